@@ -1,0 +1,7 @@
+package com.rensavio.feature_devicesetting.model;
+
+/**
+ * Empty, because PumpNameModifyModel declares no methods beyond Model.
+ */
+public class PumpNameModifyResponcity implements PumpNameModifyModel {
+}

@@ -1,0 +1,23 @@
+package com.rensavio.feature_snoreprevent.presenter;
+
+import com.rensavio.lib_router.blecommand.BleCommandServer;
+import com.rensavio.lib_router.usermanager.UserManagerServer;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * Fills SnorePreventPresenter's service fields by route path. createModel calls this before using
+ * bleCommandServer. The fields must stay non-private.
+ */
+public class SnorePreventPresenter$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    SnorePreventPresenter substitute = (SnorePreventPresenter)target;
+    substitute.bleCommandServer = (BleCommandServer) ARouter.getInstance().build("/blecommand/BleCommandServer").navigation();
+    substitute.userManagerServer = (UserManagerServer) ARouter.getInstance().build("/usermanager/UserManagerServer").navigation();
+  }
+}

@@ -1,0 +1,7 @@
+package com.rensavio.feature_springbed.model;
+
+/**
+ * Has no members. It compiles only while PumpConnectModel and Model declare no abstract methods.
+ */
+public class PumpConnectResponcity implements PumpConnectModel {
+}

@@ -1,0 +1,46 @@
+package com.rensavio.lib_storage.api;
+
+import com.rensavio.lib_storage.DbDaoHelper;
+import com.rensavio.lib_storage.dao.AidHealthData;
+import com.rensavio.lib_storage.dao.AidHealthDataDao;
+
+public class HealthDataHelper {
+
+    private static final String TAG = "HealthDataHelper";
+
+    private static AidHealthDataDao mHealthDao;
+
+    public static void init() {
+        mHealthDao = DbDaoHelper.getInstance().getHealthData();
+    }
+
+    /**
+     * 清空所有数据
+     */
+    public static void clearData() {
+        mHealthDao.deleteAll();
+    }
+
+    /**
+     * Matches on reporter uid and day only. Returns null when no row exists and throws
+     * DaoException when several do.
+     */
+    public static AidHealthData getHealthData(int deviceType, long uid, String day) {
+        return mHealthDao.queryBuilder().where(AidHealthDataDao.Properties.ReportUid.eq(uid),
+                AidHealthDataDao.Properties.ReportDay.eq(day))
+                .unique();
+    }
+
+    /**
+     * Inserts only when the lookup finds no row. Otherwise it returns false and leaves the stored
+     * row unchanged.
+     */
+    public static boolean insertData(int deviceType, long devId, long uid, String day, String avg, String max, String min, String avgHumidity, String avgTemperature) {
+        if (getHealthData(deviceType, devId, day) == null) {
+            AidHealthData aidHealthData = new AidHealthData(deviceType, devId, uid, day, avg, max, min, avgHumidity, avgTemperature);
+            mHealthDao.insert(aidHealthData);
+            return true;
+        }
+        return false;
+    }
+}

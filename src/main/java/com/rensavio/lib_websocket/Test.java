@@ -1,0 +1,4 @@
+package com.rensavio.lib_websocket;
+
+public class Test {
+}
