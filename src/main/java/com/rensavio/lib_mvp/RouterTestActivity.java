@@ -1,5 +1,6 @@
 package com.rensavio.lib_mvp;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,6 +10,7 @@ import com.rensavio.lib_router.RouterManager;
 import com.rensavio.lib_router.storagetest.StorageServer;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 
+@Route(path = "/face/activity/RouterTestActivity")
 public class RouterTestActivity extends Activity {
 
     @Autowired(name = "/storagetest/StorageServer")

@@ -1,6 +1,6 @@
 package com.rensavio.lib_util;
 
-import com.rensavio.lib_util.base.Base64;
+import java.util.Base64;
 
 import java.security.SecureRandom;
 

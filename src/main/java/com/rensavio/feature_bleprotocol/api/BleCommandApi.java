@@ -1,5 +1,6 @@
 package com.rensavio.feature_bleprotocol.api;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.rensavio.feature_bleprotocol.manager.BleCommandManager;
@@ -19,6 +20,7 @@ import java.util.Map;
  * Stateless facade over the BleCommandManager singleton. Every call is forwarded, so all instances
  * share one session and connection state.
  */
+@Route(path = "/blecommand/BleCommandServer")
 public class BleCommandApi implements BleCommandServer {
     private static final String TAG = BleCommandApi.class.getSimpleName();
 

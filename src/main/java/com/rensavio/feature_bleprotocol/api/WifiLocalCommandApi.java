@@ -1,5 +1,6 @@
 package com.rensavio.feature_bleprotocol.api;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.rensavio.feature_bleprotocol.manager.localwifi.AidWifiCommandApi;
@@ -18,6 +19,7 @@ import com.rensavio.lib_util.ThreadPoolUtils;
  * go to AidWifiRegManger. Device connection, properties, notifications and release go to
  * AidWifiCommandApi.
  */
+@Route(path = "/blecommand/WifiCommandServer")
 public class WifiLocalCommandApi implements WifiCommandServer {
 
 

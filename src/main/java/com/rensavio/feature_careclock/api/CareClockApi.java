@@ -1,5 +1,6 @@
 package com.rensavio.feature_careclock.api;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -27,6 +28,7 @@ import java.util.List;
  * Entry point for the care clock feature. init() must run first: it fills bleCommandServer and
  * careClockResponcity, and onRefeshData, refreshClock and release use them without null checks.
  */
+@Route(path = "/careclock/CareClockServer")
 public class CareClockApi implements CareClockServer {
     private static final String TAG = "CareClockApi";
     BleCommandServer bleCommandServer;

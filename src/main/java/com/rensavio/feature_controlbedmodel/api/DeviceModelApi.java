@@ -1,5 +1,6 @@
 package com.rensavio.feature_controlbedmodel.api;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.util.Map;
  * Router service that builds the bed mode views and keeps references to them, so that refresh,
  * connection state and release calls can reach the current instances.
  */
+@Route(path = "/devicemodel/DeviceModelServer")
 public class DeviceModelApi implements DeviceModelServer {
     private static final String TAG = "DeviceModelApi";
     /**

@@ -1,5 +1,6 @@
 package com.rensavio.feature_controlbedmodel.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.rensavio.lib_util.ActivityUtils;
 import com.rensavio.lib_util.Constants;
 import com.rensavio.lib_util.LogUtil;
 
+@Route(path = "/devicemodel/BedModelAddActivity")
 public class BedModelAddActivity extends BaseAppCompatActivity<BedModelAddPresenter, BedModelAddModel.Callback> implements BedModelAddModel.Callback {
     private static final String TAG = BedModelAddActivity.class.getSimpleName() + "2";
 
@@ -42,9 +44,9 @@ public class BedModelAddActivity extends BaseAppCompatActivity<BedModelAddPresen
 
     private void initView() {
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.setTitleBarClickListener(new TitleBar.ITitleBarClick() {
+        titleBar.setTitleBarClickListener(new TitleBar.ITitleBarClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.rensavio.feature_controlbedmodel.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -33,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@Route(path = "/devicemodel/BedModelEditActivity")
 public class BedModelEditActivity extends BaseAppCompatActivity<BedModelEditPresenter, BedModelEditModel.Callback>
         implements BedModelEditModel.Callback {
     /**

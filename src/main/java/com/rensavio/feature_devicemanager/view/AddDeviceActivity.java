@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicemanager.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -43,6 +44,7 @@ import java.util.List;
 /**
  * 新增设备
  */
+@Route(path = "/devicemanager/activity/AddDeviceActivity")
 public class AddDeviceActivity extends BaseAppCompatActivity<BaseAddDevicePresenter, BaseAddDeviceUi> implements BaseAddDeviceUi {
 
     private static final String TAG = "AddDeviceActivity";

@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicemanager.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,6 +38,7 @@ import java.util.List;
  * @description: 获取周围的ble蓝牙设备
  * @classname: DeviceScanDeviceActivity
  */
+@Route(path = "/devicemanager/activity/DeviceScanDeviceActivity")
 public class DeviceScanDeviceActivity extends BaseAppCompatActivity<BaseScanPresenter, BaseScanUi> implements BaseScanUi {
 
     /**

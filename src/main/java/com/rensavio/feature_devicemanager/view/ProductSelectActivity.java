@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicemanager.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@Route(path = "/devicemanager/activity/ProductSelectDeviceActivity")
 public class ProductSelectActivity extends BaseAppCompatActivity<ProductSelectPresenter, ProductSelectModel.Callback> implements ProductSelectModel.Callback {
 
     private static final String TAG = "ProductSelectActivity";

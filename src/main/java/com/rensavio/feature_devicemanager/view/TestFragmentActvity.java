@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicemanager.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
  * Test screen that connects to the device whose MAC arrives as the "DEVICE_MAC" extra, shows
  * received data as text, and feeds notify payloads to the heat map.
  */
+@Route(path = "/devicemanager/activity/TestFragmentActvity")
 public class TestFragmentActvity extends AppCompatActivity {
     /**
      * Filled in by ARouter injection and may be null, so every use below is guarded.

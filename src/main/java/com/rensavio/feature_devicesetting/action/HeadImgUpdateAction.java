@@ -30,7 +30,7 @@ public class HeadImgUpdateAction extends BaseAction{
         mABaseModelPresenter.handleToUi(() -> {
             if (pictureSelectDlg == null) {
                 pictureSelectDlg = new PictureSelectDlg(mContext);
-                pictureSelectDlg.setIGenderSelectListener(new PictureSelectDlg.IGenderSelectListener() {
+                pictureSelectDlg.setIGenderSelectListener(new PictureSelectDlg.IPhotoSelectListener() {
                     @Override
                     public void onSelect(int gender) {
                         pictureSelectDlg.dismiss();

@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import com.rensavio.lib_util.SpUtils;
 /**
  * 关于我们
  */
+@Route(path = "/devicesetting/activity/AboutActivity")
 public class AboutActivity extends Activity {
 
     @Override

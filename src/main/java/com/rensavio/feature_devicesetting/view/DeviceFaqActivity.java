@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import java.util.List;
 /*
 * 设备帮助
 * */
+@Route(path = "/devicesetting/activity/DeviceFaqActivity")
 public class DeviceFaqActivity extends BaseAppCompatActivity<DeviceFaqPresenter, DeviceFaqModel.Callback> implements DeviceFaqModel.Callback {
 
     private TitleBar titleBar;

@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import java.util.Map;
 /**
  * 设备信息
  */
+@Route(path = "/devicesetting/activity/DeviceInfoActivity")
 public class DeviceInfoActivity extends BaseAppCompatActivity<DeviceInfoPresenter, DeviceInfoModel.Callback> implements DeviceInfoModel.Callback {
 
     private SettingsGroupView settingsGroupView;

@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -21,6 +22,7 @@ import java.util.Map;
 /**
  * 设置
  */
+@Route(path = "/devicesetting/activity/DeviceSettingActivity")
 public class DeviceSettingActivity extends BaseAppCompatActivity<DeviceSettingPresenter, DeviceSettingModel.Callback> implements DeviceSettingModel.Callback {
 
     private SettingsGroupView llSetting;

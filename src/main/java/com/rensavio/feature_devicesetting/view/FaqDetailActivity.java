@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import com.rensavio.lib_mvp.view.support.BaseAppCompatActivity;
 import com.rensavio.lib_util.ActivityUtils;
 import com.rensavio.lib_util.LogUtil;
 
+@Route(path = "/devicesetting/activity/FaqDetailActivity")
 public class FaqDetailActivity extends BaseAppCompatActivity<FaqDetailPresenter, FaqDetailModel.Callback> implements FaqDetailModel.Callback {
 
     private TitleBar titleBar;

@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import java.util.List;
 /*
 * 意见反馈
 * */
+@Route(path = "/devicesetting/activity/FeedbackActivity")
 public class FeedbackActivity extends BaseAppCompatActivity<FeedbackPresenter, FeedbackModel.Callback> implements FeedbackModel.Callback {
 
     private BaseProgressDialog mProgressDlg;//加载进度

@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -23,6 +24,7 @@ import com.rensavio.lib_util.ToastUtils;
  * @Package: com.rensavio.feature_devicesetting.view
  * @Description: 修改设备名称页面
  */
+@Route(path = "/devicesetting/activity/ModifyDeviceNameActivity")
 public class ModifyDeviceNameActivity extends BaseAppCompatActivity<
         ModifyDeviceNamePresenter,
         ModifyDeviceNameModel.Callback> implements ModifyDeviceNameModel.Callback {

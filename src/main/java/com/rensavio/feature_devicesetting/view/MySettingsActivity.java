@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.util.Map;
  * Settings list page. Every row click and switch is blocked while offline. Log out and delete
  * account are shown only when the user is logged in.
  */
+@Route(path = "/devicesetting/activity/MySettinsActivity")
 public class MySettingsActivity extends BaseAppCompatActivity<
         MySettingsPresenter,
         MySettingsModel.Callback> implements MySettingsModel.Callback {

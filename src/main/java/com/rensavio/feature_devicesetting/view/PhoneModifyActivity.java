@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -25,6 +26,7 @@ import com.rensavio.lib_util.ToastUtils;
  * code input, and llResetPhone holds the new number input. Each state callback shows exactly one
  * of them.
  */
+@Route(path = "/devicesetting/activity/PhoneModifyAcitivity")
 public class PhoneModifyActivity extends BaseAppCompatActivity<PhoneModifyPresenter, PhoneModifyModel.Callback> implements PhoneModifyModel.Callback {
     private TextView tvCurrentPhone;
     private TextView tvChangePhone;

@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.rensavio.lib_util.ToastUtils;
  * @Package: com.rensavio.feature_devicesetting.view
  * @Description: 泵名称修改
  */
+@Route(path = "/devicesetting/activity/ModifyPumpNameActivity")
 public class PumpNameModifyActivity extends BaseAppCompatActivity<
         PumpNameModifyPresenter,
         PumpNameModifyModel.Callback> implements PumpNameModifyModel.Callback {

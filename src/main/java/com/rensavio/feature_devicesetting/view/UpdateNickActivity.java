@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -19,6 +20,7 @@ import com.rensavio.lib_util.NormalUtils;
 import com.rensavio.lib_util.SpUtils;
 import com.rensavio.lib_util.ToastUtils;
 
+@Route(path = "/devicesetting/activity/UpdateNickActivity")
 public class UpdateNickActivity extends BaseAppCompatActivity<UpdateNickPresenter, UpdateNickModel.Callback> implements UpdateNickModel.Callback {
     private TextView tvSave;
     private EditTextWithDelete etNickName;

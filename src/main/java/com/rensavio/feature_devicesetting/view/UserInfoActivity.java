@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicesetting.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -35,6 +36,7 @@ import java.util.Map;
  * Screen that shows the user's profile settings and lets the user replace the head image from a
  * camera or picker result.
  */
+@Route(path = "/devicesetting/activity/UserInfoActivity")
 public class UserInfoActivity extends BaseAppCompatActivity<UserInfoPresenter, UserInfoModel.Callback> implements UserInfoModel.Callback {
     private static final String TAG = "UserInfoActivity";
     private final List<String> mPermissionList = new ArrayList<>();

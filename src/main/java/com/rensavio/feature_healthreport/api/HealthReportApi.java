@@ -1,5 +1,6 @@
 package com.rensavio.feature_healthreport.api;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -26,6 +27,7 @@ import java.util.Map;
  * Router service that shows the health report dialog. userManagerServer is filled by router
  * injection in init, so init must run before showHealthDialog.
  */
+@Route(path = "/healthreport/HealthReportServer")
 public class HealthReportApi implements HealthReportServer {
     private static final String TAG = "HealthReportApi";
     @Autowired

@@ -5,10 +5,10 @@ import com.rensavio.lib_commonui.bean.health.BaseReportBean;
 /**
  * Callback that passes one report bean along with a boolean flag.
  */
-public interface ResultCallback {
+public interface ResultCallback<T extends BaseReportBean> {
 
     /**
      * 接收数据
      */
-    boolean receiveData(boolean b, BaseReportBean data);
+    boolean receiveData(boolean b, T data);
 }

@@ -1,5 +1,6 @@
 package com.rensavio.feature_healthreport.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import java.util.List;
 /**
  * @Description 休息列表界面
  */
+@Route(path = "/healthreport/activity/RestListActivity")
 public class RestListActivity extends Activity {
     /**
      * Shows the rest periods of one report day, passed as a JSON array string in the REST_LIST

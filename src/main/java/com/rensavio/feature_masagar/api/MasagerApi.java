@@ -1,5 +1,6 @@
 package com.rensavio.feature_masagar.api;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -28,6 +29,7 @@ import java.util.List;
  * Massage feature entry. Opens the massage screen and turns the device's "Massage" config into
  * display strings for a summary card.
  */
+@Route(path = "/masager/MasagerServer")
 public class MasagerApi implements MasagarServer {
 
     private static final String TAG = "MasagerApi";

@@ -1,5 +1,6 @@
 package com.rensavio.feature_message.manager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.rensavio.lib_router.message.MessageServer;
@@ -8,6 +9,7 @@ import com.rensavio.lib_router.message.MessageServer;
  * Router-facing MessageServer implementation that forwards each call to the MessageManager
  * singleton.
  */
+@Route(path = "/messagemanager/MessageManagerServer")
 public class MessageManagerApi implements MessageServer {
 
     /**

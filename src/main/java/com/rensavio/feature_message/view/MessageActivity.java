@@ -1,5 +1,6 @@
 package com.rensavio.feature_message.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.util.List;
 /**
  * Message list screen. The activity is its own MessageModel.Callback view.
  */
+@Route(path = "/message/activity/MessageActivity")
 public class MessageActivity extends BaseAppCompatActivity<MessagePresenter, MessageModel.Callback>
         implements MessageModel.Callback {
 

@@ -1,5 +1,6 @@
 package com.rensavio.feature_monitor.api;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,6 +16,7 @@ import com.rensavio.lib_util.SpUtils;
 /**
  * Router service that opens the monitor screen and passes it the last on-bed state it was given.
  */
+@Route(path = "/monitor/MonitorServer")
 public class MonitorApi implements MonitorServer {
 
     private static final String TAG = "MonitorApi";

@@ -1,5 +1,6 @@
 package com.rensavio.feature_myhome.manager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.rensavio.lib_router.homemanager.HomeManagerServer;
@@ -8,6 +9,7 @@ import com.rensavio.lib_router.homemanager.HomeManagerServer;
  * Exposes the HomeManager singleton through the router interface. init does nothing because the
  * singleton is created on first use.
  */
+@Route(path = "/homeManager/server/HomeManagerServer")
 public class HomeManagerApi implements HomeManagerServer {
 
     @Override

@@ -1,5 +1,6 @@
 package com.rensavio.feature_myhome.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
  * Shows who sent the invite and the invited family's member and device counts, then joins that
  * family when the user confirms.
  */
+@Route(path = "/homeManager/Activity/HomeQrcodeResultActivity")
 public class HomeQrcodeResultActivity extends BaseAppCompatActivity<HomeQrcodeResultPresenter, HomeQrcodeModel.Callback>
         implements HomeQrcodeModel.Callback {
 

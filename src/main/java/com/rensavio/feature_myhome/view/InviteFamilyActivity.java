@@ -1,5 +1,6 @@
 package com.rensavio.feature_myhome.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.rensavio.lib_util.ActivityUtils;
  * Lets the user pick the invited member's avatar from a gender and an age group, and pick the
  * invite method. Next then opens the screen for that method.
  */
+@Route(path = "/homeManager/Activity/InviteFamilyActivity")
 public class InviteFamilyActivity extends AppCompatActivity {
     /**
      * 性别：1，男；2，女

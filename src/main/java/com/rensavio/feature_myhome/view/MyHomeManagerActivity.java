@@ -1,5 +1,6 @@
 package com.rensavio.feature_myhome.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ import java.util.List;
  * Family overview: current home with a switcher popup, paged member strip, device list, and a
  * delete or quit action depending on role.
  */
+@Route(path = "/homeManager/Activity/MyHomeManagerActivity")
 public class MyHomeManagerActivity extends BaseAppCompatActivity<MyHomeManagerPresenter, MyHomeManagerModel.Callback> implements MyHomeManagerModel.Callback, MemberAdapter.IMemberSelect {
 
     /**

@@ -1,5 +1,6 @@
 package com.rensavio.feature_ota.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/ota/activity/AppUpgradeActivity")
 public class AppUpgradeActivity extends BaseAppCompatActivity<AppUpgradePresenter, AppUpgradeModel.Callback> implements AppUpgradeModel.Callback {
 
     private static final String TAG = "AppUpgradeActivity";

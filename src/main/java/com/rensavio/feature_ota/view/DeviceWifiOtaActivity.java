@@ -1,5 +1,6 @@
 package com.rensavio.feature_ota.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.rensavio.lib_mvp.view.support.BaseAppCompatActivity;
 import com.rensavio.lib_util.ActivityUtils;
 import com.rensavio.lib_util.ThreadPoolUtils;
 
+@Route(path = "/ota/activity/DeviceWifiOtaActivity")
 public class DeviceWifiOtaActivity extends BaseAppCompatActivity<DeviceWifiOtaPresenter, DeviceWifiOtaModel.Callback> implements DeviceWifiOtaModel.Callback {
 
     private ImageView ivOtaStatus;

@@ -1,5 +1,6 @@
 package com.rensavio.feature_sharedevice.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -37,6 +38,7 @@ import java.util.Objects;
 /**
  * Shares a device with family members.
  */
+@Route(path = "/sharedevice/Activity/ShareDeviceActivity")
 public class ShareDeviceActivity extends BaseAppCompatActivity<ShareDevicePresenter, ShareDeviceModel.Callback> implements ShareDeviceModel.Callback {
     private GridView gvMember;
     private TextView tvConfirmShare;

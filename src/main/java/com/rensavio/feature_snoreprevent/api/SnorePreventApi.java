@@ -1,5 +1,6 @@
 package com.rensavio.feature_snoreprevent.api;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import java.util.List;
  * Serves the snore entry through SnorePreventServer. The two service fields stay package-private
  * and unset until init runs the injector; until then a refresh does nothing.
  */
+@Route(path = "/snoreprevent/SnorePreventServer")
 public class SnorePreventApi implements SnorePreventServer {
 
     private final static String TAG = "SnorePreventApi";

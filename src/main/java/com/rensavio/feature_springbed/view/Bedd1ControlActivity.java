@@ -1,5 +1,6 @@
 package com.rensavio.feature_springbed.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -53,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@Route(path = "/ispring/activity/Bedd1ControlActivity")
 public class Bedd1ControlActivity extends BaseAppCompatActivity<Bedd1ControlPresenter, Bedd1ControlModel.Callback>
     implements Bedd1ControlModel.Callback {
 

@@ -1,5 +1,6 @@
 package com.rensavio.feature_springbed.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.util.Map;
  * Connection-options screen. It is its own presenter callback, so getUiImplement() and
  * getContext() both return this.
  */
+@Route(path = "/ispring/activity/DeviceConnectActivity")
 public class DeviceConnectActivity extends BaseAppCompatActivity<DeviceConnectPresenter, DeviceConnectModel.Callback> implements DeviceConnectModel.Callback {
 
     private DeviceConnectAdapter mDeviceConnectAdapter;

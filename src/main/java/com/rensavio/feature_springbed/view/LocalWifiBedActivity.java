@@ -1,5 +1,6 @@
 package com.rensavio.feature_springbed.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -33,6 +34,7 @@ import java.util.Map;
 /**
  * Control screen for a bed reached over local Wi-Fi. It is its own presenter callback.
  */
+@Route(path = "/ispring/activity/LocalWifiBedActivity")
 public class LocalWifiBedActivity extends BaseAppCompatActivity<LocalWifiBedPresenter, LocalWifiBedModel.Callback> implements LocalWifiBedModel.Callback {
 
     private static final String TAG = "LocalWifiBedActivity";

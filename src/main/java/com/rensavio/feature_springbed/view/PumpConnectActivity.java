@@ -1,5 +1,6 @@
 package com.rensavio.feature_springbed.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import java.util.List;
 /**
  * Lists pumps to connect to, reusing the device-connect layout and list id.
  */
+@Route(path = "/ispring/activity/PumpConnectActivity")
 public class PumpConnectActivity extends BaseAppCompatActivity<PumpConnectPresenter, PumpConnectModel.Callback> implements PumpConnectModel.Callback {
 
     private final PumpConnectAdapter mPumpConnectAdapter;

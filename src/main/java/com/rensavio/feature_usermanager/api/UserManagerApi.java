@@ -1,5 +1,6 @@
 package com.rensavio.feature_usermanager.api;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.rensavio.lib_router.IResultCallback;
@@ -8,6 +9,7 @@ import com.rensavio.lib_router.usermanager.UserManagerServer;
 /**
  * 提供给外部模块的入口
  */
+@Route(path = "/usermanager/UserManagerServer")
 public class UserManagerApi implements UserManagerServer {
     /**
      * init does nothing; every other method hands off to the UserManager singleton, so this class

@@ -40,7 +40,7 @@ public class DaeFileReader {
         ResourceLocatorTool.addResourceLocator("model", locator);
         try {
             ColladaStorage doc = new ColladaImporter()
-                    .loadTextures(true)
+                    .setLoadTextures(true)
                     .load(cacheDir.toString());
             float am = 1.0f;
             // A rotation of pi around X flips the model, for example to turn Y-up data into jPCT's

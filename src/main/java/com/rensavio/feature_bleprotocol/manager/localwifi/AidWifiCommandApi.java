@@ -329,14 +329,14 @@ public class AidWifiCommandApi {
                 // Malformed JSON falls back to the default handling.
                 if (localWifiHttpEnum.getClassType() != null) {
                     try {
-                        T responce = ContextUtil.getGson().fromJson(responceBody, localWifiHttpEnum.getClassType());
+                        T responce = (T) ContextUtil.getGson().fromJson(responceBody, localWifiHttpEnum.getClassType());
                         iReadDeviceCallback.onResult(responce);
                         return;
                     } catch (JsonSyntaxException exceptionJson) {
                         LogUtil.d(TAG, "JsonSyntaxException");
                     }
                 }
-                HttpHelper.IHttpResult.super.dealData(onSuccess, responceBody);
+                super.dealData(onSuccess, responceBody);
             }
 
 

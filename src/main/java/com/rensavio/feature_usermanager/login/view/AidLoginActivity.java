@@ -1,5 +1,6 @@
 package com.rensavio.feature_usermanager.login.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import com.rensavio.lib_util.ToastUtils;
  * Phone entry screen that requests an SMS code for login or sign-up. When INTENT_TYPE is
  * WECHAT_LOGIN, it collects the phone number to go with a WeChat unionId instead.
  */
+@Route(path = "/usermanager/activity/AidLoginActivity")
 public class AidLoginActivity extends BaseAppCompatActivity<AidLoginPresenter, AidLoginModel.Callback> implements AidLoginModel.Callback {
     private final static String TAG = "AidLoginActivity";
     private TextView tvGetValidCode;

@@ -1,5 +1,6 @@
 package com.rensavio.feature_usermanager.login.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.rensavio.lib_util.ToastUtils;
 /**
  * 登录验证码输入界面
  */
+@Route(path = "/usermanager/activity/AidValidCodeActivity")
 public class AidValidCodeActivity extends BaseAppCompatActivity<AidValidCodePresenter, AidValidCodeModel.Callback> implements AidValidCodeModel.Callback {
     /**
      * Fields are bound in onCreate; mobile is set only through updateMobile, so it stays null

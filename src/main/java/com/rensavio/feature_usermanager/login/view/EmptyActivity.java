@@ -1,5 +1,6 @@
 package com.rensavio.feature_usermanager.login.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.mobile.auth.gatewayauth.model.TokenRet;
  * One-tap number login: shows a spinner while the auth SDK fetches a token, and falls back to
  * AidLoginActivity when that fails.
  */
+@Route(path = "/usermanager/activity/EmptyActivity")
 public class EmptyActivity extends BaseAppCompatActivity<EmptyPresenter, EmptyModel.Callback>
         implements EmptyModel.Callback, TokenResultListener, CustomXmlConfig.ItemClickListener {
     private static final String TAG = "EmptyActivity";

@@ -1,5 +1,6 @@
 package com.rensavio.feature_usermanager.login.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import java.util.Objects;
  * password reset and password change, and the result arrives through one of the three
  * SetPwdModel.Callback methods below.
  */
+@Route(path = "/usermanager/SetPwdActivity")
 public class SetPwdActivity extends BaseAppCompatActivity<SetPwdPresenter, SetPwdModel.Callback> implements SetPwdModel.Callback {
     private TextView tvGetValidCode;
     private ImageView ivShowPsw;
