@@ -1,5 +1,6 @@
 package com.rensavio.feature_devicemanager.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import java.util.List;
  * @description: 配网
  * @classname: DeviceWifiConfigActivity
  */
+@Route(path = "/devicemanager/activity/DeviceWifiConfigActivity")
 public class DeviceWifiConfigActivity extends BaseAppCompatActivity<DeviceWifiConfigPresenter, DeviceWifiConfigModel.Callback>
         implements DeviceWifiConfigModel.Callback, IBaseActivityConfig {
     private EditText etSsid, etPwd;
