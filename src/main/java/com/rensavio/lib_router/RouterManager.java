@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.rensavio.lib_util.ContextUtil;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.HashMap;
@@ -109,11 +112,32 @@ public class RouterManager {
      */
     private static final int NORMAL = 0, CLEAR = 1, SINGLE_TOP = 2;
 
+    private static final String ROUTES = "com.alibaba.android.arouter.routes.ARouter$$";
+
     /**
      * Must run before any inject or navigation call.
      */
     public void init(Application application) {
+        registerRoutes();
         ARouter.init(application);
+    }
+
+    /**
+     * ARouter finds the generated route tables by scanning the APK's dex files. Where there are
+     * none (the app hosted on a JVM), the generated groups, ARouter's own among them, are
+     * registered by name before init.
+     */
+    private void registerRoutes() {
+        try {
+            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+            ((IRouteRoot) Class.forName(ROUTES + "Root$$ispring").newInstance()).loadInto(groups);
+            groups.put("arouter", (Class<? extends IRouteGroup>) Class.forName(ROUTES + "Group$$arouter"));
+            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
+            }
+        } catch (Exception e) {
+            Log.d("RouterManager", "registerRoutes:" + e);
+        }
     }
 
     /**

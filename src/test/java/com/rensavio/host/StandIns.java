@@ -1,0 +1,47 @@
+package com.rensavio.host;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Starts the stand-ins (stubs/start) for this JVM unless they already answer, as under the start
+ * command; they stop when the JVM ends.
+ */
+public class StandIns {
+
+    private static Process process;
+
+    public static synchronized void ensure() throws IOException {
+        if (process != null || answers()) {
+            return;
+        }
+        process = new ProcessBuilder("bash", "stubs/start").redirectErrorStream(true).start();
+        Process started = process;
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            started.descendants().forEach(ProcessHandle::destroy);
+            started.destroy();
+        }));
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        for (String line; (line = out.readLine()) != null; ) {
+            System.out.println(line);
+            if (line.startsWith("backend ready")) {
+                break;
+            }
+        }
+        Thread echo = new Thread(() -> out.lines().forEach(System.out::println));
+        echo.setDaemon(true);
+        echo.start();
+    }
+
+    private static boolean answers() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.rensavio.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Scanner;
+
+/**
+ * The start command's host run (see README): the app is created from its manifest, its launcher
+ * activity opens, then one user action per line comes from the script file (system property
+ * host.script) or standard input, and the screen is printed after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        Host host = new Host().launch();
+        System.out.print(host.screen());
+        String script = System.getProperty("host.script");
+        BufferedReader in = new BufferedReader(script == null || script.isEmpty()
+                ? new InputStreamReader(System.in) : new FileReader(script));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                act(host, line);
+            } catch (RuntimeException e) {
+                System.out.println("!! " + e.getMessage());
+            }
+            if (!line.startsWith("state")) {
+                System.out.print(host.screen());
+            }
+            if (host.isClosed()) {
+                break;
+            }
+        }
+    }
+
+    private void act(Host host, String line) throws Exception {
+        String[] w = line.split("\\s+", 2);
+        String rest = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "tap":
+                host.tap(rest);
+                break;
+            case "long":
+                host.longTap(rest);
+                break;
+            case "type": {
+                String[] a = rest.split("\\s+", 2);
+                host.type(a[0], a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "drag": {
+                String[] a = rest.split("\\s+");
+                host.drag(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+                break;
+            }
+            case "back":
+                host.back();
+                break;
+            case "wait":
+                host.waitMs(Long.parseLong(rest));
+                break;
+            case "screen":
+                break;
+            case "shot":
+                host.shot(new File(rest));
+                System.out.println("picture: " + rest);
+                break;
+            case "state":
+                try (Scanner s = new Scanner(new URL("https://appapi.example/_state").openStream()).useDelimiter("\\A")) {
+                    System.out.println(s.hasNext() ? s.next() : "");
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action " + w[0]);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.rensavio.ispring.view;
+
+import com.rensavio.feature_usermanager.login.view.AidLoginActivity;
+import com.rensavio.host.Host;
+import com.rensavio.lib_util.SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A2, the main screen: three tabs; health asks a logged-out user to log in; double back exits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RensavioActivityTest {
+
+    @Test
+    public void tabsLoginForHealthAndDoubleBackExit() throws Exception {
+        SpUtils.save("PROTOCAL_AGREE", true);
+        SpUtils.save("IS_SHOW_GUIDE", true);
+        Host host = new Host().launch();
+        host.waitMs(2500);
+        String screen = host.screen();
+        assertTrue(screen.contains("tvHome") && screen.contains("tvHealthy") && screen.contains("tvMine"));
+
+        host.tap("llMine");
+        assertTrue(host.screen().contains("tvUserName"));
+
+        host.tap("llHealthy");
+        host.waitMs(500);
+        assertEquals(AidLoginActivity.class, host.current().getClass());
+        while (host.current() != null && !(host.current() instanceof RensavioActivity)) {
+            host.back();
+        }
+
+        host.back();
+        assertFalse(host.isClosed());
+        host.back();
+        assertTrue(host.isClosed());
+    }
+}
