@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Starts the stand-ins (stubs/start) for this JVM unless they already answer, as under the start
@@ -38,7 +40,8 @@ public class StandIns {
 
     private static boolean answers() {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            String ip = new String(Files.readAllBytes(Paths.get("target/standin/hosts"))).split(" ")[0];
+            socket.connect(new InetSocketAddress(ip, 443), 500);
             return true;
         } catch (IOException e) {
             return false;
