@@ -63,7 +63,8 @@ public class Host {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
-    private Toast lastToast;
+    /** Toasts shown so far: the app shows each through one Toast object again (ToastUtils). */
+    private int toastsSeen;
 
     /** Opens the launcher activity, as a user's tap on the app icon does. */
     public Host launch() throws Exception {
@@ -216,12 +217,28 @@ public class Host {
 
     public void type(String target, String text) {
         View view = find(target);
+        if (!(view instanceof EditText) && view instanceof ViewGroup) {
+            // A view that holds its text field (a code box): the keys go to the field inside.
+            view = editText((ViewGroup) view);
+        }
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException(target + " is no text field");
         }
         view.requestFocus();
         ((EditText) view).setText(text);
         settle();
+    }
+
+    private static EditText editText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            EditText found = child instanceof EditText ? (EditText) child
+                    : child instanceof ViewGroup ? editText((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void drag(String target, int dx, int dy) {
@@ -341,8 +358,8 @@ public class Host {
         Activity activity = current();
         out.append("== activity: ").append(activity == null ? "(app closed)" : activity.getClass().getSimpleName()).append('\n');
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
+        if (toast != null && ShadowToast.shownToastCount() != toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
             String text = ShadowToast.getTextOfLatestToast();
             if (text == null && toast.getView() != null) {
                 text = texts(toast.getView());

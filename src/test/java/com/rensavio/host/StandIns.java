@@ -7,6 +7,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Starts the stand-ins (stubs/start) for this JVM unless they already answer, as under the start
@@ -15,6 +17,8 @@ import java.nio.file.Paths;
 public class StandIns {
 
     private static Process process;
+    /** The code of the last SMS to each number that no one has read yet, from the stand-ins' output. */
+    private static final Map<String, String> SMS = new ConcurrentHashMap<>();
 
     public static synchronized void ensure() throws IOException {
         if (process != null || answers()) {
@@ -33,9 +37,30 @@ public class StandIns {
                 break;
             }
         }
-        Thread echo = new Thread(() -> out.lines().forEach(System.out::println));
+        Thread echo = new Thread(() -> out.lines().forEach(line -> {
+            System.out.println(line);
+            if (line.startsWith("SMS to ")) {
+                String[] words = line.substring("SMS to ".length()).split(": ");
+                SMS.put(words[0], words[1]);
+            }
+        }));
         echo.setDaemon(true);
         echo.start();
+    }
+
+    /**
+     * The code a new SMS to the number brought, as a user reads it (stand-ins this JVM started);
+     * waits up to 5 s for it.
+     */
+    public static String sms(String phone) throws InterruptedException {
+        for (int i = 0; i < 250 && !SMS.containsKey(phone); i++) {
+            Thread.sleep(20);
+        }
+        String code = SMS.remove(phone);
+        if (code == null) {
+            throw new IllegalStateException("no SMS to " + phone);
+        }
+        return code;
     }
 
     private static boolean answers() {
