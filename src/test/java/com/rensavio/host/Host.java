@@ -3,6 +3,7 @@ package com.rensavio.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -19,6 +20,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.rensavio.standin.bed.Bed;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +71,9 @@ public class Host {
     /** Opens the launcher activity, as a user's tap on the app icon does. */
     public Host launch() throws Exception {
         StandIns.ensure();
+        // The phone's Bluetooth is on, and the beds are in its range.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Bed.placeInRange();
         PackageManager pm = app.getPackageManager();
         String[] permissions = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);

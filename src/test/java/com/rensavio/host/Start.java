@@ -1,5 +1,7 @@
 package com.rensavio.host;
 
+import com.rensavio.standin.bed.Bed;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,6 +86,7 @@ public class Start {
                 try (Scanner s = new Scanner(new URL("https://appapi.example/_state").openStream()).useDelimiter("\\A")) {
                     System.out.println(s.hasNext() ? s.next() : "");
                 }
+                System.out.println(Bed.state());
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + w[0]);

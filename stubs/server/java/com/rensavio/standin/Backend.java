@@ -143,7 +143,7 @@ public final class Backend {
         System.setProperty("java.awt.headless", "true");
         int port = Integer.parseInt(System.getProperty("standin.port", "443"));
         String keyStore = System.getProperty("standin.keystore", "target/standin/standin.jks");
-        Backend b = new Backend(new AppConfigApi(), new ProductApi(), new FeatureApi());
+        Backend b = new Backend(new AppConfigApi(), new ProductApi(), new FeatureApi(), new DeviceApi());
         b.start(port, keyStore);
         System.out.println("backend ready on " + port);
     }

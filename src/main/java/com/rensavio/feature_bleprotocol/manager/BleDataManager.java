@@ -149,7 +149,7 @@ public class BleDataManager {
                 LogUtil.d(TAG, "mIDataTranCallbacks:" + mIDataTranCallbacks.size());
                 for (IDataTranCallback responceCallback: mIDataTranCallbacks) {
                     responceCallback.onDataInCommand(currentPack.getCmdType()==1,
-                            currentPack.getServerName(), currentPack.getMessageId().byteValue(), currentPack);
+                            currentPack.getServerName(), currentPack.getMessageId() & 0xFF, currentPack);
                 }
             } else {
                 // 收回来的是多包中的一包
@@ -209,7 +209,7 @@ public class BleDataManager {
 
                         for (IDataTranCallback responceCallback: mIDataTranCallbacks) {
                             responceCallback.onDataInCommand(firstBlock.getCmdType()==1,
-                                    firstBlock.getServerName(), firstBlock.getMessageId().byteValue(), generalResponce(dataBlocks));
+                                    firstBlock.getServerName(), firstBlock.getMessageId() & 0xFF, generalResponce(dataBlocks));
                         }
                     }
                 }
