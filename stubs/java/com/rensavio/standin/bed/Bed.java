@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.BlePeripheral;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -83,8 +82,8 @@ public class Bed implements BlePeripheral {
     public final int[] angle = new int[3];
     final int[] target = new int[3];
     final int[] max;
-    public int onBedL;
-    public int onBedR;
+    int onBedL;
+    int onBedR;
     public int childLock;
     /** The bed's clock is the phone's time plus this many seconds; BedInfo's DevTime sets it. */
     long clockDelta = 1577836800L - System.currentTimeMillis() / 1000;
@@ -144,12 +143,13 @@ public class Bed implements BlePeripheral {
         }
     }
 
-    /** The beds' state as JSON, for the start command's state action. */
+    /** The state of the beds in range, one line of JSON each, for the start command's state action. */
     public static String state() {
-        Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        JsonObject out = new JsonObject();
-        out.add("beds", gson.toJsonTree(inRange()));
-        return gson.toJson(out);
+        StringBuilder out = new StringBuilder();
+        for (Bed bed : inRange()) {
+            out.append("bed ").append(new Gson().toJson(bed)).append('\n');
+        }
+        return out.toString().trim();
     }
 
     /** A person lies down on (or gets up from) side 0 (left) or 1 (right); the app hears BedInfo. */
@@ -215,6 +215,7 @@ public class Bed implements BlePeripheral {
         session = false;
         sessionKey = null;
         partial.clear();
+        headers.clear();
     }
 
     /** The read characteristic holds the last frame the bed sent. */
