@@ -15,6 +15,12 @@ public class Constants {
     public static final boolean isIP = false;
 
     /**
+     * The pump's own address on its access point; the system property pump.ap.address sets
+     * another (the run points it at the stand-in pump).
+     */
+    public static final String PUMP_AP_IP = System.getProperty("pump.ap.address", "10.0.0.1");
+
+    /**
      * Name prefixes of the supported beds. A bed advertises a name such as "AI-RSV-0D101" (read by
      * BleAdvertData): the marker "AI-" once registered (Ble_Constant.REGIST_STR) or "RV-" before,
      * the brand, "-", one byte, and the four-character product code.

@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's host here: what Android does around the app. It opens the launcher activity of the
  * manifest, starts each activity the app asks for (flags and results included), finishes them,
- * runs the main looper in step with real time, and takes a user's taps, text and back presses.
+ * runs the main looper in step with real time, gives the phone its Wi-Fi (PhoneWifi), and takes a
+ * user's taps, text and back presses.
  */
 public class Host {
 
@@ -64,10 +65,12 @@ public class Host {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
     private Toast lastToast;
+    private PhoneWifi wifi;
 
     /** Opens the launcher activity, as a user's tap on the app icon does. */
     public Host launch() throws Exception {
         StandIns.ensure();
+        wifi = new PhoneWifi(app);
         PackageManager pm = app.getPackageManager();
         String[] permissions = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -104,6 +107,9 @@ public class Host {
     public void settle() {
         boolean changed = true;
         while (changed) {
+            if (wifi != null) {
+                wifi.step();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             Activity top = current();

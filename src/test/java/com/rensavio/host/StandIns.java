@@ -27,9 +27,11 @@ public class StandIns {
             started.destroy();
         }));
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        int ready = 0;
         for (String line; (line = out.readLine()) != null; ) {
             System.out.println(line);
-            if (line.startsWith("backend ready")) {
+            // The backend and the pump each say when they answer.
+            if ((line.startsWith("backend ready") || line.startsWith("pump ready")) && ++ready == 2) {
                 break;
             }
         }

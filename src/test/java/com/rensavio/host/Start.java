@@ -81,8 +81,11 @@ public class Start {
                 System.out.println("picture: " + rest);
                 break;
             case "state":
-                try (Scanner s = new Scanner(new URL("https://appapi.example/_state").openStream()).useDelimiter("\\A")) {
-                    System.out.println(s.hasNext() ? s.next() : "");
+                // The backend's, then the pump's (reached by its access-point name).
+                for (String url : new String[]{"https://appapi.example/_state", "http://pump-ap.example/_state"}) {
+                    try (Scanner s = new Scanner(new URL(url).openStream()).useDelimiter("\\A")) {
+                        System.out.println(s.hasNext() ? s.next() : "");
+                    }
                 }
                 break;
             default:

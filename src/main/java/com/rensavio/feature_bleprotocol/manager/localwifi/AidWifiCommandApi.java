@@ -17,6 +17,7 @@ import com.rensavio.lib_router.blecommand.localwifi.ILocalWifiNotify;
 import com.rensavio.lib_router.blecommand.localwifi.IWifiDeviceConnectListener;
 import com.rensavio.lib_storage.api.LocalDeviceHelper;
 import com.rensavio.lib_storage.dao.AidLocalDeviceBean;
+import com.rensavio.lib_util.Constants;
 import com.rensavio.lib_util.ContextUtil;
 import com.rensavio.lib_util.LogUtil;
 import com.rensavio.lib_util.NetworkHelper;
@@ -462,7 +463,7 @@ public class AidWifiCommandApi {
         }
         // On the pump network the device sits at a fixed address. On the home SSID the stored home
         // IP is used, and an empty one falls back to mDNS discovery.
-        mCurrentIp = "10.0.0.1";
+        mCurrentIp = Constants.PUMP_AP_IP;
         if (TextUtils.equals(mCurrentWifiSsid, mCurrentSelectBed.getHomeSsid())) {
             mCurrentIp = mCurrentSelectBed.getHomeIp();
         }

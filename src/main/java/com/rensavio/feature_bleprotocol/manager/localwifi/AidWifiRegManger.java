@@ -36,6 +36,7 @@ import com.rensavio.lib_storage.dao.AidDeviceBean;
 import com.rensavio.lib_storage.dao.AidLocalDeviceBean;
 import com.rensavio.lib_storage.dao.AidProductInfoBean;
 import com.rensavio.lib_storage.dao.AidUserBean;
+import com.rensavio.lib_util.Constants;
 import com.rensavio.lib_util.ContextUtil;
 import com.rensavio.lib_util.LogUtil;
 import com.rensavio.lib_util.NetworkHelper;
@@ -336,7 +337,7 @@ public class AidWifiRegManger {
                 }
                 return;
             }
-            mPumpIp = "10.0.0.1";
+            mPumpIp = Constants.PUMP_AP_IP;
             if (!TextUtils.isEmpty(aidLocalDeviceBean.getHomeSsid())) {
                 mPumpIp = aidLocalDeviceBean.getHomeIp();
             }
@@ -822,7 +823,7 @@ public class AidWifiRegManger {
         //搜索设备的ip
         ThreadPoolUtils.post(() -> {
             HttpHelper.setOkHttpDelayTime(5);
-            HttpHelper.doHttp(LocalWifiHttpEnum.GET_DEVICE_INFO, "10.0.0.1", new HttpHelper.IHttpResult<RestDeviceBean>() {
+            HttpHelper.doHttp(LocalWifiHttpEnum.GET_DEVICE_INFO, Constants.PUMP_AP_IP, new HttpHelper.IHttpResult<RestDeviceBean>() {
                 @Override
                 public void onSuccess(RestDeviceBean restDeviceBean) {
                     LogUtil.d(TAG, "searchForPumpIp:onSuccess ");
