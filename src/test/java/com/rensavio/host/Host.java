@@ -43,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's host here: what Android does around the app. It opens the launcher activity of the
  * manifest, starts each activity the app asks for (flags and results included), finishes them,
- * runs the main looper in step with real time, and takes a user's taps, text and back presses.
+ * runs the main looper in step with real time, gives the phone its Wi-Fi (PhoneWifi), and takes a
+ * user's taps, text and back presses.
  */
 public class Host {
 
@@ -68,6 +69,7 @@ public class Host {
     private final List<Entry> stack = new ArrayList<>();
     /** Toasts shown so far: the app shows each through one Toast object again (ToastUtils). */
     private int toastsSeen;
+    private PhoneWifi wifi;
 
     /** Opens the launcher activity, as a user's tap on the app icon does. */
     public Host launch() throws Exception {
@@ -75,6 +77,7 @@ public class Host {
         // The phone's Bluetooth is on, and the beds are in its range.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Bed.placeInRange();
+        wifi = new PhoneWifi(app);
         PackageManager pm = app.getPackageManager();
         String[] permissions = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -111,6 +114,9 @@ public class Host {
     public void settle() {
         boolean changed = true;
         while (changed) {
+            if (wifi != null) {
+                wifi.step();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             Activity top = current();
