@@ -108,11 +108,12 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             Activity top = current();
+            // Robolectric lists each start twice, with its request code and without: take it from both.
             ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
-            Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
-            if (next != null || plain != null) {
-                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), next != null ? next.intent : plain,
-                        next != null ? next.requestCode : -1);
+            Intent plain = shadowOf(app).getNextStartedActivity();
+            if (plain != null) {
+                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), plain,
+                        next != null && next.intent == plain ? next.requestCode : -1);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {

@@ -3,8 +3,10 @@ package com.rensavio.host;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -61,6 +63,16 @@ public class StandIns {
             throw new IllegalStateException("no SMS to " + phone);
         }
         return code;
+    }
+
+    /** Moves the stand-ins' clock on by ms: SMS codes and tokens run out as time passes. */
+    public static void moveClock(long ms) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://appapi.example/_clock/" + ms).openConnection();
+        c.setRequestMethod("POST");
+        if (c.getResponseCode() != 200) {
+            throw new IOException("clock not moved: " + c.getResponseCode());
+        }
+        c.disconnect();
     }
 
     private static boolean answers() {

@@ -80,6 +80,12 @@ public class Start {
                 host.shot(new File(rest));
                 System.out.println("picture: " + rest);
                 break;
+            case "wechat":
+                WeChat.answerAuth(host, rest);
+                break;
+            case "clock":
+                StandIns.moveClock(Long.parseLong(rest));
+                break;
             case "state":
                 try (Scanner s = new Scanner(new URL("https://appapi.example/_state").openStream()).useDelimiter("\\A")) {
                     System.out.println(s.hasNext() ? s.next() : "");

@@ -152,6 +152,7 @@ public class EmptyActivity extends BaseAppCompatActivity<EmptyPresenter, EmptyMo
             e.printStackTrace();
         }
         Intent intentLogin = new Intent(this, AidLoginActivity.class);
+        intentLogin.putExtra("IS_LOGIN_OUT", getIntent().getStringExtra("IS_LOGIN_OUT"));
         startActivity(intentLogin);
         instance.quitLoginPage();
         instance.setAuthListener(null);
