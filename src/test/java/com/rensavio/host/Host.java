@@ -127,6 +127,10 @@ public class Host {
     }
 
     private void start(Entry caller, Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            answerPermissions(caller, intent);
+            return;
+        }
         String name = intent.getComponent().getClassName();
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -160,6 +164,18 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + name, e);
         }
+    }
+
+    /** The system's answer to a permission request: granted as at launch, with no dialog to show. */
+    private void answerPermissions(Entry caller, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = app.checkSelfPermission(names[i]);
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(caller.controller.get()).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     private void finish(int index) {

@@ -21,10 +21,7 @@ public class SetPwdActivityTest {
 
     @Test
     public void signUpLogsInWithAHomeOfItsOwn() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
 
         Session.signUpAndLogIn(host, "13900000301");
 
