@@ -16,8 +16,8 @@ import java.util.regex.Pattern;
  * number and purpose (smsType) and printed to stdout as "SMS to <mobile>: <code>", as the SMS
  * would reach the user; a code can be checked for 60 s, the count-down after which the code screen
  * offers to send another (AidValidCodePresenter.MAX_TRY_TIME), and once. A code that
- * CHECK_VALIDE_CODE accepted lets its purpose's next step through (sign-up, password reset,
- * password change), which the app sends without the code. Signing in issues a token
+ * CHECK_VALIDE_CODE accepted lets its purpose's next step through within 10 minutes (sign-up,
+ * password reset, password change), which the app sends without the code. Signing in issues a token
  * (Backend.tokens) that lives 15 days, the span the app counts (UserManager.updateTokenTime);
  * {@code POST /_clock/<ms>} moves this part's clock on, so that codes and tokens run out. Every
  * sign-in answers the user's home (HomeApi), as UserManager keeps no login without one. The WeChat
