@@ -120,11 +120,12 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             Activity top = current();
+            // Robolectric lists each start twice, with its request code and without: take it from both.
             ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
-            Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
-            if (next != null || plain != null) {
-                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), next != null ? next.intent : plain,
-                        next != null ? next.requestCode : -1);
+            Intent plain = shadowOf(app).getNextStartedActivity();
+            if (plain != null) {
+                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), plain,
+                        next != null && next.intent == plain ? next.requestCode : -1);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -138,6 +139,10 @@ public class Host {
     }
 
     private void start(Entry caller, Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            answerPermissions(caller, intent);
+            return;
+        }
         String name = intent.getComponent().getClassName();
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -171,6 +176,18 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + name, e);
         }
+    }
+
+    /** The system's answer to a permission request: granted as at launch, with no dialog to show. */
+    private void answerPermissions(Entry caller, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = app.checkSelfPermission(names[i]);
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(caller.controller.get()).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     private void finish(int index) {

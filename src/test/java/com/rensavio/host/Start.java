@@ -82,6 +82,12 @@ public class Start {
                 host.shot(new File(rest));
                 System.out.println("picture: " + rest);
                 break;
+            case "wechat":
+                WeChat.answerAuth(host, rest);
+                break;
+            case "clock":
+                StandIns.moveClock(Long.parseLong(rest));
+                break;
             case "state":
                 // The backend's, then the pump's (reached by its access-point name).
                 for (String url : new String[]{"https://appapi.example/_state", "http://pump-ap.example/_state"}) {
