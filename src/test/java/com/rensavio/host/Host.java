@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,11 +33,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +82,13 @@ public class Host {
         // The phone's Bluetooth is on, and the beds are in its range.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Bed.placeInRange();
+        // The phone is on the home Wi-Fi and sees the networks around, as the beds do.
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Rensavio-Home");
+        ShadowWifiManager wifi = shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
+        wifi.setConnectionInfo(home);
+        wifi.setScanResults(Arrays.asList(ShadowScanResult.newInstance("Rensavio-Home", "02:00:00:00:01:01", "[WPA2-PSK]", -50, 2437),
+                ShadowScanResult.newInstance("Neighbour-2G", "02:00:00:00:01:02", "[WPA2-PSK]", -75, 2412)));
         PackageManager pm = app.getPackageManager();
         String[] permissions = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -114,11 +128,12 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             Activity top = current();
+            // Robolectric lists each start twice, with its request code and without: take it from both.
             ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
-            Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
-            if (next != null || plain != null) {
-                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), next != null ? next.intent : plain,
-                        next != null ? next.requestCode : -1);
+            Intent plain = shadowOf(app).getNextStartedActivity();
+            if (plain != null) {
+                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), plain,
+                        next != null && next.intent == plain ? next.requestCode : -1);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -132,6 +147,10 @@ public class Host {
     }
 
     private void start(Entry caller, Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            answerPermissions(caller, intent);
+            return;
+        }
         String name = intent.getComponent().getClassName();
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -165,6 +184,18 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + name, e);
         }
+    }
+
+    /** The system's answer to a permission request: granted as at launch, with no dialog to show. */
+    private void answerPermissions(Entry caller, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = app.checkSelfPermission(names[i]);
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(caller.controller.get()).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     private void finish(int index) {

@@ -22,6 +22,8 @@ import com.rensavio.lib_util.HmacUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -40,8 +42,9 @@ import java.util.UUID;
  * handshake (createSession: keys from the auth code and sn1+sn2 through HmacUtil) and the sid
  * commands in customSecData (AES-GCM + HMAC) and customData (plain). Writes change its state; the
  * actuators then move step by step and report each step as a notification, Wi-Fi joins finish
- * later with a WifiMod:WifiSet notification. Everything runs on the main thread, as BleManager
- * calls it.
+ * later with a WifiMod:WifiSet notification; once on Wi-Fi it tells the cloud (the backend's
+ * /_iot/report) that it is online and who lies on it. Everything runs on the main thread, as
+ * BleManager calls it.
  */
 public class Bed implements BlePeripheral {
 
@@ -55,6 +58,8 @@ public class Bed implements BlePeripheral {
     private static final long STEP_MS = 200;
     private static final long WIFI_JOIN_MS = 1500;
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The IoT cloud the bed reports to once on Wi-Fi: the backend (its hosts entry points here). */
+    private static final String CLOUD = "https://appapi.example";
 
     /** A Wi-Fi network the bed can see: its signal and its password. */
     public static final class Network {
@@ -160,6 +165,34 @@ public class Bed implements BlePeripheral {
             onBedR = on ? 1 : 0;
         }
         push(entry("BedInfo", bedInfo()));
+        reportToCloud();
+    }
+
+    /**
+     * Its own link to the cloud, which a bed keeps once it is on Wi-Fi (the IoT connection): it
+     * names itself by the IoT device name the app gave it and tells whether it is online and who
+     * lies on it. Sent off the main thread; a report the cloud does not take is lost, as on air.
+     */
+    private void reportToCloud() {
+        if (wifiSsid.isEmpty() || devName == null) {
+            return;
+        }
+        JsonObject report = bedInfo();
+        report.addProperty("devName", devName);
+        byte[] body = report.toString().getBytes(StandardCharsets.UTF_8);
+        new Thread(() -> {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(CLOUD + "/_iot/report").openConnection();
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(body);
+                c.getResponseCode();
+                c.disconnect();
+            } catch (IOException e) {
+                System.err.println("bed " + mac + ": cloud report lost: " + e);
+            }
+        }).start();
     }
 
     // ---- the radio ----
@@ -526,6 +559,7 @@ public class Bed implements BlePeripheral {
             wifiSsid = ssid;
         }
         push(entry("WifiMod:WifiSet", new JsonPrimitive(result)));
+        reportToCloud();
     }
 
     /** While real-time data is on, a RtSleepData sample every second. */

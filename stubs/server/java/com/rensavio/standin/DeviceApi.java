@@ -1,21 +1,31 @@
-// Part of the backend stand-in: the devices known to the cloud, created when a device registers.
+// Part of the backend stand-in: the devices known to the cloud, created when a device registers,
+// their bindings to users and homes, their Wi-Fi and sub-devices, and the homes' health summaries.
 package com.rensavio.standin;
 
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HexFormat;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Device registration with the IoT cloud (DEVICE_GET_AUTHCODE, called by BleDevRegManager for a
- * bed and by AidWifiRegManger for a pump): the first registration of a MAC creates the device with
- * its did and IoT identity (product key of its product, device name, secret); every registration
- * with resetStatus "Y" issues a new secret and auth code, which the app then hands to the device
- * (authSetup) and which keys its BLE sessions. Unknown products are refused.
+ * Devices of service amdevice. Registration with the IoT cloud (DEVICE_GET_AUTHCODE, called by
+ * BleDevRegManager for a bed and by AidWifiRegManger for a pump): the first registration of a MAC
+ * creates the device with its did and IoT identity (product key of its product, device name,
+ * secret); every registration with resetStatus "Y" issues a new secret and auth code, which the
+ * app then hands to the device (authSetup) and which keys its BLE sessions. Unknown products are
+ * refused. A registered device is bound to one user and one of that user's homes (bind/unbind);
+ * a scan lookup tells who bound an advertised MAC; the home page lists a home's devices with the
+ * Wi-Fi the app reported and what the device itself last told the cloud over its own link
+ * ({@code POST /_iot/report}: online and who lies on the bed). Sub-devices are a device's pumps
+ * (nodeapsta). The home health summary answers each member's summary of a day and the day before
+ * from {@link #summaries}, which the sleep reports fill.
  */
 final class DeviceApi implements Backend.Part {
 
-    /** A device the cloud knows (AuthResult fields, plus what identifies it). */
+    /** A device the cloud knows (AuthResult fields, plus what identifies it and its binding). */
     static final class Device {
         long did;
         String mac;
@@ -25,23 +35,83 @@ final class DeviceApi implements Backend.Part {
         String iotDeviceName;
         String iotDeviceSecret;
         String deviceAuthCode;
+        /** The user who bound it and the home, name and side (L, R, A) given; 0 when unbound. */
+        long bindUid;
+        int gid;
+        String nickName;
+        String useRange;
+        /** The home Wi-Fi the app reported after the device joined it (wificonfig). */
+        String wifiSsid;
+        int wifiState;
+        long wifiUid;
+        /** What the device last reported over its own cloud link. */
+        int online;
+        int onBedL;
+        int onBedR;
+    }
+
+    /** A sub-device (a pump of a bed side), as AidApStaDevice reads it. */
+    static final class SubDevice {
+        long dnasId;
+        long did;
+        String deviceRangeId;
+        String deviceRange;
+        String apName;
+        String apId;
+        String apSsid;
+        String apIp;
+        String apPswd;
+        String homeWifiSsid;
+        String homeWifiIp;
+        String homeWifiPswd;
+        long cUid;
+        long belongUid;
+    }
+
+    /** One user's sleep summary of one day (HealthCompareBean fields), from the reports. */
+    static final class DaySummary {
+        long reportUid;
+        long reportDid;
+        String day;
+        int score;
+        String[] sleepQualityTagKeys;
+        String[] textTagKeys;
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private transient Backend backend;
     List<Device> devices;
+    List<SubDevice> subDevices;
+    List<DaySummary> summaries;
     long nextDid;
+    long nextDnasId;
 
     @Override
     public void reset() {
         devices = new ArrayList<>();
+        subDevices = new ArrayList<>();
+        summaries = new ArrayList<>();
         nextDid = 10001;
+        nextDnasId = 501;
     }
 
     @Override
     public void routes(Backend b) {
         backend = b;
         b.route("POST", "/amdevice/app/deviceregister/authiot", this::register);
+        b.route("POST", "/amdevice/app/device/scandeviceinfo", this::scanLookup);
+        b.route("POST", "/amdevice/app/device/scandeviceinfobyrangeid", this::scanLookupByRange);
+        b.route("POST", "/amdevice/app/bind/bind", this::bind);
+        b.route("POST", "/amdevice/app/bind/unbind", this::unbind);
+        b.route("GET", "/amdevice/app/device/gethomepage", this::homePage);
+        b.route("GET", "/amdevice/app/device/binduser", this::deviceById);
+        b.route("POST", "/amdevice/app/wificonfig/add", this::wifiAdd);
+        b.route("POST", "/amdevice/app/wificonfig/get", this::wifiGet);
+        b.route("POST", "/amdevice/app/nodeapsta/add", this::subDeviceAdd);
+        b.route("POST", "/amdevice/app/nodeapsta/update", this::subDeviceUpdate);
+        b.route("POST", "/amdevice/app/nodeapsta/getlist", this::subDeviceList);
+        b.route("POST", "/ammsreport/app/reportsummary/gethomepage", this::homeHealth);
+        b.route("POST", "/_iot/report", this::deviceReport);
     }
 
     Device byMac(String mac) {
@@ -53,15 +123,36 @@ final class DeviceApi implements Backend.Part {
         return null;
     }
 
-    private Object register(Backend.Req r) throws Backend.ApiError {
-        String mac = r.str("mac");
-        int pid = r.num("pid");
-        ProductApi.Product product = null;
-        for (ProductApi.Product p : backend.part(ProductApi.class).products) {
-            if (p.pid == pid) {
-                product = p;
+    Device byDid(long did) {
+        for (Device d : devices) {
+            if (d.did == did) {
+                return d;
             }
         }
+        return null;
+    }
+
+    private ProductApi.Product product(int pid) {
+        for (ProductApi.Product p : backend.part(ProductApi.class).products) {
+            if (p.pid == pid) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private ProductApi.Product productByCode(String code) {
+        for (ProductApi.Product p : backend.part(ProductApi.class).products) {
+            if (p.productCode.equals(code)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private Object register(Backend.Req r) throws Backend.ApiError {
+        String mac = r.str("mac");
+        ProductApi.Product product = product(r.num("pid"));
         if (mac == null || mac.isEmpty() || product == null) {
             throw new Backend.ApiError(Backend.FAIL, "unknown device or product");
         }
@@ -75,12 +166,295 @@ final class DeviceApi implements Backend.Part {
             devices.add(d);
         }
         if (d.deviceAuthCode == null || "Y".equals(r.str("resetStatus"))) {
-            d.pid = pid;
+            d.pid = product.pid;
             d.iotProductKey = "pk" + product.productCode;
             d.iotDeviceSecret = hex(16);
             d.deviceAuthCode = hex(16);
         }
         return d;
+    }
+
+    /** The caller's uid, and fails unless the caller is a member of home gid. */
+    private long memberOf(Backend.Req r, int gid) throws Backend.ApiError {
+        long uid = backend.part(AccountApi.class).caller(r).uid;
+        if (backend.part(HomeApi.class).member(gid, uid) == null) {
+            throw new Backend.ApiError(Backend.FAIL, "not a member of home " + gid);
+        }
+        return uid;
+    }
+
+    /** A scanned device (AidProductBean): its product, and its did and binder once it has them. */
+    private Map<String, Object> scanAnswer(ProductApi.Product p, Device d) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("did", d == null ? null : d.did);
+        out.put("bindUid", d == null || d.bindUid == 0 ? -1 : d.bindUid);
+        out.put("bindUserMobileEncrypt", d == null || d.bindUid == 0 ? null : maskedMobile(d.bindUid));
+        out.put("productInfoResDto", p);
+        out.put("type", p.nodeTypeKey);
+        out.put("wifiSsid", d == null ? null : d.wifiSsid);
+        return out;
+    }
+
+    private String maskedMobile(long uid) {
+        AccountApi.User u = backend.part(AccountApi.class).users.get(uid);
+        return u == null ? null : u.mobile.substring(0, 3) + "****" + u.mobile.substring(7);
+    }
+
+    /** DEVICE_SCAN_DEVICE_INFO: the advertised product and, for a known MAC, its binding. */
+    private Object scanLookup(Backend.Req r) throws Backend.ApiError {
+        backend.part(AccountApi.class).caller(r);
+        ProductApi.Product p = productByCode(r.str("productCode"));
+        if (p == null) {
+            throw new Backend.ApiError(Backend.FAIL, "unknown product " + r.str("productCode"));
+        }
+        return scanAnswer(p, r.str("mac") == null ? null : byMac(r.str("mac")));
+    }
+
+    /** SCAN_DEVICE_BY_RANGDE: a pump found by its SSID (the sub-device's deviceRangeId). */
+    private Object scanLookupByRange(Backend.Req r) throws Backend.ApiError {
+        backend.part(AccountApi.class).caller(r);
+        ProductApi.Product p = productByCode(r.str("productCode"));
+        if (p == null) {
+            throw new Backend.ApiError(Backend.FAIL, "unknown product " + r.str("productCode"));
+        }
+        Device d = null;
+        for (SubDevice s : subDevices) {
+            if (s.deviceRangeId != null && s.deviceRangeId.equals(r.str("deviceRangeId"))) {
+                d = byDid(s.did);
+            }
+        }
+        return scanAnswer(p, d);
+    }
+
+    /** Binds a registered device to the caller and one of the caller's homes, with name and side. */
+    private Object bind(Backend.Req r) throws Backend.ApiError {
+        int gid = r.num("gid");
+        long uid = memberOf(r, gid);
+        Device d = byDid(Long.parseLong(r.str("did") == null ? "-1" : r.str("did")));
+        if (d == null || d.deviceAuthCode == null) {
+            throw new Backend.ApiError(Backend.FAIL, "device not registered");
+        }
+        if (d.bindUid != 0 && d.bindUid != uid) {
+            throw new Backend.ApiError(Backend.FAIL, "device bound by another user");
+        }
+        d.bindUid = uid;
+        d.gid = gid;
+        d.nickName = r.str("nickName");
+        d.useRange = r.str("useRange");
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("did", d.did);
+        out.put("bindImg", product(d.pid).homePageImg);
+        return out;
+    }
+
+    /** Unbinds the caller's device; its sub-devices go with the binding. */
+    private Object unbind(Backend.Req r) throws Backend.ApiError {
+        long uid = backend.part(AccountApi.class).caller(r).uid;
+        Device d = byDid(Long.parseLong(r.str("did")));
+        if (d == null || d.bindUid != uid) {
+            // The text DeleteDeviceAction shows as it is.
+            throw new Backend.ApiError(Backend.FAIL, "设备归属用户错误");
+        }
+        d.bindUid = 0;
+        d.gid = 0;
+        d.nickName = null;
+        d.useRange = null;
+        subDevices.removeIf(s -> s.did == d.did);
+        return null;
+    }
+
+    /** A bound device as AidDeviceBean reads it. */
+    private Map<String, Object> row(Device d) {
+        ProductApi.Product p = product(d.pid);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("did", d.did);
+        out.put("pid", d.pid);
+        out.put("gid", d.gid);
+        out.put("nickName", d.nickName);
+        out.put("useRange", d.useRange);
+        out.put("online", d.online);
+        out.put("homePageDeviceSatatus", d.online == 0 ? "OFFLINE" : d.onBedL + d.onBedR > 0 ? "ONBED" : "UNBED");
+        out.put("homePageImg", p.homePageImg);
+        out.put("bindUid", d.bindUid);
+        out.put("belongUid", d.bindUid);
+        out.put("mac", d.mac);
+        out.put("sncode", d.sncode);
+        out.put("iotDeviceName", d.iotDeviceName);
+        out.put("deviceAuthCode", d.deviceAuthCode);
+        out.put("categoryName", p.categoryName);
+        out.put("pmodel", p.pmodel);
+        out.put("brandCode", p.brandCode);
+        out.put("productCode", p.productCode);
+        HomeApi.Home home = backend.part(HomeApi.class).homes.get(d.gid);
+        out.put("groupNickName", home == null ? null : home.groupNickName);
+        out.put("wifiSsid", d.wifiSsid);
+        out.put("wifiState", d.wifiState);
+        return out;
+    }
+
+    /** DEVICE_GET_DEVICES_BYGID: the devices bound into a home the caller belongs to. */
+    private Object homePage(Backend.Req r) throws Backend.ApiError {
+        int gid = r.num("gid");
+        long uid = memberOf(r, gid);
+        List<Object> list = new ArrayList<>();
+        for (Device d : devices) {
+            if (d.bindUid != 0 && d.gid == gid) {
+                list.add(row(d));
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("uid", uid);
+        out.put("gid", gid);
+        out.put("hpDeviceDtoList", list);
+        return out;
+    }
+
+    /** The bound device of the path's did, for a member of its home. */
+    private Device boundFor(Backend.Req r, String did) throws Backend.ApiError {
+        Device d;
+        try {
+            d = byDid(Long.parseLong(did));
+        } catch (NumberFormatException e) {
+            d = null;
+        }
+        if (d == null || d.bindUid == 0) {
+            throw new Backend.ApiError(Backend.FAIL, "device " + did + " not bound");
+        }
+        memberOf(r, d.gid);
+        return d;
+    }
+
+    private Object deviceById(Backend.Req r) throws Backend.ApiError {
+        return row(boundFor(r, r.arg(0)));
+    }
+
+    /** UPLOAD_DEVICE_WIFI_SSID: the home Wi-Fi the device joined, as the app saw it. */
+    private Object wifiAdd(Backend.Req r) throws Backend.ApiError {
+        Device d = boundFor(r, r.str("did"));
+        d.wifiSsid = r.str("wifiSsid");
+        d.wifiState = r.num("wifiState");
+        d.wifiUid = backend.part(AccountApi.class).caller(r).uid;
+        return null;
+    }
+
+    /** GET_WIFI_CONFIG (did in the path and the body): what wificonfig/add stored. */
+    private Object wifiGet(Backend.Req r) throws Backend.ApiError {
+        Device d = boundFor(r, r.str("did"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("did", d.did);
+        out.put("wifiSsid", d.wifiSsid);
+        out.put("wifiState", d.wifiState);
+        out.put("cUid", d.wifiUid);
+        return out;
+    }
+
+    /** ADD_SUB_DEVICE_INFO: a pump of one side under a bound device; the same SSID updates it. */
+    private Object subDeviceAdd(Backend.Req r) throws Backend.ApiError {
+        Device d = boundFor(r, r.str("did"));
+        SubDevice s = null;
+        for (SubDevice x : subDevices) {
+            if (x.did == d.did && x.apSsid != null && x.apSsid.equals(r.str("apSsid"))) {
+                s = x;
+            }
+        }
+        if (s == null) {
+            s = new SubDevice();
+            s.dnasId = nextDnasId++;
+            s.did = d.did;
+            s.cUid = backend.part(AccountApi.class).caller(r).uid;
+            subDevices.add(s);
+        }
+        s.deviceRangeId = r.str("deviceRangeId");
+        s.deviceRange = r.str("deviceRange");
+        fill(s, r);
+        return null;
+    }
+
+    /** Copies the fields the app sends to add or update a sub-device. */
+    private static void fill(SubDevice s, Backend.Req r) throws Backend.ApiError {
+        s.apName = r.str("apName");
+        s.apSsid = r.str("apSsid");
+        s.apId = r.str("apId");
+        s.homeWifiSsid = r.str("homeWifiSsid");
+        s.homeWifiPswd = r.str("homeWifiPswd");
+        s.homeWifiIp = r.str("homeWifiIp");
+        if (r.str("belongUid") != null) {
+            s.belongUid = Long.parseLong(r.str("belongUid"));
+        }
+    }
+
+    /** UPDATE_SUB_DEVICE_INFO: a sub-device by dnasId, for a member of its device's home. */
+    private Object subDeviceUpdate(Backend.Req r) throws Backend.ApiError {
+        for (SubDevice s : subDevices) {
+            if (String.valueOf(s.dnasId).equals(r.str("dnasId"))) {
+                boundFor(r, String.valueOf(s.did));
+                fill(s, r);
+                return null;
+            }
+        }
+        throw new Backend.ApiError(Backend.FAIL, "no sub-device " + r.str("dnasId"));
+    }
+
+    private Object subDeviceList(Backend.Req r) throws Backend.ApiError {
+        Device d = boundFor(r, r.str("did"));
+        List<SubDevice> list = new ArrayList<>();
+        for (SubDevice s : subDevices) {
+            if (s.did == d.did) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    /** GET_HOME_HEALTH_DATA: each member of the home with a summary of the day or the day before. */
+    private Object homeHealth(Backend.Req r) throws Backend.ApiError {
+        int gid = r.num("gid");
+        memberOf(r, gid);
+        String day = r.str("day");
+        String before = LocalDate.parse(day).minusDays(1).toString();
+        List<Object> list = new ArrayList<>();
+        for (HomeApi.Member m : backend.part(HomeApi.class).members) {
+            if (m.gid != gid) {
+                continue;
+            }
+            DaySummary same = summary(m.uid, day);
+            DaySummary yesterday = summary(m.uid, before);
+            if (same == null && yesterday == null) {
+                continue;
+            }
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("reportUid", m.uid);
+            entry.put("reportDid", (same != null ? same : yesterday).reportDid);
+            entry.put("yesterday", yesterday);
+            entry.put("sameDay", same);
+            list.add(entry);
+        }
+        return list;
+    }
+
+    private DaySummary summary(long uid, String day) {
+        for (DaySummary s : summaries) {
+            if (s.reportUid == uid && s.day.equals(day)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The device's own link to the cloud (the IoT connection a real bed keeps once on Wi-Fi): it
+     * names itself by the IoT device name the app gave it and reports online and who lies on it.
+     */
+    private Object deviceReport(Backend.Req r) throws Backend.ApiError {
+        for (Device d : devices) {
+            if (d.iotDeviceName != null && d.iotDeviceName.equals(r.str("devName"))) {
+                d.online = r.num("Online");
+                d.onBedL = r.num("OnBed_L");
+                d.onBedR = r.num("OnBed_R");
+                return null;
+            }
+        }
+        throw new Backend.ApiError(Backend.FAIL, "unknown device " + r.str("devName"));
     }
 
     private static String hex(int bytes) {
