@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.rensavio.feature_usermanager.login.view.AidValidCodeActivity;
 import com.rensavio.feature_usermanager.login.view.SetPwdActivity;
 import com.rensavio.ispring.view.RensavioActivity;
+import com.rensavio.lib_util.SpUtils;
 
 /**
  * A logged-in session for tests, made as a user makes one: through the app's own sign-up screens.
@@ -15,6 +16,15 @@ public final class Session {
     public static final String PASSWORD = "abc12345";
 
     private Session() {
+    }
+
+    /** Opens the app, its first-run screens agreed to before, and waits for the main screen. */
+    public static Host mainScreen() throws Exception {
+        SpUtils.save("PROTOCAL_AGREE", true);
+        SpUtils.save("IS_SHOW_GUIDE", true);
+        Host host = new Host().launch();
+        await(host, RensavioActivity.class);
+        return host;
     }
 
     /**
