@@ -46,8 +46,15 @@ public class BleManager {
         return INSTANCE;
     }
 
+    /** A new app process: the scan and the links of the one before ended with it. */
     public void init(Application application) {
         mContext = application;
+        mScanCallback = null;
+        mScanResults.clear();
+        for (Connection connection : mConnections.values()) {
+            connection.peripheral.onDisconnected();
+        }
+        mConnections.clear();
     }
 
     public void initScanRule(BleScanRuleConfig config) {

@@ -40,13 +40,18 @@ public final class Beds {
         await(host, bed.mac, 8000);
     }
 
-    /** The Connect of the bed's row in the scan list: opens the add screen. */
-    public static void connect(Host host, Bed bed) {
+    /** The bed's row in the scan list. */
+    public static View row(Host host, Bed bed) {
         View row = host.find(bed.mac);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.tvConnect).performClick();
+        return row;
+    }
+
+    /** The Connect of the bed's row in the scan list: opens the add screen. */
+    public static void connect(Host host, Bed bed) {
+        row(host, bed).findViewById(R.id.tvConnect).performClick();
         host.settle();
     }
 
@@ -72,11 +77,20 @@ public final class Beds {
 
     /** Runs the app until the screen shows the text or id, at most ms milliseconds. */
     public static void await(Host host, String text, long ms) {
+        until(host, text, true, ms);
+    }
+
+    /** Runs the app until the screen no longer shows the text or id, at most ms milliseconds. */
+    public static void awaitGone(Host host, String text, long ms) {
+        until(host, text, false, ms);
+    }
+
+    private static void until(Host host, String text, boolean shown, long ms) {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; host.waitMs(50)) {
-            if (host.screen().contains(text)) {
+            if (host.screen().contains(text) == shown) {
                 return;
             }
         }
-        throw new AssertionError("no " + text + " on the screen:\n" + host.screen());
+        throw new AssertionError((shown ? "no " : "still ") + text + " on the screen:\n" + host.screen());
     }
 }

@@ -72,6 +72,7 @@ public class Host {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private static Host last;
     private final List<Entry> stack = new ArrayList<>();
     /** Toasts shown so far: the app shows each through one Toast object again (ToastUtils). */
     private int toastsSeen;
@@ -79,6 +80,12 @@ public class Host {
     /** Opens the launcher activity, as a user's tap on the app icon does. */
     public Host launch() throws Exception {
         StandIns.ensure();
+        // The app of the launch before has ended: its screens go, and with them what they hold
+        // in the app's singletons (BLE sessions, listeners), which outlive a test here.
+        if (last != null) {
+            last.close();
+        }
+        last = this;
         // The phone's Bluetooth is on, and the beds are in its range.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Bed.placeInRange();
@@ -96,6 +103,14 @@ public class Host {
         start(null, intent, -1);
         settle();
         return this;
+    }
+
+    /** The user leaves the app and the system destroys it: each open screen, the top one first. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            destroy(stack.remove(stack.size() - 1));
+        }
+        settle();
     }
 
     public Activity current() {
