@@ -20,8 +20,8 @@ import java.util.Map;
  * a scan lookup tells who bound an advertised MAC; the home page lists a home's devices with the
  * Wi-Fi the app reported and what the device itself last told the cloud over its own link
  * ({@code POST /_iot/report}: online and who lies on the bed). Sub-devices are a device's pumps
- * (nodeapsta). The home health summary answers each member's summary of a day and the day before
- * from {@link #summaries}, which the sleep reports fill.
+ * (nodeapsta). The home health summary answers each member who has a summary of the day, with the
+ * day before's, from {@link #summaries}, which the sleep reports fill.
  */
 final class DeviceApi implements Backend.Part {
 
@@ -406,7 +406,7 @@ final class DeviceApi implements Backend.Part {
         return list;
     }
 
-    /** GET_HOME_HEALTH_DATA: each member of the home with a summary of the day or the day before. */
+    /** GET_HOME_HEALTH_DATA: each member of the home with a summary of the day, and the day before's. */
     private Object homeHealth(Backend.Req r) throws Backend.ApiError {
         int gid = r.num("gid");
         memberOf(r, gid);
@@ -418,14 +418,13 @@ final class DeviceApi implements Backend.Part {
                 continue;
             }
             DaySummary same = summary(m.uid, day);
-            DaySummary yesterday = summary(m.uid, before);
-            if (same == null && yesterday == null) {
+            if (same == null) {
                 continue;
             }
             Map<String, Object> entry = new LinkedHashMap<>();
             entry.put("reportUid", m.uid);
-            entry.put("reportDid", (same != null ? same : yesterday).reportDid);
-            entry.put("yesterday", yesterday);
+            entry.put("reportDid", same.reportDid);
+            entry.put("yesterday", summary(m.uid, before));
             entry.put("sameDay", same);
             list.add(entry);
         }
