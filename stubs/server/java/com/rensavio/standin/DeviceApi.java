@@ -230,7 +230,7 @@ final class DeviceApi implements Backend.Part {
     private Object bind(Backend.Req r) throws Backend.ApiError {
         int gid = r.num("gid");
         long uid = memberOf(r, gid);
-        Device d = byDid(Long.parseLong(r.str("did") == null ? "-1" : r.str("did")));
+        Device d = byDid(number(r, "did"));
         if (d == null || d.deviceAuthCode == null) {
             throw new Backend.ApiError(Backend.FAIL, "device not registered");
         }
@@ -250,7 +250,7 @@ final class DeviceApi implements Backend.Part {
     /** Unbinds the caller's device; its sub-devices go with the binding. */
     private Object unbind(Backend.Req r) throws Backend.ApiError {
         long uid = backend.part(AccountApi.class).caller(r).uid;
-        Device d = byDid(Long.parseLong(r.str("did")));
+        Device d = byDid(number(r, "did"));
         if (d == null || d.bindUid != uid) {
             // The text DeleteDeviceAction shows as it is.
             throw new Backend.ApiError(Backend.FAIL, "设备归属用户错误");
@@ -379,7 +379,7 @@ final class DeviceApi implements Backend.Part {
         s.homeWifiPswd = r.str("homeWifiPswd");
         s.homeWifiIp = r.str("homeWifiIp");
         if (r.str("belongUid") != null) {
-            s.belongUid = Long.parseLong(r.str("belongUid"));
+            s.belongUid = number(r, "belongUid");
         }
     }
 
@@ -454,6 +454,15 @@ final class DeviceApi implements Backend.Part {
             }
         }
         throw new Backend.ApiError(Backend.FAIL, "unknown device " + r.str("devName"));
+    }
+
+    /** A whole-number parameter (dids and uids are longs). */
+    private static long number(Backend.Req r, String name) throws Backend.ApiError {
+        try {
+            return Long.parseLong(r.str(name));
+        } catch (NumberFormatException e) {
+            throw new Backend.ApiError(Backend.FAIL, "bad parameter " + name + ": " + r.str(name));
+        }
     }
 
     private static String hex(int bytes) {
