@@ -1,8 +1,12 @@
 package com.rensavio.lib_push;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.rensavio.lib_util.LogUtil;
+import com.rensavio.lib_util.SpUtils;
+import com.rensavio.standin.push.PushService;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,18 +43,29 @@ public class PushManager {
     }
 
     /**
-     * Starts push for the signed-in user. The stand-in service hands each new message to every
-     * callback in mCallbacks while mStarted is set; there is no push registration id to send to
-     * JPUSH_REGISTER (/app/jpush/saveid) without a push SDK.
+     * Starts push for the signed-in user (the token UserManager saved). The stand-in service hands
+     * each new message to every callback in mCallbacks, on the main thread, while mStarted is set;
+     * there is no push registration id to send to JPUSH_REGISTER (/app/jpush/saveid) without a push
+     * SDK.
      */
     public void init(Context context) {
         mStarted = true;
+        PushService.start(SpUtils.getString("user_token"), this::deliver);
         LogUtil.d(TAG, "push started");
     }
 
     public void stopPush(Context context) {
         mStarted = false;
+        PushService.stop();
         LogUtil.d(TAG, "push stopped");
+    }
+
+    private void deliver(String msgId, String msg) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (mStarted) {
+                mCallbacks.values().forEach(callback -> callback.onMessage(msgId, msg));
+            }
+        });
     }
 
     /**

@@ -3,10 +3,13 @@ package com.rensavio.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +37,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 
     private static final long STEP_MS = 20;
+    private static final Pattern NTH = Pattern.compile("([A-Za-z_][A-Za-z0-9_]*):([1-9][0-9]*)");
+    /** The app's QR scanner: its camera frame comes as the intent's data. */
+    private static final String SCANNER = "com.rensavio.lib_qrcode.activity.CaptureActivity";
 
     /** An activity on the task's stack, with the intent that started it and who asked. */
     private static class Entry {
@@ -65,6 +74,8 @@ public class Host {
     private final List<Entry> stack = new ArrayList<>();
     /** Toasts shown so far: the app shows each through one Toast object again (ToastUtils). */
     private int toastsSeen;
+    /** The picture the camera points at, handed to the next scanner the app opens. */
+    private Uri camera;
 
     /** Opens the launcher activity, as a user's tap on the app icon does. */
     public Host launch() throws Exception {
@@ -101,6 +112,24 @@ public class Host {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs the app, as waitMs does, until done holds or ms have passed. */
+    public void waitUntil(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            waitMs(STEP_MS);
+        }
+    }
+
+    /** Whether the screen shows that view (id or text, as tap finds it). */
+    public boolean shows(String target) {
+        try {
+            find(target);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
     /** Handles what the app asked of the system: activities to start, activities that finished. */
     public void settle() {
         boolean changed = true;
@@ -108,11 +137,12 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             Activity top = current();
+            // Robolectric lists each start twice, with its request code and without: take it from both.
             ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
-            Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
-            if (next != null || plain != null) {
-                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), next != null ? next.intent : plain,
-                        next != null ? next.requestCode : -1);
+            Intent plain = shadowOf(app).getNextStartedActivity();
+            if (plain != null) {
+                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), plain,
+                        next != null && next.intent == plain ? next.requestCode : -1);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -153,6 +183,10 @@ public class Host {
         }
         try {
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+            if (name.equals(SCANNER) && camera != null && intent.getData() == null) {
+                intent.setData(camera);
+                camera = null;
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(new Entry(controller, caller, intent, requestCode));
             controller.setup();
@@ -241,6 +275,14 @@ public class Host {
         return null;
     }
 
+    /** Points the camera at a picture: the next QR scanner the app opens gets it as its frame. */
+    public void scan(File picture) {
+        if (!picture.isFile()) {
+            throw new IllegalArgumentException("no picture " + picture);
+        }
+        camera = Uri.fromFile(picture.getAbsoluteFile());
+    }
+
     public void drag(String target, int dx, int dy) {
         touch(find(target), dx, dy, true);
         settle();
@@ -265,7 +307,10 @@ public class Host {
 
     public void back() {
         Dialog dialog = topDialog();
-        if (dialog != null) {
+        if (popup() != null && popup().isFocusable()) {
+            // A focusable popup takes the key and closes.
+            popup().dismiss();
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else if (current() != null) {
             current().onBackPressed();
@@ -285,9 +330,17 @@ public class Host {
         return null;
     }
 
+    /** The showing popup of the activity on top (one under another activity is not seen). */
     private PopupWindow popup() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
+        if (popup == null || !popup.isShowing() || popup.getContentView() == null) {
+            return null;
+        }
+        Context owner = popup.getContentView().getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == current() || !(owner instanceof Activity) ? popup : null;
     }
 
     /** The windows a user sees, topmost first. */
@@ -305,41 +358,41 @@ public class Host {
         return roots;
     }
 
+    /** A view by id or text; "id:n" is the n-th shown view with that id (list rows repeat ids). */
     public View find(String target) {
+        Matcher nth = NTH.matcher(target);
+        String name = nth.matches() ? nth.group(1) : target;
+        int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 1;
         for (boolean exact : new boolean[]{true, false}) {
+            List<View> found = new ArrayList<>();
             for (View root : windows()) {
-                View found = find(root, target, exact);
-                if (found != null) {
-                    return found;
-                }
+                find(root, name, exact, found);
+            }
+            if (found.size() >= n) {
+                return found.get(n - 1);
             }
         }
         throw new IllegalArgumentException("no view " + target + " on the screen");
     }
 
-    private View find(View view, String target, boolean exact) {
+    private void find(View view, String target, boolean exact, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (target.equals(idName(view))) {
-            return view;
-        }
-        if (view instanceof TextView) {
+            found.add(view);
+        } else if (view instanceof TextView) {
             String text = String.valueOf(((TextView) view).getText());
             if (exact ? text.equals(target) : text.contains(target)) {
-                return view;
+                found.add(view);
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), target, exact);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), target, exact, found);
             }
         }
-        return null;
     }
 
     private String idName(View view) {
@@ -351,6 +404,13 @@ public class Host {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The text of the latest toast; null when none has shown. */
+    public String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        return text == null && toast != null && toast.getView() != null ? texts(toast.getView()) : text;
     }
 
     public String screen() {

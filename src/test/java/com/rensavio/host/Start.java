@@ -76,6 +76,9 @@ public class Start {
                 break;
             case "screen":
                 break;
+            case "scan":
+                host.scan(new File(rest));
+                break;
             case "shot":
                 host.shot(new File(rest));
                 System.out.println("picture: " + rest);

@@ -1,0 +1,323 @@
+// Part of the backend stand-in: beds bound in a home, their binds and shares, and pump records (service amdevice).
+package com.rensavio.standin;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The beds of each home and who may use them (HomeManager's device lists, ShareDeviceActivity): a
+ * bind (DEVICE_BIND_USER, sent by the add-device flow) puts a device into a home, owned by the
+ * binder with an OWN bind on the side it sleeps on (useRange L, R or A for both). The owner shares
+ * a double bed (product shareType DOUBLE) with one member of the home, on one side: a SHARE bind;
+ * when the owner slept on that side or on both, the owner moves to the other side. A bed holds two
+ * binds at most. The owner (or the shared member) removes a share by its dbid; the member is told.
+ * A member who leaves a home takes its binds along, and the beds it owned there. Pump records
+ * (UPDATE_SUB_DEVICE_INFO, by dnasId) keep who each pump belongs to.
+ */
+final class ShareApi implements Backend.Part {
+
+    static final class Device {
+        long did;
+        int pid;
+        int gid;
+        long belongUid;
+        String deviceNickName;
+        String mac;
+    }
+
+    static final class Bind {
+        long dbid;
+        long did;
+        long bindUid;
+        String bindType;
+        String useRange;
+        String ctime;
+    }
+
+    /** A local Wi-Fi pump as UPDATE_SUB_DEVICE_INFO sends it. */
+    static final class Pump {
+        String dnasId;
+        String apName;
+        String apSsid;
+        String apId;
+        String homeWifiSsid;
+        String homeWifiPswd;
+        String homeWifiIp;
+        long belongUid;
+    }
+
+    Map<Long, Device> devices;
+    List<Bind> binds;
+    Map<String, Pump> pumps;
+    long nextDbid;
+    private transient Backend backend;
+
+    @Override
+    public void reset() {
+        devices = new LinkedHashMap<>();
+        binds = new ArrayList<>();
+        pumps = new LinkedHashMap<>();
+        nextDbid = 1;
+    }
+
+    @Override
+    public void routes(Backend b) {
+        backend = b;
+        b.route("POST", "/amdevice/app/bind/bind", this::bind);
+        b.route("GET", "/amdevice/app/device/group/bind", this::homeDevices);
+        b.route("POST", "/amdevice/app/share/info", this::status);
+        b.route("POST", "/amdevice/app/share/add", this::share);
+        b.route("GET", "/amdevice/app/share/del", this::unshare);
+        b.route("POST", "/amdevice/app/nodeapsta/update", this::updatePump);
+    }
+
+    private HomeApi homes() {
+        return backend.part(HomeApi.class);
+    }
+
+    int deviceCount(int gid) {
+        int n = 0;
+        for (Device d : devices.values()) {
+            if (d.gid == gid) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    void memberLeft(int gid, long uid) {
+        devices.values().removeIf(d -> d.gid == gid && d.belongUid == uid);
+        binds.removeIf(x -> !devices.containsKey(x.did) || (x.bindUid == uid && devices.get(x.did).gid == gid));
+    }
+
+    private ProductApi.Product product(int pid) throws Backend.ApiError {
+        for (ProductApi.Product p : backend.part(ProductApi.class).products) {
+            if (p.pid == pid) {
+                return p;
+            }
+        }
+        throw new Backend.ApiError(Backend.FAIL, "unknown product " + pid);
+    }
+
+    private List<Bind> bindsOf(long did) {
+        List<Bind> list = new ArrayList<>();
+        for (Bind x : binds) {
+            if (x.did == did) {
+                list.add(x);
+            }
+        }
+        return list;
+    }
+
+    private Bind addBind(long did, long uid, String type, String useRange) {
+        Bind x = new Bind();
+        x.dbid = nextDbid++;
+        x.did = did;
+        x.bindUid = uid;
+        x.bindType = type;
+        x.useRange = useRange;
+        x.ctime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backend.part(AccountApi.class).now()));
+        binds.add(x);
+        return x;
+    }
+
+    /** A bind entry as HomeDevice.GroupUserDeviceBindListDTO and ShareDeviceBean read it. */
+    private Map<String, Object> dto(Bind x) {
+        Device d = devices.get(x.did);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("dbid", x.dbid);
+        m.put("did", d.did);
+        m.put("bindUid", x.bindUid);
+        m.put("belongUid", d.belongUid);
+        m.put("bindType", x.bindType);
+        m.put("useRange", x.useRange);
+        m.put("gid", d.gid);
+        m.put("pid", d.pid);
+        m.put("ctime", x.ctime);
+        m.put("deviceNickName", d.deviceNickName);
+        return m;
+    }
+
+    /** DEVICE_BIND_USER: the caller's bed in the home; a bed bound by another only with resetStatus Y. */
+    private Object bind(Backend.Req r) throws Backend.ApiError {
+        HomeApi.Member m = homes().callerInBody(r);
+        ProductApi.Product p = product(r.num("pid"));
+        long did;
+        try {
+            did = Long.parseLong(r.str("did"));
+        } catch (NumberFormatException e) {
+            throw new Backend.ApiError(Backend.FAIL, "bad did " + r.str("did"));
+        }
+        if (did <= 0) {
+            throw new Backend.ApiError(Backend.FAIL, "the device is not registered");
+        }
+        Device d = devices.get(did);
+        if (d != null && d.belongUid != m.uid && !"Y".equals(r.str("resetStatus"))) {
+            throw new Backend.ApiError(Backend.FAIL, "the device is bound by another user");
+        }
+        binds.removeIf(x -> x.did == did);
+        d = new Device();
+        d.did = did;
+        d.pid = p.pid;
+        d.gid = m.gid;
+        d.belongUid = m.uid;
+        d.deviceNickName = r.str("nickName") == null ? p.pname : r.str("nickName");
+        d.mac = r.str("mac");
+        devices.put(did, d);
+        String side = r.str("useRange");
+        addBind(did, m.uid, "OWN", "L".equals(side) || "R".equals(side) ? side : "A");
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("did", did);
+        result.put("bindImg", p.icon);
+        return result;
+    }
+
+    /** GET .../bind/{gid}: the home's beds with their binds; .../{gid}/{bindUid}: that member's binds. */
+    private Object homeDevices(Backend.Req r) throws Backend.ApiError {
+        long caller = backend.part(AccountApi.class).caller(r).uid;
+        int gid;
+        Long bindUid = null;
+        try {
+            gid = Integer.parseInt(r.arg(0));
+            if (r.args.size() > 1) {
+                bindUid = Long.parseLong(r.arg(1));
+            }
+        } catch (NumberFormatException e) {
+            throw new Backend.ApiError(Backend.FAIL, "bad gid or uid");
+        }
+        if (homes().member(gid, caller) == null) {
+            throw new Backend.ApiError(Backend.FAIL, HomeApi.NOT_A_MEMBER);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Device d : devices.values()) {
+            if (d.gid != gid) {
+                continue;
+            }
+            List<Object> dtos = new ArrayList<>();
+            for (Bind x : bindsOf(d.did)) {
+                if (bindUid == null || x.bindUid == bindUid) {
+                    dtos.add(dto(x));
+                }
+            }
+            if (bindUid != null) {
+                list.addAll(dtos);
+            } else {
+                Map<String, Object> device = new LinkedHashMap<>();
+                device.put("pid", d.pid);
+                device.put("did", d.did);
+                device.put("gid", d.gid);
+                device.put("deviceNickName", d.deviceNickName);
+                device.put("groupUserDeviceBindList", dtos);
+                list.add(device);
+            }
+        }
+        return list;
+    }
+
+    /** The bed named by the body's did, in the home its gid names, of which the caller is a member. */
+    private Device device(Backend.Req r) throws Backend.ApiError {
+        HomeApi.Member m = homes().callerInBody(r);
+        Device d = devices.get((long) r.num("did"));
+        if (d == null || d.gid != m.gid) {
+            throw new Backend.ApiError(Backend.FAIL, "no such device in this home");
+        }
+        return d;
+    }
+
+    /** QUERY_SHARE_STATUS: ShareDeviceBean, the bed's share type and binds. */
+    private Object status(Backend.Req r) throws Backend.ApiError {
+        Device d = device(r);
+        long caller = backend.part(AccountApi.class).caller(r).uid;
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("did", d.did);
+        bean.put("gid", d.gid);
+        bean.put("pid", d.pid);
+        bean.put("shareType", product(d.pid).shareType);
+        bean.put("belongUid", d.belongUid);
+        String own = null;
+        List<Object> list = new ArrayList<>();
+        for (Bind x : bindsOf(d.did)) {
+            list.add(dto(x));
+            own = x.bindUid == caller ? x.bindType : own;
+        }
+        bean.put("userBindType", own);
+        bean.put("deviceNickName", d.deviceNickName);
+        bean.put("userDeviceBindList", list);
+        return bean;
+    }
+
+    /** QUERY_SHARE_ADD: the owner shares one side of a double bed with a member of the home. */
+    private Object share(Backend.Req r) throws Backend.ApiError {
+        Device d = device(r);
+        long caller = backend.part(AccountApi.class).caller(r).uid;
+        if (d.belongUid != caller) {
+            throw new Backend.ApiError(Backend.FAIL, "only the bed's owner shares it");
+        }
+        if (!"DOUBLE".equals(product(d.pid).shareType)) {
+            throw new Backend.ApiError(Backend.FAIL, "only a double bed can be shared");
+        }
+        List<Bind> current = bindsOf(d.did);
+        if (current.size() >= 2) {
+            throw new Backend.ApiError(Backend.FAIL, "both sides are in use");
+        }
+        long bindUid = r.num("bindUid");
+        String side = r.str("useRange");
+        if (homes().member(d.gid, bindUid) == null || bindUid == caller) {
+            throw new Backend.ApiError(Backend.FAIL, "share with another member of the home");
+        }
+        if (!"L".equals(side) && !"R".equals(side)) {
+            throw new Backend.ApiError(Backend.FAIL, "share the left (L) or right (R) side");
+        }
+        for (Bind x : current) {
+            if (x.useRange.equals(side) || x.useRange.equals("A")) {
+                x.useRange = side.equals("L") ? "R" : "L";
+            }
+        }
+        addBind(d.did, bindUid, "SHARE", side);
+        return null;
+    }
+
+    /** DELETE_SHARE /{dbid}: ends a share; the owner or the shared member may. */
+    private Object unshare(Backend.Req r) throws Backend.ApiError {
+        long caller = backend.part(AccountApi.class).caller(r).uid;
+        Bind share = null;
+        for (Bind x : binds) {
+            if (String.valueOf(x.dbid).equals(r.arg(0)) && x.bindType.equals("SHARE")) {
+                share = x;
+            }
+        }
+        Device d = share == null ? null : devices.get(share.did);
+        if (d == null || (d.belongUid != caller && share.bindUid != caller)) {
+            throw new Backend.ApiError(Backend.FAIL, "no such share");
+        }
+        binds.remove(share);
+        if (share.bindUid != caller) {
+            backend.part(MessageApi.class).send(share.bindUid, "DEL_SHARE_PERSON", "Share removed",
+                    homes().nick(caller) + " stopped sharing " + d.deviceNickName + " with you");
+        }
+        return null;
+    }
+
+    /** UPDATE_SUB_DEVICE_INFO: the pump's record, made or changed by its dnasId. */
+    private Object updatePump(Backend.Req r) throws Backend.ApiError {
+        backend.part(AccountApi.class).caller(r);
+        String dnasId = r.str("dnasId");
+        if (dnasId == null || dnasId.isEmpty()) {
+            throw new Backend.ApiError(Backend.FAIL, "missing dnasId");
+        }
+        Pump p = pumps.computeIfAbsent(dnasId, k -> new Pump());
+        p.dnasId = dnasId;
+        p.apName = r.str("apName");
+        p.apSsid = r.str("apSsid");
+        p.apId = r.str("apId");
+        p.homeWifiSsid = r.str("homeWifiSsid");
+        p.homeWifiPswd = r.str("homeWifiPswd");
+        p.homeWifiIp = r.str("homeWifiIp");
+        p.belongUid = r.str("belongUid") == null ? 0 : Long.parseLong(r.str("belongUid"));
+        return null;
+    }
+}
