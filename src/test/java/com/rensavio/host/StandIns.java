@@ -17,8 +17,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StandIns {
 
     private static Process process;
-    /** The code of the last SMS to each number that no one has read yet, from the stand-ins' output. */
-    private static final Map<String, String> SMS = new ConcurrentHashMap<>();
+    /**
+     * The code of the last SMS to each number that no one has read yet, from the stand-ins' output;
+     * one map for the JVM, as each Robolectric sandbox (graphics mode) loads its own StandIns.
+     */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, String> SMS = (Map<String, String>) System.getProperties()
+            .computeIfAbsent("standins.sms", k -> new ConcurrentHashMap<String, String>());
 
     public static synchronized void ensure() throws IOException {
         if (process != null || answers()) {

@@ -399,7 +399,6 @@ final class HomeApi implements Backend.Part {
                 messages().send(m.uid, "DEL_MEMBER", "Home dissolved", nick(admin.uid) + " dissolved " + h.groupNickName);
             }
         }
-        qrInvites.values().removeIf(q -> q.gid == h.gid);
         return null;
     }
 

@@ -1,0 +1,87 @@
+package com.rensavio.feature_sharedevice.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.rensavio.host.Cloud;
+import com.rensavio.host.Host;
+import com.rensavio.host.Session;
+import com.rensavio.lib_router.RouterManager;
+import com.rensavio.lib_util.SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * C10, sharing a double bed: the owner gives one side to a member of the home, then takes the
+ * share back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDeviceActivityTest {
+
+    private static final long DID = 70101;
+
+    /** The add-device flow's last page opens this screen so (BleAddDevicePresenter.shareBed). */
+    private static void openShare(Host host) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("DEVICE_PID", 1001);
+        params.put("DEVICE_DID", DID);
+        RouterManager.getInstance().jumpActivity("/sharedevice/Activity/ShareDeviceActivity", params);
+        host.settle();
+        host.waitUntil(() -> ((TextView) host.find("tv_name")).getText().toString().equals("Our bed"), 3000);
+    }
+
+    private static String text(View view, String id) {
+        return ((TextView) view.findViewById(view.getResources().getIdentifier(id, "id", view.getContext().getPackageName())))
+                .getText().toString();
+    }
+
+    @Test
+    public void sharesASideWithAMemberAndTakesItBack() throws Exception {
+        SpUtils.save("PROTOCAL_AGREE", true);
+        SpUtils.save("IS_SHOW_GUIDE", true);
+        Host host = new Host().launch();
+        host.waitMs(2500);
+        Session.signUpAndLogIn(host, "13900001801");
+        Cloud me = Cloud.app();
+        Cloud.signUp("13900001802").joinByQr(me, me.gid);
+        // The bed as the add-device flow binds it: the owner sleeps on both sides.
+        me.data("POST", "/amdevice/app/bind/bind", "{\"did\":" + DID + ",\"gid\":" + me.gid
+                + ",\"pid\":1001,\"nickName\":\"Our bed\",\"useRange\":\"A\",\"mac\":\"AA:BB:CC:00:18:01\"}");
+        host.tap("tvMyHome");
+        host.waitUntil(() -> host.shows("User 1802"), 3000);
+        host.back();
+
+        openShare(host);
+        assertEquals("User 1801", text(host.find("holder_owner"), "tvName"));
+        host.tap("tvShare");
+        host.waitUntil(() -> host.shows("User 1802"), 3000);
+        host.tap("User 1802");
+        host.tap("tvNext");
+        assertFalse(host.find("tv_confirm_share").isEnabled());
+        host.tap("ivSelectRightBed");
+        host.tap("tv_confirm_share");
+        assertTrue(host.shows("The owner uses both sides. Share anyway?"));
+        host.tap("tvOk");
+        host.waitUntil(() -> host.current() instanceof com.rensavio.ispring.view.RensavioActivity, 3000);
+        assertEquals("Right side shared", host.toast());
+
+        openShare(host);
+        View shared = host.find("holder_share");
+        assertEquals("User 1802", text(shared, "tvName"));
+        assertEquals("Shared, sleeps on the right", text(shared, "tvInfo"));
+        assertEquals("Owner sleeps on the left", text(host.find("holder_owner"), "tvInfo"));
+        host.drag("holder_share", -300, 0);
+        host.tap("Delete");
+        host.waitUntil(() -> !host.shows("holder_share"), 3000);
+        assertEquals("Deleted", host.toast());
+    }
+}
