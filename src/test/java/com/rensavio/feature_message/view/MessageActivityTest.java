@@ -73,8 +73,15 @@ public class MessageActivityTest {
         // On my own home's page, a member who joins meanwhile shows without a tap.
         host.tap("tvMyHome");
         host.waitUntil(() -> host.shows("tvText"), 3000);
-        host.waitMs(500);
-        host.tap("llPop");
+        // The backend's home list follows the one stored on the phone.
+        host.waitUntil(() -> {
+            host.tap("llPop");
+            if (host.shows("User 1702's home")) {
+                return true;
+            }
+            host.back();
+            return false;
+        }, 3000);
         assertTrue(host.shows("User 1702's home"));
         host.back();
         Cloud.signUp("13900001703").joinByQr(Cloud.app(), Cloud.app().gid);

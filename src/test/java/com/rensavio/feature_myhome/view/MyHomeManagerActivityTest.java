@@ -40,12 +40,22 @@ public class MyHomeManagerActivityTest {
     private static void openMyHome(Host host) {
         host.tap("tvMyHome");
         host.waitUntil(() -> host.shows("家庭设备（") && host.shows("tvText"), 3000);
-        // The home list from the backend follows the one stored on the phone.
-        host.waitMs(500);
+    }
+
+    /** Opens the home list once it holds that home (the backend's list follows the stored one). */
+    private static void openHomeList(Host host, String home) {
+        host.waitUntil(() -> {
+            host.tap("llPop");
+            if (host.shows(home)) {
+                return true;
+            }
+            host.back();
+            return false;
+        }, 3000);
     }
 
     private static void switchTo(Host host, String home) {
-        host.tap("llPop");
+        openHomeList(host, home);
         host.tap(home);
         host.waitUntil(() -> text(host, "home").equals(home), 3000);
         host.waitMs(300);
@@ -63,6 +73,7 @@ public class MyHomeManagerActivityTest {
                 + ",\"pid\":1001,\"nickName\":\"Our bed\",\"useRange\":\"A\",\"mac\":\"AA:BB:CC:00:11:01\"}");
 
         openMyHome(host);
+        host.waitUntil(() -> host.shows("家庭成员（2）") && host.shows("家庭设备（1）"), 3000);
         assertEquals("User 1101's home", text(host, "home"));
         assertEquals("家庭成员（2）", text(host, "tv_memberCount"));
         assertTrue(host.shows("User 1102"));
@@ -70,6 +81,7 @@ public class MyHomeManagerActivityTest {
         assertTrue(host.shows("Our bed"));
 
         switchTo(host, "User 1102's home");
+        host.waitUntil(() -> host.shows("家庭设备（0）"), 3000);
         assertEquals("家庭成员（2）", text(host, "tv_memberCount"));
         assertEquals("家庭设备（0）", text(host, "tv_deviceCount"));
         assertEquals("Leave home", text(host, "tv_delete"));
@@ -90,6 +102,7 @@ public class MyHomeManagerActivityTest {
         host.type("etMobile", "A name much longer than twenty");
         host.tap("tvSave");
         host.waitUntil(() -> "Invalid home name".equals(host.toast()), 3000);
+        assertEquals("Invalid home name", host.toast());
         assertTrue(host.current() instanceof ModifyFamilyActivity);
         host.waitMs(800);
         host.type("etMobile", "Lake house");
@@ -136,6 +149,7 @@ public class MyHomeManagerActivityTest {
             Cloud.signUp(String.format("139000012%02d", i)).joinByQr(me, me.gid);
         }
         openMyHome(host);
+        host.waitUntil(() -> host.shows("家庭成员（20）"), 3000);
         assertEquals("家庭成员（20）", text(host, "tv_memberCount"));
         host.tap("iv_add");
         assertEquals("The home is full", host.toast());
