@@ -36,7 +36,9 @@ import javax.jmdns.ServiceInfo;
  * pressures move toward their targets, the pressure map these give, the comfort preferences and the
  * home Wi-Fi it was given. Writes answer 204, bad bodies 400; every change goes out on
  * {@code GET /api/sse} as an event of its type, and surface and body are sent every two seconds as
- * the sensors read them. {@code GET /_state} shows the whole state.
+ * the sensors read them. {@code GET /_state} shows the whole state; {@code POST /_drop} with a
+ * number of milliseconds takes the pump off the network for that long, as a power or Wi-Fi cut
+ * does: open streams end and every request fails with 503 until it is back.
  */
 public final class Pump {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -111,6 +113,8 @@ public final class Pump {
     final Preferences preferences = new Preferences();
     final Wifi wifi = new Wifi();
     private final transient List<OutputStream> streams = new ArrayList<>();
+    /** Until when (System.currentTimeMillis) the pump is off the network. */
+    private transient long offUntil;
 
     Pump(String ip) throws IOException {
         byte[] a = InetAddress.getByName(ip).getAddress();
@@ -138,6 +142,17 @@ public final class Pump {
 
     private void serve(HttpExchange ex) throws IOException {
         String route = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
+        if (route.equals("POST /_drop")) {
+            drop(Long.parseLong(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim()));
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+            return;
+        }
+        if (System.currentTimeMillis() < offUntil) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         if (route.equals("GET /api/sse")) {
             stream(ex);
             return;
@@ -339,6 +354,19 @@ public final class Pump {
             publish("body", body);
             publish("surface", surface());
         }
+    }
+
+    /** Off the network for ms: the open streams end. */
+    private synchronized void drop(long ms) {
+        offUntil = System.currentTimeMillis() + ms;
+        for (OutputStream out : streams) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+                // already gone
+            }
+        }
+        streams.clear();
     }
 
     /** Sends one event to every open stream; a stream the app closed is dropped. */

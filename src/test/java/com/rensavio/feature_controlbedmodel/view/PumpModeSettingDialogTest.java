@@ -1,0 +1,60 @@
+package com.rensavio.feature_controlbedmodel.view;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.rensavio.feature_springbed.view.LocalWifiBedActivity;
+import com.rensavio.host.Host;
+import com.rensavio.host.Pumps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * E4: the pump mode dialog from the pump screen. Manual: dragging the head zone sets the pump's
+ * manual profile, its air moves there and the zone shows the pressure the stream reports; "half"
+ * sets every zone to 25. Auto: the firmness slider sets the pump's firmness in pressure mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PumpModeSettingDialogTest {
+
+    @Test
+    public void manualZonesAndHalfThenAutoFirmness() throws Exception {
+        Host host = Pumps.added("13900000704");
+        host.tap("tvDeviceName");
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && host.screen().contains("\"On bed\""), "connected", 8000);
+        host.tap("ivDevice");
+        assertTrue(host.screen(), host.screen().contains("tvTitle AppCompatTextView \"Manual\""));
+
+        host.drag("ivScroll", 0, -150);
+        Pumps.until(host, () -> head(Pumps.state().getAsJsonObject("preferences").getAsJsonArray("manualprofile")) > 25, "a higher head target", 3000);
+        int target = head(Pumps.state().getAsJsonObject("preferences").getAsJsonArray("manualprofile"));
+        assertEquals("manual", Pumps.state().getAsJsonObject("preferences").get("mode").getAsString());
+        Pumps.until(host, () -> host.screen().contains("tvHeadValue AppCompatTextView \"" + target + "\""), "the head at " + target, 12000);
+
+        host.tap("tvHalf");
+        Pumps.until(host, () -> Pumps.state().getAsJsonObject("preferences").getAsJsonArray("manualprofile").toString().equals("[25,25,25,25]"), "half", 3000);
+        host.tap("tvCancel");
+
+        host.tap("llAutoModel");
+        assertTrue(host.screen(), host.screen().contains("tvTitle AppCompatTextView \"Auto\""));
+        host.drag("firenessProgress", 300, 0);
+        Pumps.until(host, () -> "pressure".equals(mode()) && firmness() != 25, "auto firmness", 3000);
+    }
+
+    private static int head(JsonArray profile) {
+        return profile.get(0).getAsInt();
+    }
+
+    private static String mode() {
+        return Pumps.state().getAsJsonObject("preferences").get("mode").getAsString();
+    }
+
+    private static double firmness() {
+        JsonObject p = Pumps.state().getAsJsonObject("preferences");
+        return p.get("firmness").getAsDouble();
+    }
+}

@@ -1,0 +1,61 @@
+package com.rensavio.feature_springbed.view;
+
+import com.rensavio.feature_devicemanager.view.DeviceScanDeviceActivity;
+import com.rensavio.feature_devicesetting.view.PumpNameModifyActivity;
+import com.rensavio.host.Host;
+import com.rensavio.host.Pumps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * E3: the pump screen opened from the device list connects to the pump on the home Wi-Fi (found
+ * by mDNS when the pump was added), shows who lies on the bed from the pump, and its pump list
+ * renames the pump and adds the other side's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalWifiBedActivityTest {
+
+    private static Host opened(String phone) throws Exception {
+        Host host = Pumps.added(phone);
+        host.tap("tvDeviceName");
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && host.screen().contains("\"On bed\""), "connected", 8000);
+        return host;
+    }
+
+    @Test
+    public void connectsShowsTheBedRenamesAndAddsPumps() throws Exception {
+        Host host = opened("13900000702");
+        host.tap("tvPumpName");
+        assertTrue(host.screen(), host.screen().contains("PumpSwitchDialog") && host.screen().contains("tvConnect TextView \"Connected\" [disabled]"));
+
+        host.tap("Rename");
+        assertTrue(host.current() instanceof PumpNameModifyActivity);
+        host.type("etDeviceName", "Anna's side");
+        host.tap("tvUpdate");
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity, "the name saved", 3000);
+        host.tap("tvCancel");
+        Pumps.until(host, () -> host.screen().contains("tvPumpName AppCompatTextView \"Anna's side\""), "the new name", 5000);
+
+        host.tap("tvPumpName");
+        host.tap("ivAdd");
+        assertTrue(host.current() instanceof DeviceScanDeviceActivity);
+        assertTrue(host.screen(), host.screen().contains("Press the network button of the right pump"));
+    }
+
+    /** An SSE drop: the pump gone, the screen says so; back, connecting again streams again. */
+    @Test
+    public void aDroppedStreamShowsNotConnectedAndReconnects() throws Exception {
+        Host host = opened("13900000703");
+        long back = System.currentTimeMillis() + 7000;
+        Pumps.drop(7000);
+        Pumps.until(host, () -> host.screen().contains("Device not connected"), "the drop seen", 9000);
+        host.waitMs(Math.max(0, back + 500 - System.currentTimeMillis()));
+        host.tap("tvPumpName");
+        host.tap("tvConnect");
+        Pumps.until(host, () -> !host.screen().contains("Device not connected"), "connected again", 5000);
+    }
+}

@@ -1,0 +1,108 @@
+package com.rensavio.host;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rensavio.feature_devicemanager.view.AddDeviceActivity;
+import com.rensavio.ispring.view.RensavioActivity;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The pump stand-in for tests: a pump added as a user adds one, through the app's screens, and
+ * the pump's own state as its control path shows it.
+ */
+public final class Pumps {
+
+    public static final String HOME_PASSWORD = "home-pass";
+
+    private Pumps() {
+    }
+
+    /**
+     * A new account, logged in, adds the pump in range through the screens (D5, D6): device tab,
+     * "+", Add device, the air mattress, Next, the pump found, its home Wi-Fi password, Connect,
+     * then Finish. Ends on the device list, which shows the bed.
+     */
+    public static Host added(String phone) throws Exception {
+        Host host = Session.mainScreen();
+        free();
+        Session.signUpAndLogIn(host, phone);
+        host.tap("llNavigation_home");
+        host.tap("ivAddDevice");
+        host.tap("Add device");
+        host.tap("Air mattress");
+        host.tap("tvNextStep");
+        until(host, () -> host.screen().contains("tvConnect"), "the pump found");
+        host.tap("tvConnect");
+        host.type("etWifiPsw", HOME_PASSWORD);
+        host.tap("tvNextForConfig");
+        until(host, () -> host.current() instanceof AddDeviceActivity && host.screen().contains("tvFinish"), "the pump added");
+        host.tap("tvFinish");
+        until(host, () -> host.current() instanceof RensavioActivity && host.screen().contains("tvDeviceName"), "the bed listed");
+        return host;
+    }
+
+    /**
+     * The pump is one device, which one account at a time can add (the scan says who added it):
+     * the backend starts afresh, so the test's new account finds the pump free. Call before
+     * signing up.
+     */
+    public static void free() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://appapi.example/_reset").openConnection();
+        c.setRequestMethod("POST");
+        if (c.getResponseCode() != 200) {
+            throw new IOException("backend not reset: " + c.getResponseCode());
+        }
+        c.disconnect();
+    }
+
+    /** The pump's state (GET /_state of the stand-in). */
+    public static JsonObject state() {
+        try (InputStreamReader in = new InputStreamReader(new URL("http://" + ip() + "/_state").openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Takes the pump off the network for ms (its streams end, its requests fail). */
+    public static void drop(long ms) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + ip() + "/_drop").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(String.valueOf(ms).getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 204) {
+            throw new IOException("pump not dropped: " + c.getResponseCode());
+        }
+        c.disconnect();
+    }
+
+    /** Runs the host until done, up to ms. */
+    public static void until(Host host, BooleanSupplier done, String what, long ms) {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            host.waitMs(50);
+        }
+        if (!done.getAsBoolean()) {
+            throw new IllegalStateException("waited in vain for " + what + ":\n" + host.screen());
+        }
+    }
+
+    private static void until(Host host, BooleanSupplier done, String what) {
+        until(host, done, what, 12000);
+    }
+
+    private static String ip() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("target/standin/hosts"))).split(" ")[0];
+    }
+}
