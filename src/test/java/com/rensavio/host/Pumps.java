@@ -22,6 +22,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class Pumps {
 
+    /** The home network the phone is on, which the pump is given. */
+    public static final String HOME_SSID = PhoneWifi.HOME_SSID;
     public static final String HOME_PASSWORD = "home-pass";
 
     private Pumps() {

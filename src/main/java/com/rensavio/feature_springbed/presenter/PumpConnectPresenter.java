@@ -109,7 +109,7 @@ public class PumpConnectPresenter extends ABaseModelPresenter<PumpConnectModel.C
             LogUtil.d(TAG, "local device null");
             return;
         }
-        AidDeviceBean aidDeviceBean = DeviceInfoHelper.findDeviceByLocalId(localData.getId());
+        AidDeviceBean aidDeviceBean = DeviceInfoHelper.findDeviceByLocalId(localData.getDevId());
         if(aidDeviceBean == null) {
             LogUtil.d(TAG, "device null");
             return;

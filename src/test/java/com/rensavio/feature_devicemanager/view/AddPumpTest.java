@@ -39,13 +39,13 @@ public class AddPumpTest {
         assertTrue(host.screen(), host.screen().contains("\"" + ssid + "\"") && host.screen().contains("Air mattress C004"));
 
         host.tap("tvConnect");
-        assertEquals("Home-WiFi", ((TextView) host.find("etWifiSsid")).getText().toString());
+        assertEquals(Pumps.HOME_SSID, ((TextView) host.find("etWifiSsid")).getText().toString());
         host.type("etWifiPsw", Pumps.HOME_PASSWORD);
         host.tap("tvNextForConfig");
         Pumps.until(host, () -> host.screen().contains("tvFinish"), "the pump added", 12000);
         assertTrue(host.screen().contains("The left side was added"));
         JsonObject wifi = Pumps.state().getAsJsonObject("wifi");
-        assertEquals("Home-WiFi", wifi.get("ssid").getAsString());
+        assertEquals(Pumps.HOME_SSID, wifi.get("ssid").getAsString());
         assertEquals(Pumps.HOME_PASSWORD, wifi.get("password").getAsString());
         assertEquals("indirect", wifi.get("mode").getAsString());
 

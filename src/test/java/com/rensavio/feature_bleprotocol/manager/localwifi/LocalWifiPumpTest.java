@@ -2,6 +2,7 @@ package com.rensavio.feature_bleprotocol.manager.localwifi;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rensavio.host.Host;
+import com.rensavio.host.Pumps;
 import com.rensavio.lib_router.blecommand.WifiCommandServer;
 import com.rensavio.lib_router.blecommand.localwifi.IWifiDeviceConnectListener;
 import com.rensavio.lib_storage.api.LocalDeviceHelper;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LocalWifiPumpTest {
 
-    private static final String HOME_SSID = "Home-WiFi";
+    private static final String HOME_SSID = Pumps.HOME_SSID;
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     /** Launches the app and returns its local Wi-Fi service. */

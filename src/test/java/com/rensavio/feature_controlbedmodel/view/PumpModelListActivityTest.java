@@ -1,0 +1,56 @@
+package com.rensavio.feature_controlbedmodel.view;
+
+import com.rensavio.feature_springbed.view.LocalWifiBedActivity;
+import com.rensavio.host.Host;
+import com.rensavio.host.Pumps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * E5: the pump presets. A preset of the strip sets the pump's manual profile; "Custom mode" lists
+ * them, one opens for editing, "test" sends the edited zones to the pump and "save" keeps them,
+ * so the preset then sets the edited profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PumpModelListActivityTest {
+
+    @Test
+    public void presetsSetThePumpAndAnEditedOneIsTestedAndKept() throws Exception {
+        Host host = Pumps.added("13900000705");
+        host.tap("tvDeviceName");
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && host.screen().contains("\"On bed\""), "connected", 8000);
+        host.tap("Firm");
+        Pumps.until(host, () -> profile().equals("[50,50,50,50]"), "the firm preset", 3000);
+
+        host.tap("rlManualEdit");
+        assertTrue(host.current() instanceof PumpModelListActivity);
+        host.tap("Comfort");
+        assertTrue(host.current() instanceof PumpModelEditActivity);
+        // The zones take the preset's values 100 ms after the screen opens.
+        host.waitMs(300);
+        host.drag("ivScroll", 0, -150);
+        host.tap("tvTestModel");
+        Pumps.until(host, () -> !profile().equals("[50,50,50,50]") && !profile().equals("[25,34,47,42]"), "the edited preset tested", 3000);
+        String edited = profile();
+        host.tap("tvSave");
+        assertTrue(host.current() instanceof PumpModelListActivity);
+        host.back();
+        // The pump screen connects again as it comes back (its onStart).
+        host.waitMs(1000);
+        Pumps.until(host, () -> !host.screen().contains("clEnableArea"), "connected again", 5000);
+        host.tap("Firm");
+        Pumps.until(host, () -> profile().equals("[50,50,50,50]"), "the firm preset again", 3000);
+        // The strip takes one tap in 800 ms.
+        host.waitMs(800);
+        host.tap("Comfort");
+        Pumps.until(host, () -> profile().equals(edited), "the kept preset", 3000);
+    }
+
+    private static String profile() {
+        return Pumps.state().getAsJsonObject("preferences").getAsJsonArray("manualprofile").toString();
+    }
+}
