@@ -110,6 +110,7 @@ final class DeviceApi implements Backend.Part {
         b.route("POST", "/amdevice/app/nodeapsta/add", this::subDeviceAdd);
         b.route("POST", "/amdevice/app/nodeapsta/update", this::subDeviceUpdate);
         b.route("POST", "/amdevice/app/nodeapsta/getlist", this::subDeviceList);
+        b.route("POST", "/amdevice/app/nodeapsta/del", this::subDeviceDelete);
         b.route("POST", "/ammsreport/app/reportsummary/gethomepage", this::homeHealth);
         b.route("POST", "/_iot/report", this::deviceReport);
     }
@@ -389,6 +390,18 @@ final class DeviceApi implements Backend.Part {
             if (String.valueOf(s.dnasId).equals(r.str("dnasId"))) {
                 boundFor(r, String.valueOf(s.did));
                 fill(s, r);
+                return null;
+            }
+        }
+        throw new Backend.ApiError(Backend.FAIL, "no sub-device " + r.str("dnasId"));
+    }
+
+    /** DELTE_AP_STA: a pump taken off its bed by whoever may change the bed. */
+    private Object subDeviceDelete(Backend.Req r) throws Backend.ApiError {
+        for (SubDevice s : subDevices) {
+            if (String.valueOf(s.dnasId).equals(r.str("dnasId"))) {
+                boundFor(r, String.valueOf(s.did));
+                subDevices.remove(s);
                 return null;
             }
         }

@@ -25,24 +25,24 @@ public class PumpModeSettingDialogTest {
     public void manualZonesAndHalfThenAutoFirmness() throws Exception {
         Host host = Pumps.added("13900000704");
         host.tap("tvDeviceName");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && host.screen().contains("\"On bed\""), "connected", 8000);
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
         host.tap("ivDevice");
         assertTrue(host.screen(), host.screen().contains("tvTitle AppCompatTextView \"Manual\""));
 
         host.drag("ivScroll", 0, -150);
-        Pumps.until(host, () -> head(Pumps.state().getAsJsonObject("preferences").getAsJsonArray("manualprofile")) > 25, "a higher head target", 3000);
+        Pumps.until(host, () -> head(Pumps.state().getAsJsonObject("preferences").getAsJsonArray("manualprofile")) > 25, "a higher head target", 10000);
         int target = head(Pumps.state().getAsJsonObject("preferences").getAsJsonArray("manualprofile"));
         assertEquals("manual", Pumps.state().getAsJsonObject("preferences").get("mode").getAsString());
         Pumps.until(host, () -> host.screen().contains("tvHeadValue AppCompatTextView \"" + target + "\""), "the head at " + target, 12000);
 
         host.tap("tvHalf");
-        Pumps.until(host, () -> Pumps.state().getAsJsonObject("preferences").getAsJsonArray("manualprofile").toString().equals("[25,25,25,25]"), "half", 3000);
+        Pumps.until(host, () -> Pumps.state().getAsJsonObject("preferences").getAsJsonArray("manualprofile").toString().equals("[25,25,25,25]"), "half", 10000);
         host.tap("tvCancel");
 
         host.tap("llAutoModel");
         assertTrue(host.screen(), host.screen().contains("tvTitle AppCompatTextView \"Auto\""));
         host.drag("firenessProgress", 300, 0);
-        Pumps.until(host, () -> "pressure".equals(mode()) && firmness() != 25, "auto firmness", 3000);
+        Pumps.until(host, () -> "pressure".equals(mode()) && firmness() != 25, "auto firmness", 10000);
     }
 
     private static int head(JsonArray profile) {

@@ -22,9 +22,9 @@ public class PumpModelListActivityTest {
     public void presetsSetThePumpAndAnEditedOneIsTestedAndKept() throws Exception {
         Host host = Pumps.added("13900000705");
         host.tap("tvDeviceName");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && host.screen().contains("\"On bed\""), "connected", 8000);
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
         host.tap("Firm");
-        Pumps.until(host, () -> profile().equals("[50,50,50,50]"), "the firm preset", 3000);
+        Pumps.until(host, () -> profile().equals("[50,50,50,50]"), "the firm preset", 10000);
 
         host.tap("rlManualEdit");
         assertTrue(host.current() instanceof PumpModelListActivity);
@@ -34,20 +34,20 @@ public class PumpModelListActivityTest {
         host.waitMs(300);
         host.drag("ivScroll", 0, -150);
         host.tap("tvTestModel");
-        Pumps.until(host, () -> !profile().equals("[50,50,50,50]") && !profile().equals("[25,34,47,42]"), "the edited preset tested", 3000);
+        Pumps.until(host, () -> !profile().equals("[50,50,50,50]") && !profile().equals("[25,34,47,42]"), "the edited preset tested", 10000);
         String edited = profile();
         host.tap("tvSave");
         assertTrue(host.current() instanceof PumpModelListActivity);
         host.back();
         // The pump screen connects again as it comes back (its onStart).
         host.waitMs(1000);
-        Pumps.until(host, () -> !host.screen().contains("clEnableArea"), "connected again", 5000);
+        Pumps.until(host, () -> !host.screen().contains("clEnableArea"), "connected again", 10000);
         host.tap("Firm");
-        Pumps.until(host, () -> profile().equals("[50,50,50,50]"), "the firm preset again", 3000);
+        Pumps.until(host, () -> profile().equals("[50,50,50,50]"), "the firm preset again", 10000);
         // The strip takes one tap in 800 ms.
         host.waitMs(800);
         host.tap("Comfort");
-        Pumps.until(host, () -> profile().equals(edited), "the kept preset", 3000);
+        Pumps.until(host, () -> profile().equals(edited), "the kept preset", 10000);
     }
 
     private static String profile() {

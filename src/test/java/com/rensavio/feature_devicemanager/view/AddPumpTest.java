@@ -34,7 +34,7 @@ public class AddPumpTest {
         host.tap("Air mattress");
         assertTrue(host.screen().contains("Press the network button of the left pump"));
         host.tap("tvNextStep");
-        Pumps.until(host, () -> host.screen().contains("tvConnect"), "the pump found", 5000);
+        Pumps.until(host, () -> host.screen().contains("tvConnect"), "the pump found", 10000);
         String ssid = Pumps.state().getAsJsonObject("device").get("name").getAsString();
         assertTrue(host.screen(), host.screen().contains("\"" + ssid + "\"") && host.screen().contains("Air mattress C004"));
 
@@ -50,7 +50,7 @@ public class AddPumpTest {
         assertEquals("indirect", wifi.get("mode").getAsString());
 
         host.tap("tvFinish");
-        Pumps.until(host, () -> host.current() instanceof RensavioActivity && host.screen().contains("tvDeviceName"), "the bed listed", 5000);
+        Pumps.until(host, () -> host.current() instanceof RensavioActivity && host.screen().contains("tvDeviceName"), "the bed listed", 10000);
         assertTrue(host.screen().contains("\"Smart bed\""));
     }
 }

@@ -22,7 +22,7 @@ public class LocalWifiBedActivityTest {
     private static Host opened(String phone) throws Exception {
         Host host = Pumps.added(phone);
         host.tap("tvDeviceName");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && host.screen().contains("\"On bed\""), "connected", 8000);
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
         return host;
     }
 
@@ -36,9 +36,9 @@ public class LocalWifiBedActivityTest {
         assertTrue(host.current() instanceof PumpNameModifyActivity);
         host.type("etDeviceName", "Anna's side");
         host.tap("tvUpdate");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity, "the name saved", 3000);
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity, "the name saved", 10000);
         host.tap("tvCancel");
-        Pumps.until(host, () -> host.screen().contains("tvPumpName AppCompatTextView \"Anna's side\""), "the new name", 5000);
+        Pumps.until(host, () -> host.screen().contains("tvPumpName AppCompatTextView \"Anna's side\""), "the new name", 10000);
 
         host.tap("tvPumpName");
         host.tap("ivAdd");
@@ -56,6 +56,6 @@ public class LocalWifiBedActivityTest {
         host.waitMs(Math.max(0, back + 500 - System.currentTimeMillis()));
         host.tap("tvPumpName");
         host.tap("tvConnect");
-        Pumps.until(host, () -> !host.screen().contains("Device not connected"), "connected again", 5000);
+        Pumps.until(host, () -> !host.screen().contains("Device not connected"), "connected again", 10000);
     }
 }

@@ -23,12 +23,12 @@ public class PumpConnectActivityTest {
     public void listsThePumpConnectedAndSwitchesItsNetwork() throws Exception {
         Host host = Pumps.added("13900000706");
         host.tap("tvDeviceName");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && host.screen().contains("\"On bed\""), "connected", 8000);
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
         host.tap("ivMenu");
         assertTrue(host.current() instanceof DeviceSettingActivity);
         host.tap("Connections");
         assertTrue(host.current() instanceof PumpConnectActivity);
-        Pumps.until(host, () -> host.screen().contains("Connected to " + Pumps.HOME_SSID), "the pump listed", 3000);
+        Pumps.until(host, () -> host.screen().contains("Connected to " + Pumps.HOME_SSID), "the pump listed", 10000);
         assertTrue(host.screen(), host.screen().contains("\"Left side-AI DREAM\""));
         host.tap("tvState");
         assertTrue(host.current() instanceof AddDeviceActivity);

@@ -287,6 +287,7 @@ public class AidWifiRegManger {
         mHomePsw = homePsw;
         mPumpSsid = pumpSsid;
         mCurrentSetSsid = homeSsid;
+        mDelayTime = -1;
         LogUtil.d(TAG, "startConnectNet:" + mPumpSsid);
         if (TextUtils.isEmpty(mDeviceMac)) {
             AidDeviceBean aidDeviceBean = LocalDeviceHelper.getDeviceByPump(mPumpSsid);
