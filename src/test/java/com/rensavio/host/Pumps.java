@@ -47,10 +47,28 @@ public final class Pumps {
         host.tap("tvConnect");
         host.type("etWifiPsw", HOME_PASSWORD);
         host.tap("tvNextForConfig");
+        // A setup that failed is retried, as the screen offers.
+        for (int i = 0; i < 3 && !host.screen().contains("tvFinish"); i++) {
+            until(host, () -> host.screen().contains("tvFinish") || host.screen().contains("tvRetry"), "the pump added");
+            if (host.screen().contains("tvRetry")) {
+                host.tap("tvRetry");
+            }
+        }
         until(host, () -> host.current() instanceof AddDeviceActivity && host.screen().contains("tvFinish"), "the pump added");
         host.tap("tvFinish");
         until(host, () -> host.current() instanceof RensavioActivity && host.screen().contains("tvDeviceName"), "the bed listed");
         return host;
+    }
+
+    /**
+     * Back to the device list, as a user leaves: the pump screen closes and lets the pump go (its
+     * stream ends), so nothing of it runs on into the next test.
+     */
+    public static void leave(Host host) {
+        for (int i = 0; i < 6 && host.current() != null && !(host.current() instanceof RensavioActivity); i++) {
+            host.back();
+        }
+        host.waitMs(300);
     }
 
     /**

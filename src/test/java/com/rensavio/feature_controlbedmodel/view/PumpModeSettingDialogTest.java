@@ -6,6 +6,7 @@ import com.rensavio.feature_springbed.view.LocalWifiBedActivity;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,14 +17,24 @@ import static org.junit.Assert.assertTrue;
 /**
  * E4: the pump mode dialog from the pump screen. Manual: dragging the head zone sets the pump's
  * manual profile, its air moves there and the zone shows the pressure the stream reports; "half"
- * sets every zone to 25. Auto: the firmness slider sets the pump's firmness in pressure mode.
+ * sets every zone to 25. Auto: a firmness step sets the pump's firmness in pressure mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PumpModeSettingDialogTest {
 
+    private Host host;
+
+    /** Leaves the pump screen whatever the outcome, so the pump's stream ends with the test. */
+    @After
+    public void leave() {
+        if (host != null) {
+            Pumps.leave(host);
+        }
+    }
+
     @Test
     public void manualZonesAndHalfThenAutoFirmness() throws Exception {
-        Host host = Pumps.added("13900000704");
+        host = Pumps.added("13900000704");
         host.tap("tvDeviceName");
         Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
         host.tap("ivDevice");
@@ -41,8 +52,11 @@ public class PumpModeSettingDialogTest {
 
         host.tap("llAutoModel");
         assertTrue(host.screen(), host.screen().contains("tvTitle AppCompatTextView \"Auto\""));
-        host.drag("firenessProgress", 300, 0);
-        Pumps.until(host, () -> "pressure".equals(mode()) && firmness() != 25, "auto firmness", 10000);
+        // Firmness one step up (the first "+", 1..40 on screen, x1.25 on the pump).
+        double before = firmness();
+        host.tap("ivAdd");
+        Pumps.until(host, () -> "pressure".equals(mode()) && firmness() > before, "auto firmness", 10000);
+        host.tap("tvCancel");
     }
 
     private static int head(JsonArray profile) {

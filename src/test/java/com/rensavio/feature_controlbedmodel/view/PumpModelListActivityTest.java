@@ -4,6 +4,7 @@ import com.rensavio.feature_springbed.view.LocalWifiBedActivity;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +19,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PumpModelListActivityTest {
 
+    private Host host;
+
+    /** Leaves the pump screen whatever the outcome, so the pump's stream ends with the test. */
+    @After
+    public void leave() {
+        if (host != null) {
+            Pumps.leave(host);
+        }
+    }
+
     @Test
     public void presetsSetThePumpAndAnEditedOneIsTestedAndKept() throws Exception {
-        Host host = Pumps.added("13900000705");
+        host = Pumps.added("13900000705");
         host.tap("tvDeviceName");
         Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
         host.tap("Firm");

@@ -5,6 +5,7 @@ import com.rensavio.feature_devicesetting.view.PumpNameModifyActivity;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LocalWifiBedActivityTest {
 
+    private Host host;
+
+    /** Leaves the pump screen whatever the outcome, so the pump's stream ends with the test. */
+    @After
+    public void leave() {
+        if (host != null) {
+            Pumps.leave(host);
+        }
+    }
+
     private static Host opened(String phone) throws Exception {
         Host host = Pumps.added(phone);
         host.tap("tvDeviceName");
@@ -28,7 +39,7 @@ public class LocalWifiBedActivityTest {
 
     @Test
     public void connectsShowsTheBedRenamesAndAddsPumps() throws Exception {
-        Host host = opened("13900000702");
+        host = opened("13900000702");
         host.tap("tvPumpName");
         assertTrue(host.screen(), host.screen().contains("PumpSwitchDialog") && host.screen().contains("tvConnect TextView \"Connected\" [disabled]"));
 
@@ -37,9 +48,11 @@ public class LocalWifiBedActivityTest {
         host.type("etDeviceName", "Anna's side");
         host.tap("tvUpdate");
         Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity, "the name saved", 10000);
-        host.tap("tvCancel");
         Pumps.until(host, () -> host.screen().contains("tvPumpName AppCompatTextView \"Anna's side\""), "the new name", 10000);
 
+        if (host.screen().contains("PumpSwitchDialog")) {
+            host.tap("tvCancel");
+        }
         host.tap("tvPumpName");
         host.tap("ivAdd");
         assertTrue(host.current() instanceof DeviceScanDeviceActivity);
@@ -49,7 +62,7 @@ public class LocalWifiBedActivityTest {
     /** An SSE drop: the pump gone, the screen says so; back, connecting again streams again. */
     @Test
     public void aDroppedStreamShowsNotConnectedAndReconnects() throws Exception {
-        Host host = opened("13900000703");
+        host = opened("13900000703");
         long back = System.currentTimeMillis() + 7000;
         Pumps.drop(7000);
         Pumps.until(host, () -> host.screen().contains("Device not connected"), "the drop seen", 9000);

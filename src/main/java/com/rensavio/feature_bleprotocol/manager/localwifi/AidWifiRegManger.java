@@ -1101,7 +1101,7 @@ public class AidWifiRegManger {
                     if (localDeviceByPump != null && localDeviceByPump.getUploadState() == 2) {
                         LogUtil.d(TAG, "local data,need upload local");
                     } else {
-                        AidLocalDeviceBean aidLocalDeviceBean = aidApStaDevice.getLocalDevice(did);
+                        AidLocalDeviceBean aidLocalDeviceBean = aidApStaDevice.getLocalDevice(DeviceInfoHelper.findDeviceByDevId(did).getId());
                         aidLocalDeviceBean.setId(localDeviceByPump == null ? null : localDeviceByPump.getId());
                         aidLocalDeviceBean.setUploadState(0);
                         LocalDeviceHelper.insertOrUpdate(aidLocalDeviceBean);
