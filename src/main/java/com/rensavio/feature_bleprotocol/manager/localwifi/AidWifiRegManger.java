@@ -287,6 +287,7 @@ public class AidWifiRegManger {
         mHomePsw = homePsw;
         mPumpSsid = pumpSsid;
         mCurrentSetSsid = homeSsid;
+        mDelayTime = -1;
         LogUtil.d(TAG, "startConnectNet:" + mPumpSsid);
         if (TextUtils.isEmpty(mDeviceMac)) {
             AidDeviceBean aidDeviceBean = LocalDeviceHelper.getDeviceByPump(mPumpSsid);
@@ -1100,7 +1101,7 @@ public class AidWifiRegManger {
                     if (localDeviceByPump != null && localDeviceByPump.getUploadState() == 2) {
                         LogUtil.d(TAG, "local data,need upload local");
                     } else {
-                        AidLocalDeviceBean aidLocalDeviceBean = aidApStaDevice.getLocalDevice(did);
+                        AidLocalDeviceBean aidLocalDeviceBean = aidApStaDevice.getLocalDevice(DeviceInfoHelper.findDeviceByDevId(did).getId());
                         aidLocalDeviceBean.setId(localDeviceByPump == null ? null : localDeviceByPump.getId());
                         aidLocalDeviceBean.setUploadState(0);
                         LocalDeviceHelper.insertOrUpdate(aidLocalDeviceBean);
