@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.Scanner;
 
 /**
@@ -50,6 +51,21 @@ public class Start {
         }
     }
 
+    /** sleep <bed mac> <yyyy-MM-dd or today> [hours] [nap minutes]: the bed records a night and uploads it. */
+    private static void sleep(String[] a) throws Exception {
+        LocalDate day = a[1].equals("today") ? LocalDate.now() : LocalDate.parse(a[1]);
+        for (Bed bed : Bed.inRange()) {
+            if (bed.mac.equalsIgnoreCase(a[0])) {
+                boolean sent = bed.sleepNight(day, a.length > 2 ? Double.parseDouble(a[2]) : 8,
+                        a.length > 3 ? Integer.parseInt(a[3]) : 0);
+                System.out.println(sent ? "bed " + bed.mac + ": night of " + day + " uploaded"
+                        : "bed " + bed.mac + ": not networked, night kept");
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no bed " + a[0]);
+    }
+
     private void act(Host host, String line) throws Exception {
         String[] w = line.split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
@@ -84,6 +100,9 @@ public class Start {
                 break;
             case "wechat":
                 WeChat.answerAuth(host, rest);
+                break;
+            case "sleep":
+                sleep(rest.split("\\s+"));
                 break;
             case "clock":
                 StandIns.moveClock(Long.parseLong(rest));

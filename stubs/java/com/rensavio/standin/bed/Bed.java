@@ -570,6 +570,53 @@ public class Bed implements BlePeripheral {
         return d;
     }
 
+    /**
+     * A night slept on the left side, ending at 07:00 of the day after the given hours, and a nap
+     * of napMinutes from 13:00 (0: none), recorded one sample a minute ([onBed, heart rate, breath
+     * rate, movements, snores]; 90-minute cycles of light, deep, light and REM sleep, restless
+     * while falling asleep and waking) and uploaded over the bed's own cloud link, as a networked
+     * bed does. A bed not on Wi-Fi or never set up keeps it: false.
+     */
+    public boolean sleepNight(java.time.LocalDate day, double hours, int napMinutes) throws IOException {
+        if (wifiSsid.isEmpty() || devName == null) {
+            return false;
+        }
+        java.time.ZonedDateTime from = day.minusDays(1).atTime(20, 0).atZone(java.time.ZoneId.systemDefault());
+        int wake = 11 * 60;
+        int lie = wake - (int) Math.round(hours * 60);
+        JsonArray samples = new JsonArray();
+        for (int m = 0; m < 24 * 60; m++) {
+            int i = m - lie;
+            int nap = m - (17 * 60);
+            int[] s = new int[5];
+            if (i >= 0 && m < wake) {
+                int c = i % 90;
+                int hr = heartRate[0] + (c >= 10 && c < 50 ? -6 : c >= 70 ? 6 : 0);
+                boolean restless = i < 15 || m >= wake - 10;
+                s = new int[]{1, hr, breathRate[0] + (hr - heartRate[0]) / 3, restless || c < 2 ? 1 : 0,
+                        c >= 20 && c < 40 && i % 4 == 0 ? 1 : 0};
+            } else if (nap >= 0 && nap < napMinutes) {
+                s = new int[]{1, heartRate[0], breathRate[0], nap == 0 ? 1 : 0, 0};
+            }
+            JsonArray row = new JsonArray();
+            for (int v : s) {
+                row.add(v);
+            }
+            samples.add(row);
+        }
+        JsonObject upload = obj("devName", new JsonPrimitive(devName));
+        upload.addProperty("start", from.toEpochSecond());
+        upload.add("samples", samples);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://appapi.example/_iot/sleepdata").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(upload.toString().getBytes(StandardCharsets.UTF_8));
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        c.disconnect();
+        return answer.contains("\"code\":\"1000\"");
+    }
+
     private static JsonObject massage(int type, int vol, int duration, int countdown) {
         JsonObject m = new JsonObject();
         m.addProperty("type", type);

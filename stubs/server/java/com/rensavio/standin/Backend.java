@@ -144,7 +144,7 @@ public final class Backend {
         int port = Integer.parseInt(System.getProperty("standin.port", "443"));
         String keyStore = System.getProperty("standin.keystore", "target/standin/standin.jks");
         Backend b = new Backend(new AppConfigApi(), new ProductApi(), new FeatureApi(), new AccountApi(), new HomeApi(),
-                new DeviceApi());
+                new DeviceApi(), new ReportApi());
         b.start(port, keyStore);
         System.out.println("backend ready on " + port);
     }

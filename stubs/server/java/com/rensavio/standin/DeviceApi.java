@@ -25,6 +25,7 @@ final class DeviceApi implements Backend.Part {
         String iotDeviceName;
         String iotDeviceSecret;
         String deviceAuthCode;
+        long bindUid;
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
