@@ -476,12 +476,12 @@ public class DayReportPresenter extends ABaseModelPresenter<DayReportModel.Callb
             LogUtil.d(TAG, "updateDayReport:" + JSON.toJSON(healthReportBean.getSporadicsleep()));
             getAnimatorFile(healthReportBean.getScore());
             handleToUi(() -> {
+                getUi().showExampleView(false);
                 List<RestBean> restBeanList = mCurrentHealthBean.getSporadicsleep();
                 if (restBeanList != null && restBeanList.size() > 0)
                     getUi().showRest(true);
                 else
                     getUi().showRest(false);
-                getUi().showExampleView(false);
                 getUi().showHealthView();
                 getUi().updateSleepTip(initSleepTip(healthReportBean.getTagKeys()));
                 getUi().updateQuality(initSleepTip(healthReportBean.getSleepQualityTagKeys().toArray(new String[0])));
