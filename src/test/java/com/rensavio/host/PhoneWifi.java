@@ -41,15 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's Wi-Fi, as the air and Android give it: the phone is on the home network HOME_SSID
- * with the stand-ins' loopback address (mDNS binds there), and a scan finds the home network and
- * the pump's access point (the SSID the pump names on GET /api/device). As the system does, it
+ * with the stand-ins' loopback address (mDNS binds there), and a scan finds the home network, a
+ * neighbour's, and the pump's access point (the SSID the pump names on GET /api/device). As the system does, it
  * joins a network in range that the app enables through WifiManager, or asks for by name through
  * a ConnectivityManager request (Android 10 on; the user's approval is taken as given), and then
  * tells that request its network is available.
  */
 class PhoneWifi {
 
-    static final String HOME_SSID = "Home-WiFi";
+    static final String HOME_SSID = "Rensavio-Home";
 
     private final ShadowWifiManager wifi;
     private final InetAddress address;
@@ -62,7 +62,7 @@ class PhoneWifi {
         String ip = new String(Files.readAllBytes(Paths.get("target/standin/hosts"))).split(" ")[0];
         address = InetAddress.getByName(ip);
         try (InputStreamReader in = new InputStreamReader(new URL("http://" + ip + "/api/device").openStream(), StandardCharsets.UTF_8)) {
-            inRange.addAll(Arrays.asList(HOME_SSID, JsonParser.parseReader(in).getAsJsonObject().get("name").getAsString()));
+            inRange.addAll(Arrays.asList(HOME_SSID, "Neighbour-2G", JsonParser.parseReader(in).getAsJsonObject().get("name").getAsString()));
         }
         List<ScanResult> scan = new ArrayList<>();
         for (String ssid : inRange) {
