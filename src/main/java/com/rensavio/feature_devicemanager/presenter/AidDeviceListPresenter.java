@@ -125,9 +125,9 @@ public class AidDeviceListPresenter extends ABaseModelPresenter<AidDeviceListMod
     }
 
     public void checkCurrentUserData(HomeHealthResult homeHealthResult, List<HealthScoreBean> mHealthScoreBeans) {
-        // A missing day is stored as a serialized empty string, so this argument is never null.
-        String yesterdayData = JSON.toJSONString(homeHealthResult.getYesterday() == null ? "" : homeHealthResult.getYesterday());
-        String sameDayData = JSON.toJSONString(homeHealthResult.getSameDay() == null ? "" : homeHealthResult.getSameDay());
+        // A missing day is stored as an empty string, which the readers take for no data.
+        String yesterdayData = homeHealthResult.getYesterday() == null ? "" : JSON.toJSONString(homeHealthResult.getYesterday());
+        String sameDayData = homeHealthResult.getSameDay() == null ? "" : JSON.toJSONString(homeHealthResult.getSameDay());
         // The record is keyed to the current hour in "yyyy-MM-dd HH" form, so two calls within the
         // same hour give the same key.
         String healthData = DateUtil.dateTostr(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH");
