@@ -21,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The health tab: G1, each member's card with today's report; G7 and the rule for a member with
  * no networked device: a bed added without Wi-Fi uploads nothing, the card and the empty day
- * report offer to set it up, and that way leads to the add-device flow's Wi-Fi step for the bed.
+ * report offer to set it up, and that way leads to the add-device flow's Wi-Fi step, after which
+ * the bed's nights reach the reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListFragmentTest {
@@ -66,6 +67,9 @@ public class ReportListFragmentTest {
         assertTrue(host.screen().contains("No data for this date"));
         host.tap("tvToConfig");
         assertEquals(AddDeviceActivity.class, host.current().getClass());
-        assertTrue(host.screen().contains("etWifiSsid AppCompatEditText \"Rensavio-Home\""));
+        host.type("etWifiPsw", "sleepwell");
+        host.tap("tvNextForConfig");
+        Beds.await(host, "tvFinish", 20000);
+        assertTrue(bed.sleepNight(LocalDate.now(), 8, 0));
     }
 }
