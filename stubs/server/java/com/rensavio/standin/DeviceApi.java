@@ -20,8 +20,8 @@ import java.util.Map;
  * a scan lookup tells who bound an advertised MAC; the home page lists a home's devices with the
  * Wi-Fi the app reported and what the device itself last told the cloud over its own link
  * ({@code POST /_iot/report}: online and who lies on the bed). Sub-devices are a device's pumps
- * (nodeapsta). The home health summary answers each member's summary of a day and the day before
- * from the day reports (ReportApi).
+ * (nodeapsta). The home health summary answers each member who has a summary of the day, with the
+ * day before's, from the day reports (ReportApi).
  */
 final class DeviceApi implements Backend.Part {
 
@@ -218,7 +218,7 @@ final class DeviceApi implements Backend.Part {
     private Object bind(Backend.Req r) throws Backend.ApiError {
         int gid = r.num("gid");
         long uid = memberOf(r, gid);
-        Device d = byDid(Long.parseLong(r.str("did") == null ? "-1" : r.str("did")));
+        Device d = byDid(number(r, "did"));
         if (d == null || d.deviceAuthCode == null) {
             throw new Backend.ApiError(Backend.FAIL, "device not registered");
         }
@@ -238,7 +238,7 @@ final class DeviceApi implements Backend.Part {
     /** Unbinds the caller's device; its sub-devices go with the binding. */
     private Object unbind(Backend.Req r) throws Backend.ApiError {
         long uid = backend.part(AccountApi.class).caller(r).uid;
-        Device d = byDid(Long.parseLong(r.str("did")));
+        Device d = byDid(number(r, "did"));
         if (d == null || d.bindUid != uid) {
             // The text DeleteDeviceAction shows as it is.
             throw new Backend.ApiError(Backend.FAIL, "设备归属用户错误");
@@ -367,7 +367,7 @@ final class DeviceApi implements Backend.Part {
         s.homeWifiPswd = r.str("homeWifiPswd");
         s.homeWifiIp = r.str("homeWifiIp");
         if (r.str("belongUid") != null) {
-            s.belongUid = Long.parseLong(r.str("belongUid"));
+            s.belongUid = number(r, "belongUid");
         }
     }
 
@@ -394,7 +394,7 @@ final class DeviceApi implements Backend.Part {
         return list;
     }
 
-    /** GET_HOME_HEALTH_DATA: each member of the home with a summary of the day or the day before. */
+    /** GET_HOME_HEALTH_DATA: each member of the home with a summary of the day, and the day before's. */
     private Object homeHealth(Backend.Req r) throws Backend.ApiError {
         int gid = r.num("gid");
         memberOf(r, gid);
@@ -406,14 +406,13 @@ final class DeviceApi implements Backend.Part {
                 continue;
             }
             Map<String, Object> same = summary(m.uid, day);
-            Map<String, Object> yesterday = summary(m.uid, before);
-            if (same == null && yesterday == null) {
+            if (same == null) {
                 continue;
             }
             Map<String, Object> entry = new LinkedHashMap<>();
             entry.put("reportUid", m.uid);
-            entry.put("reportDid", (same != null ? same : yesterday).get("reportDid"));
-            entry.put("yesterday", yesterday);
+            entry.put("reportDid", same.get("reportDid"));
+            entry.put("yesterday", summary(m.uid, before));
             entry.put("sameDay", same);
             list.add(entry);
         }
@@ -440,6 +439,15 @@ final class DeviceApi implements Backend.Part {
             }
         }
         throw new Backend.ApiError(Backend.FAIL, "unknown device " + r.str("devName"));
+    }
+
+    /** A whole-number parameter (dids and uids are longs). */
+    private static long number(Backend.Req r, String name) throws Backend.ApiError {
+        try {
+            return Long.parseLong(r.str(name));
+        } catch (NumberFormatException e) {
+            throw new Backend.ApiError(Backend.FAIL, "bad parameter " + name + ": " + r.str(name));
+        }
     }
 
     private static String hex(int bytes) {
