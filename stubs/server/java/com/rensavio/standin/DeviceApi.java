@@ -21,7 +21,7 @@ import java.util.Map;
  * Wi-Fi the app reported and what the device itself last told the cloud over its own link
  * ({@code POST /_iot/report}: online and who lies on the bed). Sub-devices are a device's pumps
  * (nodeapsta). The home health summary answers each member who has a summary of the day, with the
- * day before's, from {@link #summaries}, which the sleep reports fill.
+ * day before's, from the day reports (ReportApi).
  */
 final class DeviceApi implements Backend.Part {
 
@@ -68,21 +68,10 @@ final class DeviceApi implements Backend.Part {
         long belongUid;
     }
 
-    /** One user's sleep summary of one day (HealthCompareBean fields), from the reports. */
-    static final class DaySummary {
-        long reportUid;
-        long reportDid;
-        String day;
-        int score;
-        String[] sleepQualityTagKeys;
-        String[] textTagKeys;
-    }
-
     private static final SecureRandom RANDOM = new SecureRandom();
     private transient Backend backend;
     List<Device> devices;
     List<SubDevice> subDevices;
-    List<DaySummary> summaries;
     long nextDid;
     long nextDnasId;
 
@@ -90,7 +79,6 @@ final class DeviceApi implements Backend.Part {
     public void reset() {
         devices = new ArrayList<>();
         subDevices = new ArrayList<>();
-        summaries = new ArrayList<>();
         nextDid = 10001;
         nextDnasId = 501;
     }
@@ -430,13 +418,13 @@ final class DeviceApi implements Backend.Part {
             if (m.gid != gid) {
                 continue;
             }
-            DaySummary same = summary(m.uid, day);
+            Map<String, Object> same = summary(m.uid, day);
             if (same == null) {
                 continue;
             }
             Map<String, Object> entry = new LinkedHashMap<>();
             entry.put("reportUid", m.uid);
-            entry.put("reportDid", same.reportDid);
+            entry.put("reportDid", same.get("reportDid"));
             entry.put("yesterday", summary(m.uid, before));
             entry.put("sameDay", same);
             list.add(entry);
@@ -444,13 +432,10 @@ final class DeviceApi implements Backend.Part {
         return list;
     }
 
-    private DaySummary summary(long uid, String day) {
-        for (DaySummary s : summaries) {
-            if (s.reportUid == uid && s.day.equals(day)) {
-                return s;
-            }
-        }
-        return null;
+    /** The user's day report as HealthCompareBean reads it; null without one. */
+    private Map<String, Object> summary(long uid, String day) {
+        Map<String, Object> report = backend.part(ReportApi.class).day(day, uid);
+        return report == null ? null : ReportApi.summary(uid, report);
     }
 
     /**
