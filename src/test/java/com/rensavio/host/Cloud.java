@@ -15,8 +15,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * An account on the backend stand-in reached over its HTTP API, as that account's own app would
  * call it: the other people of a job (an inviter, a member to share with), and the signed-in
- * account of the app under test where a job needs something of another part done first (a bed
- * bound by the add-device flow).
+ * account of the app under test where a job needs something of another part done first (a home
+ * joined).
  */
 public final class Cloud {
 
@@ -85,6 +85,18 @@ public final class Cloud {
         data("POST", "/amusergroup/app/user/group/invite/scanresult", code.toString());
         data("POST", "/amusergroup/app/user/group/invite/add/facetoface",
                 "{\"gid\":" + home + ",\"userGroupImage\":\"FEMALE\",\"inviteUid\":" + inviter.uid + "}");
+    }
+
+    /**
+     * A bed D101 of its own, as the add-device flow gets one: registered with the IoT cloud by its
+     * MAC, then bound into the home under a name, sleeping on both sides. Its did.
+     */
+    public long bindBed(int home, String mac, String name) throws IOException {
+        long did = data("POST", "/amdevice/app/deviceregister/authiot", "{\"mac\":\"" + mac + "\",\"pid\":1001,\"sncode\":\"SN"
+                + mac.replace(":", "") + "\"}").getAsJsonObject().get("did").getAsLong();
+        data("POST", "/amdevice/app/bind/bind", "{\"did\":" + did + ",\"gid\":" + home + ",\"nickName\":\"" + name
+                + "\",\"useRange\":\"A\"}");
+        return did;
     }
 
     /** The id of its newest message (the list MessageActivity shows, newest first). */

@@ -241,6 +241,7 @@ final class DeviceApi implements Backend.Part {
         d.gid = gid;
         d.nickName = r.str("nickName");
         d.useRange = r.str("useRange");
+        backend.part(ShareApi.class).bound(d);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("did", d.did);
         out.put("bindImg", product(d.pid).homePageImg);
@@ -255,12 +256,18 @@ final class DeviceApi implements Backend.Part {
             // The text DeleteDeviceAction shows as it is.
             throw new Backend.ApiError(Backend.FAIL, "设备归属用户错误");
         }
+        release(d);
+        return null;
+    }
+
+    /** Ends the device's binding (its owner unbinds it or leaves its home); its shares go too. */
+    void release(Device d) {
         d.bindUid = 0;
         d.gid = 0;
         d.nickName = null;
         d.useRange = null;
         subDevices.removeIf(s -> s.did == d.did);
-        return null;
+        backend.part(ShareApi.class).unbound(d.did);
     }
 
     /** A bound device as AidDeviceBean reads it. */

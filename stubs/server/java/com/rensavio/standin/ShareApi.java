@@ -1,4 +1,4 @@
-// Part of the backend stand-in: beds bound in a home, their binds and shares, and pump records (service amdevice).
+// Part of the backend stand-in: the binds and shares of the beds DeviceApi binds into a home (service amdevice).
 package com.rensavio.standin;
 
 import java.text.SimpleDateFormat;
@@ -10,24 +10,14 @@ import java.util.Map;
 
 /**
  * The beds of each home and who may use them (HomeManager's device lists, ShareDeviceActivity): a
- * bind (DEVICE_BIND_USER, sent by the add-device flow) puts a device into a home, owned by the
+ * bed bound by {@link DeviceApi} (DEVICE_BIND_USER, sent by the add-device flow) is owned by the
  * binder with an OWN bind on the side it sleeps on (useRange L, R or A for both). The owner shares
  * a double bed (product shareType DOUBLE) with one member of the home, on one side: a SHARE bind;
  * when the owner slept on that side or on both, the owner moves to the other side. A bed holds two
  * binds at most. The owner (or the shared member) removes a share by its dbid; the member is told.
- * A member who leaves a home takes its binds along, and the beds it owned there. Pump records
- * (UPDATE_SUB_DEVICE_INFO, by dnasId) keep who each pump belongs to.
+ * A member who leaves a home takes its binds along, and the beds it owned there.
  */
 final class ShareApi implements Backend.Part {
-
-    static final class Device {
-        long did;
-        int pid;
-        int gid;
-        long belongUid;
-        String deviceNickName;
-        String mac;
-    }
 
     static final class Bind {
         long dbid;
@@ -38,60 +28,66 @@ final class ShareApi implements Backend.Part {
         String ctime;
     }
 
-    /** A local Wi-Fi pump as UPDATE_SUB_DEVICE_INFO sends it. */
-    static final class Pump {
-        String dnasId;
-        String apName;
-        String apSsid;
-        String apId;
-        String homeWifiSsid;
-        String homeWifiPswd;
-        String homeWifiIp;
-        long belongUid;
-    }
-
-    Map<Long, Device> devices;
     List<Bind> binds;
-    Map<String, Pump> pumps;
     long nextDbid;
     private transient Backend backend;
 
     @Override
     public void reset() {
-        devices = new LinkedHashMap<>();
         binds = new ArrayList<>();
-        pumps = new LinkedHashMap<>();
         nextDbid = 1;
     }
 
     @Override
     public void routes(Backend b) {
         backend = b;
-        b.route("POST", "/amdevice/app/bind/bind", this::bind);
         b.route("GET", "/amdevice/app/device/group/bind", this::homeDevices);
         b.route("POST", "/amdevice/app/share/info", this::status);
         b.route("POST", "/amdevice/app/share/add", this::share);
         b.route("GET", "/amdevice/app/share/del", this::unshare);
-        b.route("POST", "/amdevice/app/nodeapsta/update", this::updatePump);
     }
 
     private HomeApi homes() {
         return backend.part(HomeApi.class);
     }
 
-    int deviceCount(int gid) {
-        int n = 0;
-        for (Device d : devices.values()) {
-            if (d.gid == gid) {
-                n++;
+    private DeviceApi devices() {
+        return backend.part(DeviceApi.class);
+    }
+
+    /** The beds bound into home gid. */
+    private List<DeviceApi.Device> devices(int gid) {
+        List<DeviceApi.Device> list = new ArrayList<>();
+        for (DeviceApi.Device d : devices().devices) {
+            if (d.bindUid != 0 && d.gid == gid) {
+                list.add(d);
             }
         }
-        return n;
+        return list;
+    }
+
+    int deviceCount(int gid) {
+        return devices(gid).size();
+    }
+
+    /** DeviceApi bound the bed: the binder's OWN bind replaces the bed's binds. */
+    void bound(DeviceApi.Device d) {
+        binds.removeIf(x -> x.did == d.did);
+        addBind(d.did, d.bindUid, "OWN", "L".equals(d.useRange) || "R".equals(d.useRange) ? d.useRange : "A");
+    }
+
+    /** DeviceApi unbound the bed: its binds go. */
+    void unbound(long did) {
+        binds.removeIf(x -> x.did == did);
     }
 
     void memberLeft(int gid, long uid) {
-        devices.values().removeIf(d -> d.gid == gid && d.belongUid == uid);
-        binds.removeIf(x -> !devices.containsKey(x.did) || (x.bindUid == uid && devices.get(x.did).gid == gid));
+        for (DeviceApi.Device d : devices(gid)) {
+            if (d.bindUid == uid) {
+                devices().release(d);
+            }
+        }
+        binds.removeIf(x -> x.bindUid == uid && devices().byDid(x.did).gid == gid);
     }
 
     private ProductApi.Product product(int pid) throws Backend.ApiError {
@@ -127,53 +123,19 @@ final class ShareApi implements Backend.Part {
 
     /** A bind entry as HomeDevice.GroupUserDeviceBindListDTO and ShareDeviceBean read it. */
     private Map<String, Object> dto(Bind x) {
-        Device d = devices.get(x.did);
+        DeviceApi.Device d = devices().byDid(x.did);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("dbid", x.dbid);
         m.put("did", d.did);
         m.put("bindUid", x.bindUid);
-        m.put("belongUid", d.belongUid);
+        m.put("belongUid", d.bindUid);
         m.put("bindType", x.bindType);
         m.put("useRange", x.useRange);
         m.put("gid", d.gid);
         m.put("pid", d.pid);
         m.put("ctime", x.ctime);
-        m.put("deviceNickName", d.deviceNickName);
+        m.put("deviceNickName", d.nickName);
         return m;
-    }
-
-    /** DEVICE_BIND_USER: the caller's bed in the home; a bed bound by another only with resetStatus Y. */
-    private Object bind(Backend.Req r) throws Backend.ApiError {
-        HomeApi.Member m = homes().callerInBody(r);
-        ProductApi.Product p = product(r.num("pid"));
-        long did;
-        try {
-            did = Long.parseLong(r.str("did"));
-        } catch (NumberFormatException e) {
-            throw new Backend.ApiError(Backend.FAIL, "bad did " + r.str("did"));
-        }
-        if (did <= 0) {
-            throw new Backend.ApiError(Backend.FAIL, "the device is not registered");
-        }
-        Device d = devices.get(did);
-        if (d != null && d.belongUid != m.uid && !"Y".equals(r.str("resetStatus"))) {
-            throw new Backend.ApiError(Backend.FAIL, "the device is bound by another user");
-        }
-        binds.removeIf(x -> x.did == did);
-        d = new Device();
-        d.did = did;
-        d.pid = p.pid;
-        d.gid = m.gid;
-        d.belongUid = m.uid;
-        d.deviceNickName = r.str("nickName") == null ? p.pname : r.str("nickName");
-        d.mac = r.str("mac");
-        devices.put(did, d);
-        String side = r.str("useRange");
-        addBind(did, m.uid, "OWN", "L".equals(side) || "R".equals(side) ? side : "A");
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("did", did);
-        result.put("bindImg", p.icon);
-        return result;
     }
 
     /** GET .../bind/{gid}: the home's beds with their binds; .../{gid}/{bindUid}: that member's binds. */
@@ -193,10 +155,7 @@ final class ShareApi implements Backend.Part {
             throw new Backend.ApiError(Backend.FAIL, HomeApi.NOT_A_MEMBER);
         }
         List<Object> list = new ArrayList<>();
-        for (Device d : devices.values()) {
-            if (d.gid != gid) {
-                continue;
-            }
+        for (DeviceApi.Device d : devices(gid)) {
             List<Object> dtos = new ArrayList<>();
             for (Bind x : bindsOf(d.did)) {
                 if (bindUid == null || x.bindUid == bindUid) {
@@ -210,7 +169,7 @@ final class ShareApi implements Backend.Part {
                 device.put("pid", d.pid);
                 device.put("did", d.did);
                 device.put("gid", d.gid);
-                device.put("deviceNickName", d.deviceNickName);
+                device.put("deviceNickName", d.nickName);
                 device.put("groupUserDeviceBindList", dtos);
                 list.add(device);
             }
@@ -219,10 +178,10 @@ final class ShareApi implements Backend.Part {
     }
 
     /** The bed named by the body's did, in the home its gid names, of which the caller is a member. */
-    private Device device(Backend.Req r) throws Backend.ApiError {
+    private DeviceApi.Device device(Backend.Req r) throws Backend.ApiError {
         HomeApi.Member m = homes().callerInBody(r);
-        Device d = devices.get((long) r.num("did"));
-        if (d == null || d.gid != m.gid) {
+        DeviceApi.Device d = devices().byDid(r.num("did"));
+        if (d == null || d.bindUid == 0 || d.gid != m.gid) {
             throw new Backend.ApiError(Backend.FAIL, "no such device in this home");
         }
         return d;
@@ -230,14 +189,14 @@ final class ShareApi implements Backend.Part {
 
     /** QUERY_SHARE_STATUS: ShareDeviceBean, the bed's share type and binds. */
     private Object status(Backend.Req r) throws Backend.ApiError {
-        Device d = device(r);
+        DeviceApi.Device d = device(r);
         long caller = backend.part(AccountApi.class).caller(r).uid;
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("did", d.did);
         bean.put("gid", d.gid);
         bean.put("pid", d.pid);
         bean.put("shareType", product(d.pid).shareType);
-        bean.put("belongUid", d.belongUid);
+        bean.put("belongUid", d.bindUid);
         String own = null;
         List<Object> list = new ArrayList<>();
         for (Bind x : bindsOf(d.did)) {
@@ -245,16 +204,16 @@ final class ShareApi implements Backend.Part {
             own = x.bindUid == caller ? x.bindType : own;
         }
         bean.put("userBindType", own);
-        bean.put("deviceNickName", d.deviceNickName);
+        bean.put("deviceNickName", d.nickName);
         bean.put("userDeviceBindList", list);
         return bean;
     }
 
     /** QUERY_SHARE_ADD: the owner shares one side of a double bed with a member of the home. */
     private Object share(Backend.Req r) throws Backend.ApiError {
-        Device d = device(r);
+        DeviceApi.Device d = device(r);
         long caller = backend.part(AccountApi.class).caller(r).uid;
-        if (d.belongUid != caller) {
+        if (d.bindUid != caller) {
             throw new Backend.ApiError(Backend.FAIL, "only the bed's owner shares it");
         }
         if (!"DOUBLE".equals(product(d.pid).shareType)) {
@@ -275,6 +234,7 @@ final class ShareApi implements Backend.Part {
         for (Bind x : current) {
             if (x.useRange.equals(side) || x.useRange.equals("A")) {
                 x.useRange = side.equals("L") ? "R" : "L";
+                d.useRange = x.useRange;
             }
         }
         addBind(d.did, bindUid, "SHARE", side);
@@ -290,34 +250,15 @@ final class ShareApi implements Backend.Part {
                 share = x;
             }
         }
-        Device d = share == null ? null : devices.get(share.did);
-        if (d == null || (d.belongUid != caller && share.bindUid != caller)) {
+        DeviceApi.Device d = share == null ? null : devices().byDid(share.did);
+        if (d == null || (d.bindUid != caller && share.bindUid != caller)) {
             throw new Backend.ApiError(Backend.FAIL, "no such share");
         }
         binds.remove(share);
         if (share.bindUid != caller) {
             backend.part(MessageApi.class).send(share.bindUid, "DEL_SHARE_PERSON", "Share removed",
-                    homes().nick(caller) + " stopped sharing " + d.deviceNickName + " with you");
+                    homes().nick(caller) + " stopped sharing " + d.nickName + " with you");
         }
-        return null;
-    }
-
-    /** UPDATE_SUB_DEVICE_INFO: the pump's record, made or changed by its dnasId. */
-    private Object updatePump(Backend.Req r) throws Backend.ApiError {
-        backend.part(AccountApi.class).caller(r);
-        String dnasId = r.str("dnasId");
-        if (dnasId == null || dnasId.isEmpty()) {
-            throw new Backend.ApiError(Backend.FAIL, "missing dnasId");
-        }
-        Pump p = pumps.computeIfAbsent(dnasId, k -> new Pump());
-        p.dnasId = dnasId;
-        p.apName = r.str("apName");
-        p.apSsid = r.str("apSsid");
-        p.apId = r.str("apId");
-        p.homeWifiSsid = r.str("homeWifiSsid");
-        p.homeWifiPswd = r.str("homeWifiPswd");
-        p.homeWifiIp = r.str("homeWifiIp");
-        p.belongUid = r.str("belongUid") == null ? 0 : Long.parseLong(r.str("belongUid"));
         return null;
     }
 }

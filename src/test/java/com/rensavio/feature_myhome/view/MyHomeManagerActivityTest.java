@@ -68,9 +68,8 @@ public class MyHomeManagerActivityTest {
         Cloud other = Cloud.signUp("13900001102");
         other.joinByQr(me, me.gid);
         me.joinByQr(other, other.gid);
-        // A bed bound in my home, as the add-device flow binds it.
-        me.data("POST", "/amdevice/app/bind/bind", "{\"did\":70001,\"gid\":" + me.gid
-                + ",\"pid\":1001,\"nickName\":\"Our bed\",\"useRange\":\"A\",\"mac\":\"AA:BB:CC:00:11:01\"}");
+        // A bed the other member bound in my home.
+        other.bindBed(me.gid, "AA:BB:CC:00:11:01", "Our bed");
 
         openMyHome(host);
         host.waitUntil(() -> host.shows("家庭成员（2）") && host.shows("家庭设备（1）"), 3000);

@@ -3,12 +3,14 @@ package com.rensavio.feature_sharedevice.view;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rensavio.host.Beds;
 import com.rensavio.host.Cloud;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
 import com.rensavio.lib_router.RouterManager;
-import com.rensavio.lib_util.SpUtils;
+import com.rensavio.standin.bed.Bed;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +29,25 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeviceActivityTest {
 
-    private static final long DID = 70101;
+    private Bed bed;
 
-    /** The add-device flow's last page opens this screen so (BleAddDevicePresenter.shareBed). */
-    private static void openShare(Host host) {
+    @After
+    public void takeTheBedAway() {
+        Beds.remove(bed);
+    }
+
+    private static void awaitBed(Host host) {
+        host.waitUntil(() -> ((TextView) host.find("tv_name")).getText().toString().equals("Our bed"), 3000);
+    }
+
+    /** Opens this screen again as the add-device flow's last page does (BleAddDevicePresenter.shareBed). */
+    private static void openShare(Host host, long did) {
         Map<String, Object> params = new HashMap<>();
         params.put("DEVICE_PID", 1001);
-        params.put("DEVICE_DID", DID);
+        params.put("DEVICE_DID", did);
         RouterManager.getInstance().jumpActivity("/sharedevice/Activity/ShareDeviceActivity", params);
         host.settle();
-        host.waitUntil(() -> ((TextView) host.find("tv_name")).getText().toString().equals("Our bed"), 3000);
+        awaitBed(host);
     }
 
     private static String text(View view, String id) {
@@ -46,21 +57,26 @@ public class ShareDeviceActivityTest {
 
     @Test
     public void sharesASideWithAMemberAndTakesItBack() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, "13900001801");
         Cloud me = Cloud.app();
         Cloud.signUp("13900001802").joinByQr(me, me.gid);
-        // The bed as the add-device flow binds it: the owner sleeps on both sides.
-        me.data("POST", "/amdevice/app/bind/bind", "{\"did\":" + DID + ",\"gid\":" + me.gid
-                + ",\"pid\":1001,\"nickName\":\"Our bed\",\"useRange\":\"A\",\"mac\":\"AA:BB:CC:00:18:01\"}");
         host.tap("tvMyHome");
         host.waitUntil(() -> host.shows("User 1802"), 3000);
         host.back();
 
-        openShare(host);
+        // The owner adds a double bed, sleeping on both sides, and shares it from the last page.
+        bed = Beds.place("A4:C1:38:18:00:01", "D101");
+        Beds.scan(host, bed);
+        Beds.connect(host, bed);
+        host.tap("llSelectBoth");
+        host.type("etDeviceName", "Our bed");
+        host.tap("tvNext");
+        host.tap("tvSkip");
+        Beds.await(host, "tvShare", 20000);
+        host.tap("tvShare");
+        awaitBed(host);
+        long did = host.current().getIntent().getLongExtra("DEVICE_DID", 0);
         assertEquals("User 1801", text(host.find("holder_owner"), "tvName"));
         host.tap("tvShare");
         host.waitUntil(() -> host.shows("User 1802"), 3000);
@@ -74,7 +90,7 @@ public class ShareDeviceActivityTest {
         host.waitUntil(() -> host.current() instanceof com.rensavio.ispring.view.RensavioActivity, 3000);
         assertEquals("Right side shared", host.toast());
 
-        openShare(host);
+        openShare(host, did);
         View shared = host.find("holder_share");
         assertEquals("User 1802", text(shared, "tvName"));
         assertEquals("Shared, sleeps on the right", text(shared, "tvInfo"));
