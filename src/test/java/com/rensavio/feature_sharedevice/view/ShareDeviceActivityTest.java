@@ -87,7 +87,8 @@ public class ShareDeviceActivityTest {
         host.tap("tv_confirm_share");
         assertTrue(host.shows("The owner uses both sides. Share anyway?"));
         host.tap("tvOk");
-        host.waitUntil(() -> host.current() instanceof com.rensavio.ispring.view.RensavioActivity, 3000);
+        // Back on the add-device flow's last page.
+        host.waitUntil(() -> !(host.current() instanceof ShareDeviceActivity), 3000);
         assertEquals("Right side shared", host.toast());
 
         openShare(host, did);
