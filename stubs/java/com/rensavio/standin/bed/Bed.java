@@ -111,9 +111,16 @@ public class Bed implements BlePeripheral {
     private final transient Handler handler = new Handler(Looper.getMainLooper());
     private final transient Runnable step = this::step;
     private final transient Runnable sleepTick = this::sleepTick;
-    private final transient Runnable massageEnd = () -> {
-        settings.put("Massage", massage(0, 0, 0, 0));
+    /** A minute of massage gone: the countdown goes down, and at 0 the massage stops. */
+    private final transient Runnable massageTick = () -> {
+        JsonObject m = settings.get("Massage").getAsJsonObject();
+        int left = m.get("countdown").getAsInt() - 1;
+        settings.put("Massage", left > 0 ? massage(m.get("type").getAsInt(), m.get("vol").getAsInt(),
+                m.get("duration").getAsInt(), left) : massage(0, 0, 0, 0));
         push(entry("Massage", settings.get("Massage")));
+        if (left > 0) {
+            this.handler.postDelayed(this.massageTick, 60_000L);
+        }
     };
 
     public Bed(String mac, String productId) {
@@ -520,15 +527,13 @@ public class Bed implements BlePeripheral {
                 if (!settings.containsKey(sid)) {
                     return 2;
                 }
-                settings.put(sid, data);
                 if (sid.equals("Massage")) {
-                    handler.removeCallbacks(massageEnd);
-                    JsonElement minutes = data.getAsJsonObject().get("countdown");
-                    if (minutes != null && minutes.getAsInt() > 0) {
-                        handler.postDelayed(massageEnd, minutes.getAsInt() * 60_000L);
-                    }
+                    data = massage(settings.get(sid).getAsJsonObject(), data.getAsJsonObject());
                 }
-                push(entry(sid, data));
+                // Told to the app only when it changes, as the firmware does.
+                if (!data.equals(settings.put(sid, data))) {
+                    push(entry(sid, data));
+                }
                 return 0;
         }
     }
@@ -602,6 +607,31 @@ public class Bed implements BlePeripheral {
             d.addProperty("STD" + s, on[side] * 12);
         }
         return d;
+    }
+
+    /**
+     * A massage write: the fields the app sent replace the running ones. Running means type, vol
+     * and duration all non-zero; a start or a new duration (1 to 3: 10, 20 or 30 minutes) sets
+     * the countdown anew, which goes down each minute.
+     */
+    private JsonObject massage(JsonObject was, JsonObject sent) {
+        int[] v = new int[3];
+        String[] keys = {"type", "vol", "duration"};
+        for (int i = 0; i < 3; i++) {
+            JsonElement e = sent.get(keys[i]);
+            v[i] = e != null && !e.isJsonNull() ? e.getAsInt() : was.get(keys[i]).getAsInt();
+        }
+        boolean running = v[0] != 0 && v[1] != 0 && v[2] != 0;
+        boolean wasRunning = was.get("countdown").getAsInt() > 0;
+        int countdown = !running ? 0 : wasRunning && v[2] == was.get("duration").getAsInt()
+                ? was.get("countdown").getAsInt() : v[2] * 10;
+        if (countdown != was.get("countdown").getAsInt() || !running) {
+            handler.removeCallbacks(massageTick);
+            if (running) {
+                handler.postDelayed(massageTick, 60_000L);
+            }
+        }
+        return running ? massage(v[0], v[1], v[2], countdown) : massage(0, 0, 0, 0);
     }
 
     private static JsonObject massage(int type, int vol, int duration, int countdown) {

@@ -197,10 +197,10 @@ public class SnorePreventPresenter extends AidBasePresenter<SnorePreventModel.Ca
 
     public void switchState() {
         LogUtil.d(TAG, "switchState:" + isOpen);
-        // Flips before acting, since doNext reads the new value. Opening writes at once; closing
-        // asks for confirmation first.
-        isOpen = !isOpen;
-        if (isOpen) {
+        // Flips before doNext, which reads the new value. Opening writes at once; closing flips
+        // only once confirmed.
+        if (!isOpen) {
+            isOpen = true;
             doNext();
         } else {
             baseTipDialog = new BaseTipDialog.Builder(getUi().getContext())
@@ -208,6 +208,7 @@ public class SnorePreventPresenter extends AidBasePresenter<SnorePreventModel.Ca
                     .setCancelText(getString(R.string.aid_cancel))
                     .setOkText(getString(R.string.aid_ok))
                     .setOkClickListener(v -> {
+                        isOpen = false;
                         doNext();
                         handleToUi(() -> {
                             getUi().showProgress();

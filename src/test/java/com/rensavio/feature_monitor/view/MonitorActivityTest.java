@@ -1,0 +1,55 @@
+package com.rensavio.feature_monitor.view;
+
+import com.rensavio.host.Beds;
+import com.rensavio.host.Host;
+import com.rensavio.host.Remote;
+import com.rensavio.host.Session;
+import com.rensavio.standin.bed.Bed;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * H1, the live sleep monitor from the remote's tile: its first-visit tip, the heart rate and
+ * breathing the bed streams for the side someone lies on, and the stream stopped when it closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorActivityTest {
+
+    private Bed bed;
+
+    @After
+    public void takeTheBedAway() {
+        Beds.remove(bed);
+    }
+
+    @Test
+    public void showsTheLiveValuesOfEachSideAndStopsThemOnClose() throws Exception {
+        Host host = Session.mainScreen();
+        bed = Remote.open(host, "13700731101", "A4:C1:38:73:11:01");
+        host.tap("fvMonitor");
+        assertTrue(host.screen(), host.screen().contains("dialog: MonitorTipDlg"));
+        host.tap("Got it");
+        bed.setOnBed(0, true);
+        host.waitMs(2500);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("tvOnbed AppCompatTextView \"On bed\""));
+        assertTrue(screen, screen.contains("tvLeftHeartBeat AppCompatTextView \"62\""));
+        assertTrue(screen, screen.contains("tvLeftBreathe AppCompatTextView \"15\""));
+        assertTrue(screen, screen.contains("tvRightHeartBeat AppCompatTextView \"--\""));
+        assertTrue(Remote.state(bed).get("sleepDataUntil").getAsLong() > System.currentTimeMillis());
+
+        host.back();
+        host.waitMs(300);
+        assertTrue(Remote.state(bed).get("sleepDataUntil").getAsLong() <= System.currentTimeMillis());
+        // The tip shows on the first visit only.
+        host.tap("fvMonitor");
+        assertFalse(host.screen().contains("MonitorTipDlg"));
+        assertTrue(host.current() instanceof MonitorActivity);
+    }
+}

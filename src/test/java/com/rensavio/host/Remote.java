@@ -1,0 +1,41 @@
+package com.rensavio.host;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.rensavio.feature_springbed.view.Bedd1ControlActivity;
+import com.rensavio.standin.bed.Bed;
+
+/**
+ * The bed remote for the bed-feature tests: a new account, a bed of the test's own added through
+ * the screens, then its tile on the device list tapped, as a user opens the remote.
+ */
+public final class Remote {
+
+    private Remote() {
+    }
+
+    /** Signs up with the phone number, adds a D101 with this MAC and opens its remote. */
+    public static Bed open(Host host, String phone, String mac) throws InterruptedException {
+        Session.signUpAndLogIn(host, phone);
+        Bed bed = Beds.place(mac, "D101");
+        Beds.add(host, bed, "Main bed", null);
+        host.tap("Main bed");
+        for (int i = 0; i < 100 && !(host.current() instanceof Bedd1ControlActivity); i++) {
+            host.waitMs(20);
+        }
+        // The remote connects and starts its session with the bed.
+        host.waitMs(2000);
+        return bed;
+    }
+
+    /** The bed's state as the start command's state action prints it. */
+    public static JsonObject state(Bed bed) {
+        return new Gson().toJsonTree(bed).getAsJsonObject();
+    }
+
+    /** One of the settings the bed keeps as the app last wrote them. */
+    public static JsonElement setting(Bed bed, String sid) {
+        return state(bed).getAsJsonObject("settings").get(sid);
+    }
+}
