@@ -243,7 +243,10 @@ public class Host {
             clickable = parent instanceof View ? (View) parent : null;
         }
         if (clickable != null) {
+            // A finger presses the view while its click runs (isPressed tells a user's tap).
+            clickable.setPressed(true);
             clickable.performClick();
+            clickable.setPressed(false);
         } else {
             touch(view, 0, 0, false);
         }

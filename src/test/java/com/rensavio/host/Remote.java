@@ -3,7 +3,6 @@ package com.rensavio.host;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.rensavio.feature_springbed.view.Bedd1ControlActivity;
 import com.rensavio.standin.bed.Bed;
 
 /**
@@ -21,11 +20,10 @@ public final class Remote {
         Bed bed = Beds.place(mac, "D101");
         Beds.add(host, bed, "Main bed", null);
         host.tap("Main bed");
-        for (int i = 0; i < 100 && !(host.current() instanceof Bedd1ControlActivity); i++) {
-            host.waitMs(20);
-        }
         // The remote connects and starts its session with the bed.
-        host.waitMs(2000);
+        Beds.await(host, "Bedd1ControlActivity", 3000);
+        Beds.awaitGone(host, "tvConnectState", 15000);
+        host.waitMs(500);
         return bed;
     }
 

@@ -37,18 +37,18 @@ public class MasagarActivityTest {
         host.tap("fvMasagar");
         assertTrue(host.screen(), host.screen().contains("dialog: MasagerTipDlg"));
         host.tap("Got it");
-        host.waitMs(300);
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
         host.tap("tvStart");
-        host.waitMs(300);
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
         host.tap("ivPulse");
-        host.waitMs(300);
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
         JsonObject massage = Remote.setting(bed, "Massage").getAsJsonObject();
         assertEquals(host.screen(), 2, massage.get("type").getAsInt());
         assertEquals(1, massage.get("vol").getAsInt());
         assertEquals(1, massage.get("duration").getAsInt());
         assertEquals(10, massage.get("countdown").getAsInt());
         String screen = host.screen();
-        assertTrue(screen, screen.contains("tvStart AppCompatCheckBox \"Start\" [checked]"));
+        assertTrue(screen, screen.contains("tvStart AppCompatCheckBox \"Turn off\" [checked]"));
         assertTrue(screen, screen.contains("ivPulse AppCompatRadioButton \"Pulse\" [checked]"));
 
         host.back();
@@ -60,9 +60,9 @@ public class MasagarActivityTest {
         // The tip shows on the first visit only; the switch stops the massage.
         host.tap("fvMasagar");
         assertFalse(host.screen().contains("MasagerTipDlg"));
-        host.waitMs(300);
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
         host.tap("tvStart");
-        host.waitMs(300);
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
         assertEquals(0, Remote.setting(bed, "Massage").getAsJsonObject().get("type").getAsInt());
         assertTrue(host.screen().contains("tvStart AppCompatCheckBox \"Start\" [unchecked]"));
     }

@@ -36,26 +36,29 @@ public class SnorePreventActivityTest {
         host.tap("fvSnore");
         assertTrue(host.screen(), host.screen().contains("dialog: SnoreTipDlg"));
         host.tap("Got it");
-        host.waitMs(300);
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
         host.tap("tvStart");
-        host.waitMs(300);
+        Beds.await(host, "Snore prevention is on", 5000);
+        host.waitMs(500);
         assertEquals(1, Remote.setting(bed, "SnoreConf").getAsInt());
         host.tap("ivHigh");
-        host.waitMs(300);
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
         assertEquals(3, Remote.setting(bed, "SnoreConf").getAsInt());
         host.back();
         assertTrue(host.screen(), host.screen().contains("\"High frequency\""));
 
         host.tap("fvSnore");
         assertFalse(host.screen().contains("TipDlg"));
-        host.waitMs(300);
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
         host.tap("tvStart");
         host.tap("Cancel");
-        host.waitMs(300);
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
         assertEquals(3, Remote.setting(bed, "SnoreConf").getAsInt());
+        // The button takes one tap in 800 ms.
+        host.waitMs(800);
         host.tap("tvStart");
         host.tap("OK");
-        host.waitMs(300);
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
         assertEquals(0, Remote.setting(bed, "SnoreConf").getAsInt());
         host.back();
         assertTrue(host.screen(), host.screen().contains("\"Close\""));
