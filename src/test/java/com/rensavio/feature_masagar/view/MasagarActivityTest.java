@@ -39,7 +39,8 @@ public class MasagarActivityTest {
         host.tap("Got it");
         Beds.awaitGone(host, "BaseProgressDialog", 5000);
         host.tap("tvStart");
-        Beds.awaitGone(host, "BaseProgressDialog", 5000);
+        Beds.await(host, "Massage is running", 5000);
+        host.waitMs(1000);
         host.tap("ivPulse");
         Beds.awaitGone(host, "BaseProgressDialog", 5000);
         JsonObject massage = Remote.setting(bed, "Massage").getAsJsonObject();
