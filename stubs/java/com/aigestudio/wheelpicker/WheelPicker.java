@@ -19,8 +19,9 @@ import java.util.List;
 
 /**
  * A vertical wheel of text rows, five visible, the middle one being the selection. Dragging
- * scrolls it; on release it flings and settles on the nearest row, and a settled row that differs
- * from the selection is reported to the OnItemSelectedListener. Rows show String.valueOf(item),
+ * scrolls it; on release it flings and settles on the nearest row (stepped by a runnable posted each
+ * frame, as the original wheel does, not by drawing), and a settled row that differs from the
+ * selection is reported to the OnItemSelectedListener. Rows show String.valueOf(item),
  * read from the list given to setData each time the wheel draws.
  */
 public class WheelPicker extends View {
@@ -131,6 +132,7 @@ public class WheelPicker extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mScroller.forceFinished(true);
+                removeCallbacks(mStep);
                 mLastTouchY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -151,17 +153,25 @@ public class WheelPicker extends View {
                     mScroller.startScroll(0, mScrollY, 0, nearest(mScrollY) - mScrollY);
                 }
                 mSettling = true;
-                invalidate();
+                post(mStep);
                 break;
         }
         return true;
     }
 
-    @Override
-    public void computeScroll() {
+    /** One step of the fling or settle, posted every frame until it ends, as the wheel's own runnable. */
+    private final Runnable mStep = new Runnable() {
+        @Override
+        public void run() {
+            step();
+        }
+    };
+
+    private void step() {
         if (mScroller.computeScrollOffset()) {
             mScrollY = mScroller.getCurrY();
             invalidate();
+            postDelayed(mStep, 16);
         } else if (mSettling) {
             mSettling = false;
             int position = nearest(mScrollY) / mItemHeight;

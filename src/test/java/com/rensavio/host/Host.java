@@ -5,10 +5,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,6 +68,11 @@ public class Host {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
+    /** Another app in front that the app waits on for a result, or null. */
+    private Entry otherApp;
+    private Intent handedOut;
+    private boolean newlyHandedOut;
+    private int photos;
     /** Toasts shown so far: the app shows each through one Toast object again (ToastUtils). */
     private int toastsSeen;
 
@@ -108,11 +118,12 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             Activity top = current();
+            // Robolectric lists each start twice, with its request code and without: take it from both.
             ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
-            Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
-            if (next != null || plain != null) {
-                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), next != null ? next.intent : plain,
-                        next != null ? next.requestCode : -1);
+            Intent plain = shadowOf(app).getNextStartedActivity();
+            if (plain != null) {
+                start(stack.isEmpty() ? null : stack.get(stack.size() - 1), plain,
+                        next != null && next.intent == plain ? next.requestCode : -1);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -126,6 +137,20 @@ public class Host {
     }
 
     private void start(Entry caller, Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            answerPermissions(caller, intent);
+            return;
+        }
+        Intent started = intent;
+        if (intent.getComponent() == null) {
+            // An implicit intent: an activity of the app's own that takes it, else another app's.
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                handOut(caller, intent, requestCode);
+                return;
+            }
+            intent = new Intent(intent).setClassName(app, info.activityInfo.name);
+        }
         String name = intent.getComponent().getClassName();
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -154,11 +179,23 @@ public class Host {
         try {
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            stack.add(new Entry(controller, caller, intent, requestCode));
+            stack.add(new Entry(controller, caller, started, requestCode));
             controller.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + name, e);
         }
+    }
+
+    /** The system's answer to a permission request: granted as at launch, with no dialog to show. */
+    private void answerPermissions(Entry caller, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = app.checkSelfPermission(names[i]);
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(caller.controller.get()).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     private void finish(int index) {
@@ -246,6 +283,28 @@ public class Host {
         settle();
     }
 
+    /**
+     * A finger held on the view's centre for ms milliseconds, then lifted; a resting finger moves
+     * a little now and then, which the view gets as moves.
+     */
+    public void hold(String target, long ms) {
+        View view = find(target);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        long end = System.currentTimeMillis() + ms;
+        for (int i = 1; System.currentTimeMillis() < end; i++) {
+            waitMs(250);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + i % 2, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
     /** A touch at the view's centre, moved by dx, dy before it is lifted. */
     private void touch(View view, int dx, int dy, boolean move) {
         int[] at = new int[2];
@@ -265,12 +324,68 @@ public class Host {
 
     public void back() {
         Dialog dialog = topDialog();
-        if (dialog != null) {
+        if (otherApp != null) {
+            // Back in the other app returns to the app without a result.
+            answer(Activity.RESULT_CANCELED, null);
+            return;
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else if (current() != null) {
             current().onBackPressed();
         }
         settle();
+    }
+
+    // ---- other apps ----
+
+    /**
+     * What Android does with an intent no activity of the app takes: it goes to another app (the
+     * camera, the gallery, the package installer), which is not here. The intent is kept for
+     * handedOut(), and one that waits for a result keeps the other app in front until answer() or
+     * back.
+     */
+    private void handOut(Entry caller, Intent intent, int requestCode) {
+        handedOut = intent;
+        newlyHandedOut = true;
+        if (caller != null && requestCode >= 0) {
+            otherApp = new Entry(null, caller, intent, requestCode);
+        }
+    }
+
+    /** The last intent the app handed to another app, or null. */
+    public Intent handedOut() {
+        return handedOut;
+    }
+
+    /** The other app in front finishes with this result, which goes to the activity that asked. */
+    public void answer(int resultCode, Intent data) {
+        Entry waiting = otherApp;
+        otherApp = null;
+        if (waiting != null && stack.contains(waiting.caller)) {
+            shadowOf(waiting.caller.controller.get()).receiveResult(waiting.intent, resultCode, data);
+        }
+        settle();
+    }
+
+    /**
+     * The camera or the gallery in front hands back a picture, as after the user took or picked
+     * one: the camera its thumbnail (extra "data"), the gallery a content URI of a PNG.
+     */
+    public void photo() {
+        if (otherApp == null) {
+            throw new IllegalStateException("no camera or gallery open");
+        }
+        Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF58BFAE);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(otherApp.intent.getAction())) {
+            answer(Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        } else {
+            Uri uri = Uri.parse("content://media/external/images/media/" + (++photos));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+            answer(Activity.RESULT_OK, new Intent().setData(uri));
+        }
     }
 
     // ---- what the screen shows ----
@@ -365,6 +480,13 @@ public class Host {
                 text = texts(toast.getView());
             }
             out.append("== toast: ").append(text).append('\n');
+        }
+        if (otherApp != null || newlyHandedOut) {
+            newlyHandedOut = false;
+            Intent other = otherApp != null ? otherApp.intent : handedOut;
+            out.append("== other app").append(otherApp != null ? " (in front)" : "").append(": ").append(other.getAction())
+                    .append(other.getData() != null ? " " + other.getData() : "")
+                    .append(other.getType() != null ? " " + other.getType() : "").append('\n');
         }
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {

@@ -63,6 +63,11 @@ public class Start {
                 host.type(a[0], a.length > 1 ? a[1] : "");
                 break;
             }
+            case "hold": {
+                String[] a = rest.split("\\s+");
+                host.hold(a[0], Long.parseLong(a[1]));
+                break;
+            }
             case "drag": {
                 String[] a = rest.split("\\s+");
                 host.drag(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]));
@@ -73,6 +78,9 @@ public class Start {
                 break;
             case "wait":
                 host.waitMs(Long.parseLong(rest));
+                break;
+            case "photo":
+                host.photo();
                 break;
             case "screen":
                 break;

@@ -143,7 +143,8 @@ public final class Backend {
         System.setProperty("java.awt.headless", "true");
         int port = Integer.parseInt(System.getProperty("standin.port", "443"));
         String keyStore = System.getProperty("standin.keystore", "target/standin/standin.jks");
-        Backend b = new Backend(new AppConfigApi(), new ProductApi(), new FeatureApi(), new AccountApi(), new HomeApi());
+        Backend b = new Backend(new AppConfigApi(), new ProductApi(), new FeatureApi(), new AccountApi(), new HomeApi(),
+                new ProfileApi(), new PushSettingApi(), new FaqApi(), new FeedbackApi(), new VersionApi());
         b.start(port, keyStore);
         System.out.println("backend ready on " + port);
     }

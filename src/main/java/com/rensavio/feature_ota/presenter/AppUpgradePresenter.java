@@ -93,7 +93,7 @@ public class AppUpgradePresenter extends ABaseModelPresenter<AppUpgradeModel.Cal
 
     public void refreshData() {
         Map<String, Object> map = new HashMap<>();
-        map.put("tenantAppId", "YOUR_TENANT_APP_ID");
+        map.put("tenantAppId", "ai_dream_ispring");
         // 内部版本号
         map.put("versionCode", ContextUtil.getAppVersionCode());
         // 应用渠道号

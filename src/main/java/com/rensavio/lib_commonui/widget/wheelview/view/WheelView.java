@@ -77,7 +77,7 @@ public class WheelView extends View {
                 mScroller.fling(0, Math.round(mPosition * itemHeight), 0, Math.round(-velocityY),
                         0, 0, 0, Math.round((mMax - mMin) * itemHeight));
                 mScrolling = true;
-                postInvalidateOnAnimation();
+                postOnAnimation(mStep);
                 return true;
             }
         });
@@ -161,10 +161,9 @@ public class WheelView extends View {
         invalidate();
     }
 
+    /** The text size times the line spacing (the text's em box, whatever font metrics say). */
     private float getItemHeight() {
-        mPaint.setTextSize(Math.max(mTextSizeCenter, mTextSizeOut));
-        Paint.FontMetrics fm = mPaint.getFontMetrics();
-        return (fm.descent - fm.ascent) * mLineSpacingMultiplier;
+        return Math.max(mTextSizeCenter, mTextSizeOut) * mLineSpacingMultiplier;
     }
 
     private String getText(int index) {
@@ -227,14 +226,17 @@ public class WheelView extends View {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
+    /** One step of a fling or settle, run each frame until it ends (not tied to drawing). */
+    private final Runnable mStep = this::step;
+
+    private void step() {
         if (!mScrolling) {
             return;
         }
         if (mScroller.computeScrollOffset()) {
             mPosition = mScroller.getCurrY() / getItemHeight();
-            postInvalidateOnAnimation();
+            invalidate();
+            postOnAnimation(mStep);
         } else {
             mScrolling = false;
             settle();
@@ -252,7 +254,7 @@ public class WheelView extends View {
         if (from != to) {
             mScroller.startScroll(0, from, 0, to - from);
             mScrolling = true;
-            postInvalidateOnAnimation();
+            postOnAnimation(mStep);
             return;
         }
         mPosition = index;
