@@ -16,7 +16,8 @@ import java.util.Map;
  * creates the device with its did and IoT identity (product key of its product, device name,
  * secret); every registration with resetStatus "Y" issues a new secret and auth code, which the
  * app then hands to the device (authSetup) and which keys its BLE sessions. Unknown products are
- * refused. A registered device is bound to one user and one of that user's homes (bind/unbind);
+ * refused. A registered device is bound to one user and one of that user's homes (bind/unbind;
+ * {@link ShareApi} keeps the binder's OWN bind and the bed's shares);
  * a scan lookup tells who bound an advertised MAC; the home page lists a home's devices with the
  * Wi-Fi the app reported and what the device itself last told the cloud over its own link
  * ({@code POST /_iot/report}: online and who lies on the bed). Sub-devices are a device's pumps
