@@ -28,8 +28,16 @@ public class StandIns {
             .computeIfAbsent("standins.sms", k -> new ConcurrentHashMap<String, String>());
 
     public static synchronized void ensure() throws IOException {
-        if (process != null || answers()) {
+        if (process != null || (Boolean.getBoolean("standins.external") && answers())) {
             return;
+        }
+        // The stand-ins of a test JVM before this one stop with it.
+        for (int i = 0; i < 100 && answers(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         process = new ProcessBuilder("bash", "stubs/start").redirectErrorStream(true).start();
         Process started = process;

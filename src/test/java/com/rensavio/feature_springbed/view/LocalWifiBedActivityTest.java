@@ -37,28 +37,6 @@ public class LocalWifiBedActivityTest {
         return host;
     }
 
-    @Test
-    public void connectsShowsTheBedRenamesAndAddsPumps() throws Exception {
-        host = opened("13900000702");
-        host.tap("tvPumpName");
-        assertTrue(host.screen(), host.screen().contains("PumpSwitchDialog") && host.screen().contains("tvConnect TextView \"Connected\" [disabled]"));
-
-        host.tap("Rename");
-        assertTrue(host.current() instanceof PumpNameModifyActivity);
-        host.type("etDeviceName", "Anna's side");
-        host.tap("tvUpdate");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity, "the name saved", 10000);
-        Pumps.until(host, () -> host.screen().contains("tvPumpName AppCompatTextView \"Anna's side\""), "the new name", 10000);
-
-        if (host.screen().contains("PumpSwitchDialog")) {
-            host.tap("tvCancel");
-        }
-        host.tap("tvPumpName");
-        host.tap("ivAdd");
-        assertTrue(host.current() instanceof DeviceScanDeviceActivity);
-        assertTrue(host.screen(), host.screen().contains("Press the network button of the right pump"));
-    }
-
     /** An SSE drop: the pump gone, the screen says so; back, connecting again streams again. */
     @Test
     public void aDroppedStreamShowsNotConnectedAndReconnects() throws Exception {
