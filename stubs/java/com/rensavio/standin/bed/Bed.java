@@ -202,6 +202,13 @@ public class Bed implements BlePeripheral {
         }).start();
     }
 
+    /** The control box's reset button: it forgets the cloud identity and auth code it was given. */
+    public void factoryReset() {
+        authCode = null;
+        devName = null;
+        productKey = null;
+    }
+
     // ---- the radio ----
 
     @Override

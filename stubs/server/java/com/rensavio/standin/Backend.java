@@ -82,6 +82,8 @@ public final class Backend {
         final List<String> args;
         final Map<String, String> query;
         final JsonObject body;
+        /** The body as sent (a JSON array for the few POSTs that send one). */
+        final String raw;
         final String token;
         private final Backend backend;
 
@@ -95,6 +97,7 @@ public final class Backend {
             // POST bodies are fastjson maps, or "" when the app sends no parameters.
             JsonElement json = body.isBlank() ? null : JsonParser.parseString(body);
             this.body = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+            this.raw = body;
             this.token = token;
         }
 
@@ -145,8 +148,10 @@ public final class Backend {
         String keyStore = System.getProperty("standin.keystore", "target/standin/standin.jks");
         Backend b = new Backend(new AppConfigApi(), new ProductApi(), new FeatureApi(), new AccountApi(), new HomeApi(),
                 new DeviceApi(), new MessageApi(), new ShareApi(), new ReportApi(), new ProfileApi(), new PushSettingApi(),
-                new FaqApi(), new FeedbackApi(), new VersionApi());
+                new FaqApi(), new FeedbackApi(), new VersionApi(), new PatternApi(), new ThingApi());
         b.start(port, keyStore);
+        b.part(ThingApi.class).startPush(System.getProperty("standin.push.ip", "127.0.0.1"),
+                Integer.parseInt(System.getProperty("standin.push.port", "80")));
         System.out.println("backend ready on " + port);
     }
 

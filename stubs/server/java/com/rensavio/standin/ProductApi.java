@@ -19,7 +19,8 @@ import javax.imageio.ImageIO;
  * (ConfigHelper.refreshProductList, ProductSelectResponcity): categories with their product
  * categories (GET_ALL_PRODUCT), the products of a product category (GET_PRODUCT_INFO_LIST_BY_ID,
  * fields of AidProductInfoBean), the products' plugin configs (GET_PRODUCT_IMG: ICON, ICON3X,
- * PICON, SHAREIMG) and the PNG images their URLs name. Electric beds are protocol "Wi-Fi" (reached
+ * PICON, SHAREIMG), the electric beds' mode icons (PRODUCT_GET_CONFIG: plugin ELECTRICBED, module
+ * PATTERN, key ICON, icon key to image URL) and the PNG images their URLs name. Electric beds are protocol "Wi-Fi" (reached
  * over BLE, then given the home Wi-Fi), the pump "LOCAL_WIFI"; shareType "SINGLE" is a one-sided
  * bed.
  */
@@ -104,6 +105,13 @@ final class ProductApi implements Backend.Part {
         product(electricBed, 1002, "D102", "Smart bed D102", "Electric bed", "RSV", "Wi-Fi", "SINGLE", "C8AB80");
         Category mattresses = category(2, "Smart mattresses");
         ProductCategory pump = productCategory(mattresses, 21, "Air mattress", "C0", "58BFAE");
+        String[][] modeIcons = {{"sleep", "6A5ACD"}, {"read", "D2A24C"}, {"tv", "4C8ED2"}, {"relax", "58BFAE"},
+                {"music", "C8AB80"}, {"snore", "B05A7A"}};
+        for (int pid : new int[]{1001, 1002}) {
+            for (String[] icon : modeIcons) {
+                config(pid, "ELECTRICBED", "PATTERN", "ICON", icon[0], image("mode_" + icon[0], 96, 96, icon[1]));
+            }
+        }
         product(pump, 2004, "C004", "Air mattress C004", "Air mattress", "DREAM1", "LOCAL_WIFI", "DOUBLE", "58BFAE");
     }
 
@@ -112,6 +120,7 @@ final class ProductApi implements Backend.Part {
         b.route("GET", "/amproduct/app/product/category/info/list/all", r -> categories);
         b.route("GET", "/amproduct/app/product/category/getproductinfolistbyid", this::productsOfCategory);
         b.route("GET", "/amproduct/app/productplugin/productimg/list", this::pluginConfigs);
+        b.route("GET", "/amproduct/app/productplugin/patternicon/list", this::pluginConfigs);
         b.route("GET", "/file/img", this::image);
     }
 
@@ -218,10 +227,15 @@ final class ProductApi implements Backend.Part {
     }
 
     private void config(int pid, String name, String value) {
+        config(pid, "APP", null, "PRODUCT_IMG", name, value);
+    }
+
+    private void config(int pid, String plugin, String module, String key, String name, String value) {
         PluginConfig c = new PluginConfig();
         c.pid = pid;
-        c.pluginName = "APP";
-        c.configKey = "PRODUCT_IMG";
+        c.pluginName = plugin;
+        c.pluginModule = module;
+        c.configKey = key;
         c.configName = name;
         c.configValue = value;
         configs.add(c);

@@ -1,5 +1,6 @@
 package com.rensavio.feature_monitor.view;
 
+import com.rensavio.host.Await;
 import com.rensavio.host.Beds;
 import com.rensavio.host.Host;
 import com.rensavio.host.Remote;
@@ -36,16 +37,17 @@ public class MonitorActivityTest {
         assertTrue(host.screen(), host.screen().contains("dialog: MonitorTipDlg"));
         host.tap("Got it");
         bed.setOnBed(0, true);
-        host.waitMs(2500);
-        String screen = host.screen();
-        assertTrue(screen, screen.contains("tvOnbed AppCompatTextView \"On bed\""));
-        assertTrue(screen, screen.contains("tvLeftHeartBeat AppCompatTextView \"62\""));
+        Await.text(host, "tvOnbed AppCompatTextView \"On bed\"");
+        String screen = Await.text(host, "tvLeftHeartBeat AppCompatTextView \"62\"");
         assertTrue(screen, screen.contains("tvLeftBreathe AppCompatTextView \"15\""));
         assertTrue(screen, screen.contains("tvRightHeartBeat AppCompatTextView \"--\""));
         assertTrue(Remote.state(bed).get("sleepDataUntil").getAsLong() > System.currentTimeMillis());
 
         host.back();
-        host.waitMs(300);
+        // The stop is written from a pool thread once the screen is gone.
+        for (int i = 0; i < 100 && Remote.state(bed).get("sleepDataUntil").getAsLong() > System.currentTimeMillis(); i++) {
+            host.waitMs(50);
+        }
         assertTrue(Remote.state(bed).get("sleepDataUntil").getAsLong() <= System.currentTimeMillis());
         // The tip shows on the first visit only.
         host.tap("fvMonitor");

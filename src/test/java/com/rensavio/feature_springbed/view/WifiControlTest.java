@@ -1,0 +1,78 @@
+package com.rensavio.feature_springbed.view;
+
+import com.clj.fastble.BleManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rensavio.host.BedRemotes;
+import com.rensavio.host.Host;
+import com.rensavio.host.Session;
+import com.rensavio.standin.bed.Bed;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * E7, cloud Wi-Fi control: a bed added with the home Wi-Fi tells the cloud it is online; away from
+ * the bed (out of Bluetooth range) the remote reads that, takes a WebSocket token, opens the push
+ * WebSocket and moves the bed through the cloud, whose pushes come back to the remote.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WifiControlTest {
+
+    private Host host;
+
+    @After
+    public void leave() {
+        BedRemotes.leave(host);
+    }
+
+    @Test
+    public void movesTheBedThroughTheCloud() throws Exception {
+        host = Session.mainScreen();
+        Session.signUpAndLogIn(host, "13900000871");
+        Bed bed = BedRemotes.add(host, "A4:C1:38:00:E7:01", "D101", "Cloud bed", "sleepwell");
+        BleManager.getInstance().removePeripheral(bed);
+        BedRemotes.open(host, "Cloud bed");
+        for (int i = 0; i < 100 && host.screen().contains("clEnableArea"); i++) {
+            host.waitMs(50);
+        }
+        // Connected through the WebSocket alone: the controls are open.
+        assertFalse(host.screen().contains("clEnableArea"));
+
+        host.tap("deviceView");
+        host.drag("ivScroll", 0, -150);
+        host.waitMs(1000);
+        JsonObject legs = thing().getAsJsonObject().entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals(29, legs.get("LegAngle").getAsInt());
+        assertEquals(1, legs.get("online").getAsInt());
+        // The bed's own Bluetooth side never heard of it: the cloud carried the move.
+        assertEquals(0, bed.angle[2]);
+
+        host.tap("Zero G");
+        host.waitMs(1000);
+        JsonObject after = thing().getAsJsonObject().entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals(20, after.get("HeadAngle").getAsInt());
+        assertEquals(30, after.get("LegAngle").getAsInt());
+    }
+
+    /** The cloud's bed properties of this test's bed (ThingApi in the stand-in's state). */
+    private static JsonObject thing() throws Exception {
+        try (InputStream in = new URL("https://appapi.example/_state").openStream()) {
+            JsonObject things = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("ThingApi").getAsJsonObject("things");
+            JsonObject mine = new JsonObject();
+            things.entrySet().stream().filter(e -> e.getValue().getAsJsonObject().has("LegAngle"))
+                    .reduce((a, b) -> b).ifPresent(e -> mine.add(e.getKey(), e.getValue()));
+            return mine;
+        }
+    }
+}
