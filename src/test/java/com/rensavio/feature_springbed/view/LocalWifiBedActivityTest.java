@@ -2,6 +2,8 @@ package com.rensavio.feature_springbed.view;
 
 import com.rensavio.feature_devicemanager.view.DeviceScanDeviceActivity;
 import com.rensavio.feature_devicesetting.view.PumpNameModifyActivity;
+import com.rensavio.host.Await;
+import com.rensavio.host.BackendState;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
@@ -35,6 +37,33 @@ public class LocalWifiBedActivityTest {
         host.tap("tvDeviceName");
         Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
         return host;
+    }
+
+    /**
+     * The pump list reads the pumps as stored, so it shows the new name at once; the name above
+     * the 3D bed is the screen's own copy of the pump, which the device list's cloud sync may have
+     * replaced while the screen opened (then it shows the new name only when the screen opens anew).
+     */
+    @Test
+    public void connectsShowsTheBedRenamesAndAddsPumps() throws Exception {
+        host = opened("13900000702");
+        // Someone lies on the pump's bed (its body sensor, read and streamed).
+        Pumps.until(host, () -> host.screen().contains("tvInBedStatus AppCompatTextView \"On bed\""), "on bed", 5000);
+        host.tap("tvPumpName");
+        Pumps.until(host, () -> host.screen().contains("tvConnect TextView \"Connected\" [disabled]"), "the pump list", 5000);
+
+        host.tap("Rename");
+        Await.screen(host, PumpNameModifyActivity.class);
+        host.type("etDeviceName", "Anna's side");
+        host.tap("tvUpdate");
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity, "the name saved", 10000);
+        assertTrue(BackendState.part("DeviceApi").toString().contains("Anna's side"));
+        host.tap("tvPumpName");
+        Pumps.until(host, () -> host.screen().contains("tvPumpName TextView \"Anna's side\""), "the new name listed", 5000);
+
+        host.tap("ivAdd");
+        Await.screen(host, DeviceScanDeviceActivity.class);
+        assertTrue(host.screen(), host.screen().contains("Press the network button of the right pump"));
     }
 
     /** An SSE drop: the pump gone, the screen says so; back, connecting again streams again. */
