@@ -358,6 +358,11 @@ public class Host {
      * a little now and then, which the view gets as moves.
      */
     public void hold(String target, long ms) {
+        hold(target, ms, 0, 0);
+    }
+
+    /** A finger held on the view's centre for ms milliseconds, then moved by dx, dy and lifted. */
+    public void hold(String target, long ms, int dx, int dy) {
         View view = find(target);
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -371,7 +376,11 @@ public class Host {
             waitMs(250);
             root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + i % 2, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
+            waitMs(20);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle();
     }
 

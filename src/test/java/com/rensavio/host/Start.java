@@ -83,7 +83,7 @@ public class Start {
             }
             case "hold": {
                 String[] a = rest.split("\\s+");
-                host.hold(a[0], Long.parseLong(a[1]));
+                host.hold(a[0], Long.parseLong(a[1]), a.length > 3 ? Integer.parseInt(a[2]) : 0, a.length > 3 ? Integer.parseInt(a[3]) : 0);
                 break;
             }
             case "drag": {
