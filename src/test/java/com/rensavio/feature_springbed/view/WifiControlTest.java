@@ -3,9 +3,12 @@ package com.rensavio.feature_springbed.view;
 import com.clj.fastble.BleManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rensavio.host.Await;
 import com.rensavio.host.BedRemotes;
+import com.rensavio.host.Cloud;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
+import com.rensavio.lib_storage.api.DeviceInfoHelper;
 import com.rensavio.standin.bed.Bed;
 
 import org.junit.After;
@@ -23,7 +26,8 @@ import static org.junit.Assert.assertFalse;
 /**
  * E7, cloud Wi-Fi control: a bed added with the home Wi-Fi tells the cloud it is online; away from
  * the bed (out of Bluetooth range) the remote reads that, takes a WebSocket token, opens the push
- * WebSocket and moves the bed through the cloud, whose pushes come back to the remote.
+ * WebSocket and moves the bed through the cloud, whose pushes come back to the remote. (Cloud control
+ * goes through the thingprop paths; SET_IOT_PROPERTY has no caller in the app.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiControlTest {
@@ -42,26 +46,38 @@ public class WifiControlTest {
         Bed bed = BedRemotes.add(host, "A4:C1:38:00:E7:01", "D101", "Cloud bed", "sleepwell");
         BleManager.getInstance().removePeripheral(bed);
         BedRemotes.open(host, "Cloud bed");
-        for (int i = 0; i < 100 && host.screen().contains("clEnableArea"); i++) {
-            host.waitMs(50);
-        }
+        host.waitUntil(() -> !host.screen().contains("clEnableArea"), 10000);
         // Connected through the WebSocket alone: the controls are open.
         assertFalse(host.screen().contains("clEnableArea"));
 
         host.tap("deviceView");
         host.drag("ivScroll", 0, -150);
-        host.waitMs(1000);
-        JsonObject legs = thing().getAsJsonObject().entrySet().iterator().next().getValue().getAsJsonObject();
-        assertEquals(29, legs.get("LegAngle").getAsInt());
-        assertEquals(1, legs.get("online").getAsInt());
+        host.waitUntil(() -> cloud("LegAngle") == 29, 5000);
+        assertEquals(29, cloud("LegAngle"));
+        assertEquals(1, cloud("online"));
         // The bed's own Bluetooth side never heard of it: the cloud carried the move.
         assertEquals(0, bed.angle[2]);
 
         host.tap("Zero G");
-        host.waitMs(1000);
-        JsonObject after = thing().getAsJsonObject().entrySet().iterator().next().getValue().getAsJsonObject();
-        assertEquals(20, after.get("HeadAngle").getAsInt());
-        assertEquals(30, after.get("LegAngle").getAsInt());
+        host.waitUntil(() -> cloud("HeadAngle") == 20, 5000);
+        assertEquals(20, cloud("HeadAngle"));
+        assertEquals(30, cloud("LegAngle"));
+
+        // The same account's other phone sets snore prevention through the cloud; its push
+        // reaches the remote (onWifiNotify), whose snore tile shows the new level.
+        assertFalse(host.screen().contains("Medium frequency"));
+        long did = DeviceInfoHelper.findDeviceByMac("A4:C1:38:00:E7:01").getDid();
+        Cloud.app().data("POST", "/amelectricbed/app/thingprop/snoreset/" + did, "{\"SnoreConf\":2}");
+        Await.text(host, "Medium frequency");
+    }
+
+    /** A property of this test's bed as the cloud holds it. */
+    private static int cloud(String name) {
+        try {
+            return thing().getAsJsonObject().entrySet().iterator().next().getValue().getAsJsonObject().get(name).getAsInt();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The cloud's bed properties of this test's bed (ThingApi in the stand-in's state). */
