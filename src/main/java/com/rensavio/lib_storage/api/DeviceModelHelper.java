@@ -87,7 +87,7 @@ public class DeviceModelHelper {
 
         int max=0;
         for(AidDeviceModel model:models) {
-           max = Math.max(max,model.getIndex());
+           max = Math.max(max,model.getSortNum());
         }
         return max;
     }

@@ -61,7 +61,9 @@ public class BedModelEditActivityTest {
         host.tap("tvCreate");
         host.waitMs(800);
         assertEquals(BedModelEditActivity.class, host.current().getClass());
-        assertTrue(host.screen().contains("Read"));
+        // The new mode goes after the factory ones.
+        String list = host.screen();
+        assertTrue(list, list.indexOf("\"Zero G\"") < list.indexOf("\"Read\""));
 
         // Factory modes take no taps here; the user's own mode opens for changes.
         host.tap("Zero G");
