@@ -115,6 +115,14 @@ public class Start {
             case "sleep":
                 sleep(rest.split("\\s+"));
                 break;
+            case "away":
+                // The bed leaves the phone's Bluetooth range (it stays on its Wi-Fi).
+                for (Bed bed : Bed.inRange()) {
+                    if (bed.mac.equalsIgnoreCase(rest)) {
+                        com.clj.fastble.BleManager.getInstance().removePeripheral(bed);
+                    }
+                }
+                break;
             case "clock":
                 StandIns.moveClock(Long.parseLong(rest));
                 break;
