@@ -14,7 +14,7 @@ import okhttp3.Response;
 
 /**
  * Delivers the signed-in user's new messages as a push service would: a background thread asks
- * the backend stand-in ({@code GET https://push-server.example/push/messages} with the user's
+ * the backend stand-in ({@code GET https://appapi.example/push/messages} with the user's
  * token) every POLL_MS for the messages it has not pushed yet and hands each one, as its id and
  * its title and text, to the listener. It runs from start until stop, or until the token is
  * refused (code 1100); a new start replaces the running one.
@@ -26,7 +26,7 @@ public final class PushService {
     }
 
     static final long POLL_MS = 500;
-    private static final String URL = "https://push-server.example/push/messages";
+    private static final String URL = "https://appapi.example/push/messages";
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static Thread sPoller;
 

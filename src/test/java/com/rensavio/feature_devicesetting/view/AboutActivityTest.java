@@ -6,7 +6,6 @@ import com.rensavio.host.Await;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
 import com.rensavio.lib_commonui.base.WebActivity;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,7 @@ public class AboutActivityTest {
 
     @Test
     public void pagesOpenAtTheConfiguredUrls() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, "13690009012");
         host.tap("llMine");
         host.tap("About");

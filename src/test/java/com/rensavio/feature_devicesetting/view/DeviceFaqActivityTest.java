@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import com.rensavio.host.Await;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +22,7 @@ public class DeviceFaqActivityTest {
 
     @Test
     public void questionsAndAnswers() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, "13690009013");
         host.tap("llMine");
         host.tap("Service center");

@@ -8,7 +8,6 @@ import com.rensavio.host.BackendState;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
 import com.rensavio.ispring.view.RensavioActivity;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void feedbackIsSubmitted() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, "13690009014");
         host.tap("llMine");
         host.tap("Feedback");

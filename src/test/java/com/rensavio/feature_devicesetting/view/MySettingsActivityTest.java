@@ -5,7 +5,6 @@ import com.rensavio.host.Await;
 import com.rensavio.host.BackendState;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,7 @@ public class MySettingsActivityTest {
 
     @Test
     public void pushSwitchIsKept() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, "13690009008");
         host.tap("llMine");
         host.tap("Settings");

@@ -10,7 +10,6 @@ import com.rensavio.host.Await;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
 import com.rensavio.lib_storage.api.UserInfoHelper;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class UserInfoActivityTest {
 
     private static Host openProfile(String phone) throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, phone);
         host.tap("llMine");
         host.tap("rlUserInfo");

@@ -7,7 +7,6 @@ import com.rensavio.host.Await;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
 import com.rensavio.ispring.view.RensavioActivity;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,7 @@ public class UserSettingsFragmentTest {
 
     @Test
     public void mineTabShowsTheUserAndOpensEachCard() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, "13690009001");
 
         host.tap("llMine");

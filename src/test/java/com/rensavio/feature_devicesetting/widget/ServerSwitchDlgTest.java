@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import com.rensavio.feature_devicesetting.R;
 import com.rensavio.host.Await;
 import com.rensavio.host.Host;
+import com.rensavio.host.Session;
 import com.rensavio.lib_util.ContextUtil;
 import com.rensavio.lib_util.SpUtils;
 
@@ -48,10 +49,7 @@ public class ServerSwitchDlgTest {
 
     @Test
     public void choiceClearsDataAndKeepsTheServer() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         host.tap("llMine");
 
         host.hold("ivHide", 5200);

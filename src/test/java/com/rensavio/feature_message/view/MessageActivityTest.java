@@ -8,7 +8,6 @@ import com.rensavio.feature_myhome.view.MyHomeManagerActivity;
 import com.rensavio.host.Cloud;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageActivityTest {
 
     private Host start(String phone) throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, phone);
         return host;
     }

@@ -13,7 +13,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.rensavio.host.Cloud;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,7 @@ public class Face2FaceActivityTest {
 
     @Test
     public void theCodeOnTheScreenLetsAnotherPhoneJoin() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, "13900001301");
         host.tap("tvMyHome");
         host.waitUntil(() -> host.shows("tvText"), 3000);

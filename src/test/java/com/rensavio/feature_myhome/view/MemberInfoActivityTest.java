@@ -24,10 +24,7 @@ public class MemberInfoActivityTest {
 
     @Test
     public void theAdminChangesAMembersAvatarAndRemovesIt() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, "13900001601");
         Cloud.signUp("13900001602").joinByQr(Cloud.app(), SpUtils.getInt("gid"));
         host.tap("tvMyHome");

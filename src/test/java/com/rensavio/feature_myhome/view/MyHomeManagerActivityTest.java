@@ -6,7 +6,6 @@ import com.rensavio.host.Cloud;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
 import com.rensavio.ispring.view.RensavioActivity;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class MyHomeManagerActivityTest {
 
     private Host start(String phone) throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, phone);
         return host;
     }

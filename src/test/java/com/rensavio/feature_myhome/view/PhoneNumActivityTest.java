@@ -5,7 +5,6 @@ import android.widget.TextView;
 import com.rensavio.host.Cloud;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +23,7 @@ public class PhoneNumActivityTest {
 
     @Test
     public void invitesAKnownNumber() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, "13900001401");
         Cloud invitee = Cloud.signUp("13900001402");
         host.tap("tvMyHome");

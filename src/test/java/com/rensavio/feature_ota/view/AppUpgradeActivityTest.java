@@ -7,7 +7,6 @@ import com.rensavio.host.Await;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
 import com.rensavio.lib_util.ContextUtil;
-import com.rensavio.lib_util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class AppUpgradeActivityTest {
 
     private static Host checkForUpdates(String phone) throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         Session.signUpAndLogIn(host, phone);
         host.tap("llMine");
         host.tap("Settings");

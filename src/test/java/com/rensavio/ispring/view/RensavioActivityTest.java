@@ -2,7 +2,7 @@ package com.rensavio.ispring.view;
 
 import com.rensavio.feature_usermanager.login.view.AidLoginActivity;
 import com.rensavio.host.Host;
-import com.rensavio.lib_util.SpUtils;
+import com.rensavio.host.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +20,7 @@ public class RensavioActivityTest {
 
     @Test
     public void tabsLoginForHealthAndDoubleBackExit() throws Exception {
-        SpUtils.save("PROTOCAL_AGREE", true);
-        SpUtils.save("IS_SHOW_GUIDE", true);
-        Host host = new Host().launch();
-        host.waitMs(2500);
+        Host host = Session.mainScreen();
         String screen = host.screen();
         assertTrue(screen.contains("tvHome") && screen.contains("tvHealthy") && screen.contains("tvMine"));
 
