@@ -537,9 +537,10 @@ public class Bed implements BlePeripheral {
                 if (sid.equals("Massage")) {
                     data = massage(settings.get(sid).getAsJsonObject(), data.getAsJsonObject());
                 }
-                // Told to the app only when it changes, as the firmware does.
+                // Told to the app only when it changes, as the firmware does, after its answer.
                 if (!data.equals(settings.put(sid, data))) {
-                    push(entry(sid, data));
+                    JsonObject change = entry(sid, data);
+                    handler.post(() -> push(change));
                 }
                 return 0;
         }

@@ -50,6 +50,8 @@ final class ThingApi implements Backend.Part {
         b.route("POST", "/amelectricbed/app/thingprop/snoreset", r -> write(r, Long.parseLong(r.arg(0)), r.body));
         b.route("POST", "/amelectricbed/app/thingprop/massagesetv2", r -> write(r, Long.parseLong(r.arg(0)),
                 obj("massage", JsonParser.parseString(r.raw))));
+        b.route("POST", "/amelectricbed/app/thingprop/alarmclockset", r -> write(r, Long.parseLong(r.arg(0)),
+                obj("AlarmClock", new com.google.gson.JsonPrimitive(alarm(r.body)))));
         b.route("POST", "/amiotcore/alithing/setproperty", r -> write(r, r.num("did"), r.body.getAsJsonObject("propMap")));
     }
 
@@ -133,6 +135,18 @@ final class ThingApi implements Backend.Part {
             list.add(c);
         }
         return list;
+    }
+
+    /** alarmclockset's {thingAlarmClockSetDtos:[ClockHttpBean]} as the bed's AlarmClock string. */
+    private static String alarm(JsonObject in) {
+        StringBuilder s = new StringBuilder();
+        for (JsonElement e : in.getAsJsonArray("thingAlarmClockSetDtos")) {
+            JsonObject c = e.getAsJsonObject();
+            s.append(c.get("enable").getAsInt() == 1 ? '1' : '0')
+                    .append(String.format("%02d%02d", c.get("hour").getAsInt(), c.get("min").getAsInt()))
+                    .append(c.get("weekList").getAsString());
+        }
+        return s.toString();
     }
 
     /**

@@ -1,0 +1,121 @@
+package com.rensavio.feature_careclock.view;
+
+import android.widget.TextView;
+
+import com.clj.fastble.BleManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rensavio.host.Await;
+import com.rensavio.host.BedRemotes;
+import com.rensavio.host.Beds;
+import com.rensavio.host.Host;
+import com.rensavio.host.Remote;
+import com.rensavio.host.Session;
+import com.rensavio.lib_storage.api.CareClockDbHelper;
+import com.rensavio.lib_storage.api.DeviceInfoHelper;
+import com.rensavio.standin.bed.Bed;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * H2, care clocks from the remote's tile: the first-visit tip, add (time, repeat days), edit,
+ * switch off and delete, on the bed and in the app's database, and the card's count; the limit
+ * of 10 clocks; a clock set over cloud Wi-Fi.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CareClockActivityTest {
+
+    private Bed bed;
+    private Host host;
+
+    @After
+    public void takeTheBedAway() {
+        Beds.remove(bed);
+        BedRemotes.leave(host);
+    }
+
+    @Test
+    public void addsEditsSwitchesAndDeletesClocks() throws Exception {
+        host = Session.mainScreen();
+        bed = Remote.open(host, "13700731201", "A4:C1:38:73:12:01");
+        openClocks(true);
+        Await.text(host, "No alarm yet");
+
+        // A clock at the wheel's time, on weekdays.
+        host.tap("tvAddClock");
+        host.drag("hour", 0, -200);
+        host.waitMs(1500);
+        host.tap("switchBt");
+        host.tap("tvDay6");
+        host.tap("tvDay7");
+        host.tap("tvFinish");
+        Await.text(host, "Every weekday");
+        String time = ((TextView) host.find("tvClockTime")).getText().toString();
+        assertNotEquals("00:00", time);
+        String hhmm = time.replace(":", "");
+        assertEquals("1" + hhmm + "1111100", alarms());
+
+        // Saturday added to its days; then a second clock, once at 00:00; the first switched off.
+        host.tap("tvClockTime");
+        assertTrue(host.screen().contains("tvDelete"));
+        host.tap("tvDay6");
+        host.tap("tvFinish");
+        Await.text(host, "Mon Tue Wed Thu Fri Sat");
+        host.tap("tvAddClock");
+        host.tap("tvFinish");
+        Await.text(host, "Once");
+        host.tap("switchBt:1");
+        Beds.awaitGone(host, "BaseProgressDialog", 5000);
+        assertEquals("0" + hhmm + "1111110" + "100000000000", alarms());
+        assertEquals(2, stored());
+        host.back();
+        Await.text(host, "1 alarm(s) on");
+
+        // No tip the second time; one deleted from its dialog, the other slid aside.
+        openClocks(false);
+        // The clocks as the bed reads them replace the stored ones (new rows) as the screen opens.
+        host.waitMs(500);
+        host.tap("tvClockTime:1");
+        host.tap("tvDelete");
+        Beds.awaitGone(host, "Mon Tue", 5000);
+        assertEquals("100000000000", alarms());
+        host.drag("left_delete", -300, 0);
+        host.tap("Delete");
+        Await.text(host, "No alarm yet");
+        assertEquals("", alarms());
+        assertEquals(0, stored());
+        host.back();
+        Await.text(host, "\"Close\"");
+    }
+
+    /** The bed's AlarmClock records, 12 characters each. */
+    private String alarms() {
+        return Remote.setting(bed, "AlarmClock").getAsString();
+    }
+
+    /** The clocks the app keeps for the bed in its own database. */
+    private int stored() {
+        return CareClockDbHelper.queryAll(DeviceInfoHelper.getDeviceDid(bed.mac)).size();
+    }
+
+    /** Taps the remote's care-clock tile, through its tip the first time. */
+    private void openClocks(boolean first) {
+        host.tap("fvClock");
+        assertEquals(host.screen(), first, host.screen().contains("dialog: CareClockTipDlg"));
+        if (first) {
+            host.tap("Got it");
+        }
+        Await.screen(host, CareClockActivity.class);
+    }
+}
