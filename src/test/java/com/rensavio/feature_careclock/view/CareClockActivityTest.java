@@ -99,6 +99,61 @@ public class CareClockActivityTest {
         Await.text(host, "\"Close\"");
     }
 
+    @Test
+    public void refusesAnEleventhClock() throws Exception {
+        host = Session.mainScreen();
+        bed = Remote.open(host, "13700731202", "A4:C1:38:73:12:02");
+        openClocks(true);
+        for (int i = 1; i <= 10; i++) {
+            int n = i;
+            host.tap("tvAddClock");
+            host.tap("tvFinish");
+            host.waitUntil(() -> alarms().length() == 12 * n, 3000);
+            // The button takes one tap in 800 ms.
+            host.waitMs(800);
+        }
+        assertEquals(10, stored());
+        assertTrue(host.screen(), host.screen().contains("tvAddClock AppCompatTextView \"Add alarm\" [disabled]"));
+
+        // One fewer, and the button takes a clock again.
+        host.drag("left_delete", -300, 0);
+        host.tap("Delete");
+        Beds.awaitGone(host, "[disabled]", 5000);
+        assertEquals(12 * 9, alarms().length());
+    }
+
+    @Test
+    public void setsAClockThroughTheCloud() throws Exception {
+        host = Session.mainScreen();
+        Session.signUpAndLogIn(host, "13700731203");
+        bed = BedRemotes.add(host, "A4:C1:38:73:12:03", "D101", "Cloud bed", "sleepwell");
+        // Out of Bluetooth range: the remote reaches the bed through the cloud.
+        BleManager.getInstance().removePeripheral(bed);
+        BedRemotes.open(host, "Cloud bed");
+        Beds.awaitGone(host, "clEnableArea", 5000);
+        openClocks(true);
+
+        host.tap("tvAddClock");
+        host.tap("switchBt");
+        host.tap("tvFinish");
+        Await.text(host, "Every day");
+        assertEquals("100001111111", cloudAlarms());
+        assertEquals("", alarms());
+        assertEquals(1, stored());
+        host.back();
+        Await.text(host, "1 alarm(s) on");
+    }
+
+    /** The AlarmClock the cloud holds for the bed (ThingApi in the backend stand-in's state). */
+    private String cloudAlarms() throws Exception {
+        try (InputStream in = new URL("https://appapi.example/_state").openStream()) {
+            JsonObject things = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("ThingApi").getAsJsonObject("things");
+            return things.getAsJsonObject(String.valueOf(DeviceInfoHelper.getDeviceDid(bed.mac)))
+                    .get("AlarmClock").getAsString();
+        }
+    }
+
     /** The bed's AlarmClock records, 12 characters each. */
     private String alarms() {
         return Remote.setting(bed, "AlarmClock").getAsString();
