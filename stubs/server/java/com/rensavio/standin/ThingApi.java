@@ -29,6 +29,13 @@ final class ThingApi implements Backend.Part {
 
     private static final String[] ANGLES = {"HeadAngle", "WaistAngle", "LegAngle"};
     private static final int[] MAX = {60, 8, 40};
+    /** The beds' reports of changed properties, in the order of the writes. */
+    private static final java.util.concurrent.ScheduledExecutorService REPORTS =
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "thing-reports");
+                t.setDaemon(true);
+                return t;
+            });
 
     private transient Backend backend;
     private transient Push push;
@@ -50,6 +57,8 @@ final class ThingApi implements Backend.Part {
         b.route("POST", "/amelectricbed/app/thingprop/snoreset", r -> write(r, Long.parseLong(r.arg(0)), r.body));
         b.route("POST", "/amelectricbed/app/thingprop/massagesetv2", r -> write(r, Long.parseLong(r.arg(0)),
                 obj("massage", JsonParser.parseString(r.raw))));
+        b.route("POST", "/amelectricbed/app/thingprop/alarmclockset", r -> write(r, Long.parseLong(r.arg(0)),
+                obj("AlarmClock", new com.google.gson.JsonPrimitive(alarm(r.body)))));
         b.route("POST", "/amiotcore/alithing/setproperty", r -> write(r, r.num("did"), r.body.getAsJsonObject("propMap")));
     }
 
@@ -135,6 +144,18 @@ final class ThingApi implements Backend.Part {
         return list;
     }
 
+    /** alarmclockset's {thingAlarmClockSetDtos:[ClockHttpBean]} as the bed's AlarmClock string. */
+    private static String alarm(JsonObject in) {
+        StringBuilder s = new StringBuilder();
+        for (JsonElement e : in.getAsJsonArray("thingAlarmClockSetDtos")) {
+            JsonObject c = e.getAsJsonObject();
+            s.append(c.get("enable").getAsInt() == 1 ? '1' : '0')
+                    .append(String.format("%02d%02d", c.get("hour").getAsInt(), c.get("min").getAsInt()))
+                    .append(c.get("weekList").getAsString());
+        }
+        return s.toString();
+    }
+
     /**
      * Applies the written keys (the app's command keys, e.g. headAngle, or the sids themselves)
      * and pushes what changed. BaseHttpDeviceState: errorCode "0"; "1" offline; "3" child lock.
@@ -168,7 +189,9 @@ final class ThingApi implements Backend.Part {
             changed.forEach(map::add);
             msg.add("msgMap", map);
             long bound = device(did).bindUid;
-            push.send(bound != 0 ? bound : uid, msg);
+            long to = bound != 0 ? bound : uid;
+            // The bed reports the change back through the cloud a moment after the write's answer.
+            REPORTS.schedule(() -> push.send(to, msg), 200, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("errorCode", error);
