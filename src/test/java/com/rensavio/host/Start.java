@@ -83,7 +83,7 @@ public class Start {
             }
             case "hold": {
                 String[] a = rest.split("\\s+");
-                host.hold(a[0], Long.parseLong(a[1]));
+                host.hold(a[0], Long.parseLong(a[1]), a.length > 3 ? Integer.parseInt(a[2]) : 0, a.length > 3 ? Integer.parseInt(a[3]) : 0);
                 break;
             }
             case "drag": {
@@ -114,6 +114,14 @@ public class Start {
                 break;
             case "sleep":
                 sleep(rest.split("\\s+"));
+                break;
+            case "away":
+                // The bed leaves the phone's Bluetooth range (it stays on its Wi-Fi).
+                for (Bed bed : Bed.inRange()) {
+                    if (bed.mac.equalsIgnoreCase(rest)) {
+                        com.clj.fastble.BleManager.getInstance().removePeripheral(bed);
+                    }
+                }
                 break;
             case "clock":
                 StandIns.moveClock(Long.parseLong(rest));
