@@ -19,8 +19,7 @@ import java.util.Map;
 /**
  * Cloud "Wi-Fi control" of a bed (AidWifiCtrlManager, BleCommandManager): the cloud keeps each
  * bed's properties (HeadAngle, WaistAngle, LegAngle, SnoreConf, Massage, AlarmClock, ChildLock,
- * OnBed, online) and is the bed's end of the link: a write (the app's thingprop paths, or
- * SET_IOT_PROPERTY) changes them, unless the child lock holds the bed, and every change goes to
+ * OnBed, online) and is the bed's end of the link: a write (the app's thingprop paths) changes them, unless the child lock holds the bed, and every change goes to
  * the app as a push {uid, did, module, msgMap} over the WebSocket of each signed-in user of the
  * bed. Reads (getlocalprop, getlocallist, alarmclock) answer from the same state. Whether the bed
  * is online and who lies on it is what the bed itself last told the cloud (DeviceApi).
@@ -59,7 +58,6 @@ final class ThingApi implements Backend.Part {
                 obj("massage", JsonParser.parseString(r.raw))));
         b.route("POST", "/amelectricbed/app/thingprop/alarmclockset", r -> write(r, Long.parseLong(r.arg(0)),
                 obj("AlarmClock", new com.google.gson.JsonPrimitive(alarm(r.body)))));
-        b.route("POST", "/amiotcore/alithing/setproperty", r -> write(r, r.num("did"), r.body.getAsJsonObject("propMap")));
     }
 
     /** Starts the push WebSocket on its own address (the pump holds port 80 of the first one). */
