@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 
 /**
  * The accounts of service amcustomer (UserManager, the login screens, WXEntryActivity): a user is
- * a mobile number with a password, a profile and maybe a WeChat unionId. SMS codes are kept per
+ * a mobile number with a password, a profile (with the count of the devices bound or shared to
+ * the user, from ShareApi's binds) and maybe a WeChat unionId. SMS codes are kept per
  * number and purpose (smsType) and printed to stdout as "SMS to <mobile>: <code>", as the SMS
  * would reach the user; a code can be checked for 60 s, the count-down after which the code screen
  * offers to send another (AidValidCodePresenter.MAX_TRY_TIME), and once. A code that
@@ -129,6 +130,7 @@ final class AccountApi implements Backend.Part {
         p.put("gender", u.gender);
         p.put("height", u.height);
         p.put("weight", u.weight);
+        p.put("deviceNums", backend.part(ShareApi.class).deviceCountOf(u.uid));
         return p;
     }
 

@@ -26,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -141,6 +143,8 @@ public final class Backend {
     private final List<Part> parts = new ArrayList<>();
     /** Issued tokens and their uid; the accounts part fills it at sign-in. */
     final Map<String, Long> tokens = new HashMap<>();
+    /** The one thread that handles the requests and the parts' later work. */
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -148,7 +152,7 @@ public final class Backend {
         String keyStore = System.getProperty("standin.keystore", "target/standin/standin.jks");
         Backend b = new Backend(new AppConfigApi(), new ProductApi(), new FeatureApi(), new AccountApi(), new HomeApi(),
                 new DeviceApi(), new MessageApi(), new ShareApi(), new ReportApi(), new ProfileApi(), new PushSettingApi(),
-                new FaqApi(), new FeedbackApi(), new VersionApi(), new PatternApi(), new ThingApi());
+                new FaqApi(), new FeedbackApi(), new VersionApi(), new PatternApi(), new ThingApi(), new FirmwareApi());
         b.start(port, keyStore);
         b.part(ThingApi.class).startPush(System.getProperty("standin.push.ip", "127.0.0.1"),
                 Integer.parseInt(System.getProperty("standin.push.port", "80")));
@@ -172,6 +176,17 @@ public final class Backend {
 
     void route(String method, String path, Handler h) {
         routes.put(method + " " + path, h);
+    }
+
+    /** Runs work after ms milliseconds between the requests (on their thread, so still no locking). */
+    void later(long ms, Runnable work) {
+        executor.schedule(() -> {
+            try {
+                work.run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }, ms, TimeUnit.MILLISECONDS);
     }
 
     @SuppressWarnings("unchecked")
@@ -213,7 +228,7 @@ public final class Backend {
         HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::serve);
-        server.setExecutor(Executors.newSingleThreadExecutor());
+        server.setExecutor(executor);
         server.start();
     }
 

@@ -16,7 +16,8 @@ import java.util.Map;
  * creates the device with its did and IoT identity (product key of its product, device name,
  * secret); every registration with resetStatus "Y" issues a new secret and auth code, which the
  * app then hands to the device (authSetup) and which keys its BLE sessions. Unknown products are
- * refused. A registered device is bound to one user and one of that user's homes (bind/unbind;
+ * refused. A registered device is bound to one user and one of that user's homes (bind/unbind,
+ * and renamed by a member of that home;
  * {@link ShareApi} keeps the binder's OWN bind and the bed's shares);
  * a scan lookup tells who bound an advertised MAC; the home page lists a home's devices with the
  * Wi-Fi the app reported and what the device itself last told the cloud over its own link
@@ -92,6 +93,7 @@ final class DeviceApi implements Backend.Part {
         b.route("POST", "/amdevice/app/device/scandeviceinfobyrangeid", this::scanLookupByRange);
         b.route("POST", "/amdevice/app/bind/bind", this::bind);
         b.route("POST", "/amdevice/app/bind/unbind", this::unbind);
+        b.route("POST", "/amdevice/app/device/nickname/update", this::rename);
         b.route("GET", "/amdevice/app/device/gethomepage", this::homePage);
         b.route("GET", "/amdevice/app/device/binduser", this::deviceById);
         b.route("POST", "/amdevice/app/wificonfig/add", this::wifiAdd);
@@ -247,6 +249,17 @@ final class DeviceApi implements Backend.Part {
             throw new Backend.ApiError(Backend.FAIL, "设备归属用户错误");
         }
         release(d);
+        return null;
+    }
+
+    /** DEVICE_UPDATE_NAME: a member of the device's home names it anew; the home page shows the name. */
+    private Object rename(Backend.Req r) throws Backend.ApiError {
+        Device d = boundFor(r, r.str("did"));
+        String name = r.str("nickName");
+        if (name == null || name.isBlank()) {
+            throw new Backend.ApiError(Backend.FAIL, "empty nickName");
+        }
+        d.nickName = name;
         return null;
     }
 

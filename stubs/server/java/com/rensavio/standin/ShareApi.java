@@ -70,6 +70,11 @@ final class ShareApi implements Backend.Part {
         return devices(gid).size();
     }
 
+    /** The devices the user holds a bind on (its own and those shared with it). */
+    int deviceCountOf(long uid) {
+        return (int) binds.stream().filter(x -> x.bindUid == uid).mapToLong(x -> x.did).distinct().count();
+    }
+
     /** DeviceApi bound the bed: the binder's OWN bind replaces the bed's binds. */
     void bound(DeviceApi.Device d) {
         binds.removeIf(x -> x.did == d.did);

@@ -60,6 +60,11 @@ final class ThingApi implements Backend.Part {
         push.start();
     }
 
+    /** Sends a push {uid, did, module, msgMap} to each push WebSocket of the user. */
+    void send(long uid, JsonObject msg) {
+        push.send(uid, msg);
+    }
+
     /** The bed's properties; a bed the cloud has not heard of yet starts flat, unlocked, all off. */
     private Map<String, JsonElement> thing(long did) throws Backend.ApiError {
         DeviceApi.Device d = device(did);
