@@ -1,6 +1,9 @@
 package com.rensavio.feature_ota.view;
 
+import android.widget.ProgressBar;
+
 import com.google.gson.JsonObject;
+import com.rensavio.feature_ota.R;
 import com.rensavio.host.Await;
 import com.rensavio.host.BackendState;
 import com.rensavio.host.Beds;
@@ -47,9 +50,10 @@ public class DeviceWifiOtaActivityTest {
         assertTrue(host.screen().contains("tv_current_version AppCompatTextView \"Current version:1.0.3\""));
 
         host.tap("tvConfirm");
-        Beds.await(host, "tvProgress AppCompatTextView \"100\"", 8000);
-        Beds.await(host, "tv_current_version AppCompatTextView \"Upgrade done\"", 5000);
+        Beds.await(host, "tv_current_version AppCompatTextView \"Upgrade done\"", 10000);
         assertTrue(host.screen().contains("1.1.0"));
+        // The bar went as far as the pushed progress took it (the tap may run its animation through).
+        assertEquals(100, ((ProgressBar) host.current().findViewById(R.id.progress)).getProgress());
         JsonObject installed = BackendState.part("FirmwareApi").getAsJsonObject("installed");
         assertEquals("1.1.0", installed.entrySet().iterator().next().getValue().getAsJsonObject().get("MCU").getAsString());
 
