@@ -162,12 +162,7 @@ final class FirmwareApi implements Backend.Part {
         for (Map.Entry<String, String> m : versions(d).entrySet()) {
             String dest = newest(d, m.getKey());
             if (compare(dest, m.getValue()) > 0) {
-                Task t = new Task();
-                t.taskId = "ota-" + nextTask++;
-                t.did = d.did;
-                t.moduleName = m.getKey();
-                t.destVersion = dest;
-                tasks.add(t);
+                Task t = open(d.did, m.getKey(), dest);
                 Map<String, Object> dto = new LinkedHashMap<>();
                 dto.put("taskId", t.taskId);
                 dto.put("moduleName", t.moduleName);
@@ -178,6 +173,22 @@ final class FirmwareApi implements Backend.Part {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("otaTaskInfoList", list);
         return out;
+    }
+
+    /** The task not yet started for the module's release, or a new one. */
+    private Task open(long did, String module, String dest) {
+        for (Task t : tasks) {
+            if (t.did == did && t.moduleName.equals(module) && t.destVersion.equals(dest) && t.status == null) {
+                return t;
+            }
+        }
+        Task t = new Task();
+        t.taskId = "ota-" + nextTask++;
+        t.did = did;
+        t.moduleName = module;
+        t.destVersion = dest;
+        tasks.add(t);
+        return t;
     }
 
     /** DEVICE_START_OTA: the online device installs the task's release, reporting its progress. */
