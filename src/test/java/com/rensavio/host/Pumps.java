@@ -3,6 +3,7 @@ package com.rensavio.host;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rensavio.feature_devicemanager.view.AddDeviceActivity;
+import com.rensavio.feature_springbed.view.LocalWifiBedActivity;
 import com.rensavio.ispring.view.RensavioActivity;
 
 import java.io.IOException;
@@ -57,6 +58,14 @@ public final class Pumps {
         until(host, () -> host.current() instanceof AddDeviceActivity && host.screen().contains("tvFinish"), "the pump added");
         host.tap("tvFinish");
         until(host, () -> host.current() instanceof RensavioActivity && host.screen().contains("tvDeviceName"), "the bed listed");
+        return host;
+    }
+
+    /** As added, then the pump's tile tapped: ends on the pump screen, connected to the pump. */
+    public static Host opened(String phone) throws Exception {
+        Host host = added(phone);
+        host.tap("tvDeviceName");
+        until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
         return host;
     }
 

@@ -77,6 +77,9 @@ public class CareClockActivityTest {
         Await.text(host, "Once");
         host.tap("switchBt:1");
         Beds.awaitGone(host, "BaseProgressDialog", 5000);
+        for (int i = 0; i < 100 && alarms().startsWith("1"); i++) {
+            host.waitMs(50);
+        }
         assertEquals("0" + hhmm + "1111110" + "100000000000", alarms());
         assertEquals(2, stored());
         host.back();

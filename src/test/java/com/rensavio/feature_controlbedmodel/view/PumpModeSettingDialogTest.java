@@ -2,7 +2,6 @@ package com.rensavio.feature_controlbedmodel.view;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.rensavio.feature_springbed.view.LocalWifiBedActivity;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
@@ -34,9 +33,7 @@ public class PumpModeSettingDialogTest {
 
     @Test
     public void manualZonesAndHalfThenAutoFirmness() throws Exception {
-        host = Pumps.added("13900000704");
-        host.tap("tvDeviceName");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
+        host = Pumps.opened("13900000704");
         host.tap("ivDevice");
         assertTrue(host.screen(), host.screen().contains("tvTitle AppCompatTextView \"Manual\""));
 
@@ -54,6 +51,8 @@ public class PumpModeSettingDialogTest {
         assertTrue(host.screen(), host.screen().contains("tvTitle AppCompatTextView \"Auto\""));
         // Firmness one step up (the first "+", 1..40 on screen, x1.25 on the pump).
         double before = firmness();
+        // The dialog shows the pump's firmness once the pump has answered its read.
+        Pumps.until(host, () -> host.screen().contains("tvProgress AppCompatTextView \"" + (int) (before / 1.25) + "\""), "the firmness read", 10000);
         host.tap("ivAdd");
         Pumps.until(host, () -> "pressure".equals(mode()) && firmness() > before, "auto firmness", 10000);
         host.tap("tvCancel");

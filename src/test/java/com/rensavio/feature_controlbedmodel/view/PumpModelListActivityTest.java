@@ -1,6 +1,5 @@
 package com.rensavio.feature_controlbedmodel.view;
 
-import com.rensavio.feature_springbed.view.LocalWifiBedActivity;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
@@ -31,9 +30,7 @@ public class PumpModelListActivityTest {
 
     @Test
     public void presetsSetThePumpAndAnEditedOneIsTestedAndKept() throws Exception {
-        host = Pumps.added("13900000705");
-        host.tap("tvDeviceName");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
+        host = Pumps.opened("13900000705");
         host.tap("Firm");
         Pumps.until(host, () -> profile().equals("[50,50,50,50]"), "the firm preset", 10000);
 

@@ -30,9 +30,7 @@ public class PumpNameModifyActivityTest {
 
     @Test
     public void renamesThePump() throws Exception {
-        host = Pumps.added("13720110012");
-        host.tap("tvDeviceName");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
+        host = Pumps.opened("13720110012");
         host.tap("tvPumpName");
         host.tap("Rename");
         assertEquals(PumpNameModifyActivity.class, host.current().getClass());

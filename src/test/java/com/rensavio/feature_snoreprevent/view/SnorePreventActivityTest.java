@@ -49,7 +49,8 @@ public class SnorePreventActivityTest {
 
         host.tap("fvSnore");
         assertFalse(host.screen().contains("TipDlg"));
-        Beds.awaitGone(host, "BaseProgressDialog", 5000);
+        // The screen reads the bed's setting anew.
+        Beds.await(host, "\"Turn off\"", 5000);
         host.tap("tvStart");
         host.tap("Cancel");
         Beds.awaitGone(host, "BaseProgressDialog", 5000);

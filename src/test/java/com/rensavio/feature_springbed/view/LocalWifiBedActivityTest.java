@@ -32,13 +32,6 @@ public class LocalWifiBedActivityTest {
         }
     }
 
-    private static Host opened(String phone) throws Exception {
-        Host host = Pumps.added(phone);
-        host.tap("tvDeviceName");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
-        return host;
-    }
-
     /**
      * The pump list reads the pumps as stored, so it shows the new name at once; the name above
      * the 3D bed is the screen's own copy of the pump, which the device list's cloud sync may have
@@ -46,7 +39,7 @@ public class LocalWifiBedActivityTest {
      */
     @Test
     public void connectsShowsTheBedRenamesAndAddsPumps() throws Exception {
-        host = opened("13900000702");
+        host = Pumps.opened("13900000702");
         // Someone lies on the pump's bed (its body sensor, read and streamed).
         Pumps.until(host, () -> host.screen().contains("tvInBedStatus AppCompatTextView \"On bed\""), "on bed", 5000);
         host.tap("tvPumpName");
@@ -69,7 +62,7 @@ public class LocalWifiBedActivityTest {
     /** An SSE drop: the pump gone, the screen says so; back, connecting again streams again. */
     @Test
     public void aDroppedStreamShowsNotConnectedAndReconnects() throws Exception {
-        host = opened("13900000703");
+        host = Pumps.opened("13900000703");
         long back = System.currentTimeMillis() + 7000;
         Pumps.drop(7000);
         Pumps.until(host, () -> host.screen().contains("Device not connected"), "the drop seen", 9000);

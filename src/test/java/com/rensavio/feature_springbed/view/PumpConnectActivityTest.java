@@ -32,9 +32,7 @@ public class PumpConnectActivityTest {
 
     @Test
     public void listsThePumpConnectedAndSwitchesItsNetwork() throws Exception {
-        host = Pumps.added("13900000706");
-        host.tap("tvDeviceName");
-        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
+        host = Pumps.opened("13900000706");
         host.tap("ivMenu");
         assertTrue(host.current() instanceof DeviceSettingActivity);
         host.tap("Connections");
