@@ -38,8 +38,9 @@ public class MonitorActivityTest {
         host.tap("Got it");
         bed.setOnBed(0, true);
         Await.text(host, "tvOnbed AppCompatTextView \"On bed\"");
-        String screen = Await.text(host, "tvLeftHeartBeat AppCompatTextView \"62\"");
-        assertTrue(screen, screen.contains("tvLeftBreathe AppCompatTextView \"15\""));
+        // Each value counts up to the one the bed sent.
+        Await.text(host, "tvLeftHeartBeat AppCompatTextView \"62\"");
+        String screen = Await.text(host, "tvLeftBreathe AppCompatTextView \"15\"");
         assertTrue(screen, screen.contains("tvRightHeartBeat AppCompatTextView \"--\""));
         assertTrue(Remote.state(bed).get("sleepDataUntil").getAsLong() > System.currentTimeMillis());
 
