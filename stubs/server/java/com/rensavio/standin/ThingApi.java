@@ -28,13 +28,6 @@ final class ThingApi implements Backend.Part {
 
     private static final String[] ANGLES = {"HeadAngle", "WaistAngle", "LegAngle"};
     private static final int[] MAX = {60, 8, 40};
-    /** The beds' reports of changed properties, in the order of the writes. */
-    private static final java.util.concurrent.ScheduledExecutorService REPORTS =
-            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
-                Thread t = new Thread(r, "thing-reports");
-                t.setDaemon(true);
-                return t;
-            });
 
     private transient Backend backend;
     private transient Push push;
@@ -194,7 +187,7 @@ final class ThingApi implements Backend.Part {
             long bound = device(did).bindUid;
             long to = bound != 0 ? bound : uid;
             // The bed reports the change back through the cloud a moment after the write's answer.
-            REPORTS.schedule(() -> push.send(to, msg), 200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            backend.later(200, () -> push.send(to, msg));
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("errorCode", error);
