@@ -276,6 +276,12 @@ public class Host {
         if (!c.get().isDestroyed()) {
             c.pause().stop().destroy();
         }
+        // Android removes the windows a destroyed activity leaves showing (a "leaked window").
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && owner(dialog.getContext()) == c.get()) {
+                dialog.dismiss();
+            }
+        }
     }
 
     // ---- user actions ----
@@ -488,11 +494,16 @@ public class Host {
         if (popup == null || !popup.isShowing() || popup.getContentView() == null) {
             return null;
         }
-        Context owner = popup.getContentView().getContext();
-        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
-            owner = ((ContextWrapper) owner).getBaseContext();
-        }
+        Context owner = owner(popup.getContentView().getContext());
         return owner == current() || !(owner instanceof Activity) ? popup : null;
+    }
+
+    /** The activity a window's context stands for, or the context itself when it is none. */
+    private static Context owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** The windows a user sees, topmost first. */
