@@ -695,6 +695,7 @@ public class DayReportPresenter extends ABaseModelPresenter<DayReportModel.Callb
         // An empty day defaults to today, formatted as yyyy-MM-dd.
         if (TextUtils.isEmpty(mReportDay)) {
             mReportDay = DateUtil.longToString(System.currentTimeMillis(), "yyyy-MM-dd");
+            mDefaultDay = mReportDay;
         }
     }
 
