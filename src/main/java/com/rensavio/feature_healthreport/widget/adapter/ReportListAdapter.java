@@ -141,6 +141,7 @@ public class ReportListAdapter extends BaseAdapter {
             viewTag.sleepEvalute.setVisibility(View.VISIBLE);
             viewTag.sleepTip.setVisibility(View.VISIBLE);
             viewTag.tvErrorTip.setVisibility(View.GONE);
+            viewTag.sleepTime.setVisibility(View.VISIBLE);
             // The size is set in both branches because a recycled row keeps whatever size the
             // other branch left: 12dp here, 16dp for the error state.
             viewTag.tvSleepTimeTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
