@@ -1,6 +1,7 @@
 package com.rensavio.feature_healthreport.view;
 
 import com.rensavio.feature_devicemanager.view.AddDeviceActivity;
+import com.rensavio.host.Await;
 import com.rensavio.host.Beds;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
  * The health tab: G1, each member's card with today's report; G7 and the rule for a member with
  * no networked device: a bed added without Wi-Fi uploads nothing, the card and the empty day
  * report offer to set it up, and that way leads to the add-device flow's Wi-Fi step, after which
- * the bed's nights reach the reports.
+ * the bed's nights reach the reports and its card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListFragmentTest {
@@ -65,11 +66,17 @@ public class ReportListFragmentTest {
         host.tap("tvName");
         host.waitMs(500);
         assertTrue(host.screen().contains("No data for this date"));
+        // The empty report's day strip ends on today.
+        assertTrue(host.screen().contains("tvDay TextView \"" + LocalDate.now().getDayOfMonth() + "\""));
         host.tap("tvToConfig");
         assertEquals(AddDeviceActivity.class, host.current().getClass());
         host.type("etWifiPsw", "sleepwell");
         host.tap("tvNextForConfig");
         Beds.await(host, "tvFinish", 20000);
         assertTrue(bed.sleepNight(LocalDate.now(), 8, 0));
+        // The card, bound before as "no device", now shows the night whole.
+        host.tap("tvFinish");
+        host.back();
+        Await.text(host, "tvSleepTime TextView \"07h 30m\"");
     }
 }
