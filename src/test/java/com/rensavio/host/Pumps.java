@@ -6,6 +6,8 @@ import com.rensavio.feature_devicemanager.view.AddDeviceActivity;
 import com.rensavio.feature_springbed.view.LocalWifiBedActivity;
 import com.rensavio.ispring.view.RensavioActivity;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -62,7 +64,7 @@ public final class Pumps {
     }
 
     /** As added, then the pump's tile tapped: ends on the pump screen, connected to the pump. */
-    public static Host opened(String phone) throws Exception {
+    private static Host opened(String phone) throws Exception {
         Host host = added(phone);
         host.tap("tvDeviceName");
         until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
@@ -73,11 +75,30 @@ public final class Pumps {
      * Back to the device list, as a user leaves: the pump screen closes and lets the pump go (its
      * stream ends), so nothing of it runs on into the next test.
      */
-    public static void leave(Host host) {
+    private static void leave(Host host) {
         for (int i = 0; i < 6 && host.current() != null && !(host.current() instanceof RensavioActivity); i++) {
             host.back();
         }
         host.waitMs(300);
+    }
+
+    /**
+     * A test's pump screen: opened as {@link #opened} opens it, and left after the test whatever
+     * its outcome, so the pump's stream ends with the test.
+     */
+    public static final class Screen extends ExternalResource {
+        private Host host;
+
+        public Host open(String phone) throws Exception {
+            return host = opened(phone);
+        }
+
+        @Override
+        protected void after() {
+            if (host != null) {
+                leave(host);
+            }
+        }
     }
 
     /**

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +21,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PumpModeSettingDialogTest {
 
-    private Host host;
-
-    /** Leaves the pump screen whatever the outcome, so the pump's stream ends with the test. */
-    @After
-    public void leave() {
-        if (host != null) {
-            Pumps.leave(host);
-        }
-    }
+    @Rule
+    public final Pumps.Screen pump = new Pumps.Screen();
 
     @Test
     public void manualZonesAndHalfThenAutoFirmness() throws Exception {
-        host = Pumps.opened("13900000704");
+        Host host = pump.open("13900000704");
         host.tap("ivDevice");
         assertTrue(host.screen(), host.screen().contains("tvTitle AppCompatTextView \"Manual\""));
 

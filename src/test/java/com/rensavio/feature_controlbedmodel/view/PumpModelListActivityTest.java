@@ -3,7 +3,7 @@ package com.rensavio.feature_controlbedmodel.view;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +18,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PumpModelListActivityTest {
 
-    private Host host;
-
-    /** Leaves the pump screen whatever the outcome, so the pump's stream ends with the test. */
-    @After
-    public void leave() {
-        if (host != null) {
-            Pumps.leave(host);
-        }
-    }
+    @Rule
+    public final Pumps.Screen pump = new Pumps.Screen();
 
     @Test
     public void presetsSetThePumpAndAnEditedOneIsTestedAndKept() throws Exception {
-        host = Pumps.opened("13900000705");
+        Host host = pump.open("13900000705");
         host.tap("Firm");
         Pumps.until(host, () -> profile().equals("[50,50,50,50]"), "the firm preset", 10000);
 

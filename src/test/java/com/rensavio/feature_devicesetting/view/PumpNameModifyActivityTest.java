@@ -5,7 +5,7 @@ import com.rensavio.host.BackendState;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,18 +19,12 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PumpNameModifyActivityTest {
 
-    private Host host;
-
-    @After
-    public void leave() {
-        if (host != null) {
-            Pumps.leave(host);
-        }
-    }
+    @Rule
+    public final Pumps.Screen pump = new Pumps.Screen();
 
     @Test
     public void renamesThePump() throws Exception {
-        host = Pumps.opened("13720110012");
+        Host host = pump.open("13720110012");
         host.tap("tvPumpName");
         host.tap("Rename");
         assertEquals(PumpNameModifyActivity.class, host.current().getClass());

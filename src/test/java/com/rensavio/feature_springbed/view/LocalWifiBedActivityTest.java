@@ -7,7 +7,7 @@ import com.rensavio.host.BackendState;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +22,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LocalWifiBedActivityTest {
 
-    private Host host;
-
-    /** Leaves the pump screen whatever the outcome, so the pump's stream ends with the test. */
-    @After
-    public void leave() {
-        if (host != null) {
-            Pumps.leave(host);
-        }
-    }
+    @Rule
+    public final Pumps.Screen pump = new Pumps.Screen();
 
     /**
      * The pump list reads the pumps as stored, so it shows the new name at once; the name above
@@ -39,7 +32,7 @@ public class LocalWifiBedActivityTest {
      */
     @Test
     public void connectsShowsTheBedRenamesAndAddsPumps() throws Exception {
-        host = Pumps.opened("13900000702");
+        Host host = pump.open("13900000702");
         // Someone lies on the pump's bed (its body sensor, read and streamed).
         Pumps.until(host, () -> host.screen().contains("tvInBedStatus AppCompatTextView \"On bed\""), "on bed", 5000);
         host.tap("tvPumpName");
@@ -62,7 +55,7 @@ public class LocalWifiBedActivityTest {
     /** An SSE drop: the pump gone, the screen says so; back, connecting again streams again. */
     @Test
     public void aDroppedStreamShowsNotConnectedAndReconnects() throws Exception {
-        host = Pumps.opened("13900000703");
+        Host host = pump.open("13900000703");
         long back = System.currentTimeMillis() + 7000;
         Pumps.drop(7000);
         Pumps.until(host, () -> host.screen().contains("Device not connected"), "the drop seen", 9000);

@@ -5,7 +5,7 @@ import com.rensavio.feature_devicesetting.view.DeviceSettingActivity;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +20,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PumpConnectActivityTest {
 
-    private Host host;
-
-    /** Leaves the pump screen whatever the outcome, so the pump's stream ends with the test. */
-    @After
-    public void leave() {
-        if (host != null) {
-            Pumps.leave(host);
-        }
-    }
+    @Rule
+    public final Pumps.Screen pump = new Pumps.Screen();
 
     @Test
     public void listsThePumpConnectedAndSwitchesItsNetwork() throws Exception {
-        host = Pumps.opened("13900000706");
+        Host host = pump.open("13900000706");
         host.tap("ivMenu");
         assertTrue(host.current() instanceof DeviceSettingActivity);
         host.tap("Connections");
