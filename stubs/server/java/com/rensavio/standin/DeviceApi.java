@@ -124,7 +124,7 @@ final class DeviceApi implements Backend.Part {
         return null;
     }
 
-    private ProductApi.Product product(int pid) {
+    ProductApi.Product product(int pid) {
         for (ProductApi.Product p : backend.part(ProductApi.class).products) {
             if (p.pid == pid) {
                 return p;
@@ -167,7 +167,7 @@ final class DeviceApi implements Backend.Part {
     }
 
     /** The caller's uid, and fails unless the caller is a member of home gid. */
-    private long memberOf(Backend.Req r, int gid) throws Backend.ApiError {
+    long memberOf(Backend.Req r, int gid) throws Backend.ApiError {
         long uid = backend.part(AccountApi.class).caller(r).uid;
         if (backend.part(HomeApi.class).member(gid, uid) == null) {
             throw new Backend.ApiError(Backend.FAIL, "not a member of home " + gid);

@@ -1,7 +1,9 @@
 // Part of the backend stand-in: device firmware (service amdevice): module versions, upgrade tasks and the upgrade over Wi-Fi.
 package com.rensavio.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -80,27 +82,20 @@ final class FirmwareApi implements Backend.Part {
         if (d == null || d.bindUid == 0) {
             throw new Backend.ApiError(Backend.FAIL, "device " + did + " not bound");
         }
-        long uid = backend.part(AccountApi.class).caller(r).uid;
-        if (backend.part(HomeApi.class).member(d.gid, uid) == null) {
-            throw new Backend.ApiError(Backend.FAIL, "not a member of home " + d.gid);
-        }
+        backend.part(DeviceApi.class).memberOf(r, d.gid);
         return d;
     }
 
     private String productCode(DeviceApi.Device d) {
-        for (ProductApi.Product p : backend.part(ProductApi.class).products) {
-            if (p.pid == d.pid) {
-                return p.productCode;
-            }
-        }
-        return null;
+        return backend.part(DeviceApi.class).product(d.pid).productCode;
     }
 
     /** Module name to the version the device runs (the factory release unless upgraded). */
     private Map<String, String> versions(DeviceApi.Device d) {
         Map<String, String> out = new LinkedHashMap<>();
+        String code = productCode(d);
         for (Release rel : releases) {
-            if (rel.productCode.equals(productCode(d)) && !out.containsKey(rel.moduleName)) {
+            if (rel.productCode.equals(code) && !out.containsKey(rel.moduleName)) {
                 out.put(rel.moduleName, rel.version);
             }
         }
@@ -111,8 +106,9 @@ final class FirmwareApi implements Backend.Part {
     /** The newest release of the device's module. */
     private String newest(DeviceApi.Device d, String module) {
         String best = null;
+        String code = productCode(d);
         for (Release rel : releases) {
-            if (rel.productCode.equals(productCode(d)) && rel.moduleName.equals(module)
+            if (rel.productCode.equals(code) && rel.moduleName.equals(module)
                     && (best == null || compare(rel.version, best) > 0)) {
                 best = rel.version;
             }
@@ -230,18 +226,14 @@ final class FirmwareApi implements Backend.Part {
             }
             installed.computeIfAbsent(d.did, k -> new LinkedHashMap<>()).put(task.moduleName, task.destVersion);
             task.status = "SUCCEEDED";
-            backend.later(STEP_MS, () -> push(d, "OTA_UPGRADE", new com.google.gson.JsonPrimitive("SUCCEEDED")));
+            backend.later(STEP_MS, () -> push(d, "OTA_UPGRADE", new JsonPrimitive("SUCCEEDED")));
         });
     }
 
-    /** A push {uid, did, module, msgMap} of the device to its binder. */
-    private void push(DeviceApi.Device d, String key, com.google.gson.JsonElement value) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("did", d.did);
-        msg.addProperty("module", "OTA");
+    /** A push of the device's OTA module to its binder. */
+    private void push(DeviceApi.Device d, String key, JsonElement value) {
         JsonObject map = new JsonObject();
         map.add(key, value);
-        msg.add("msgMap", map);
-        backend.part(ThingApi.class).send(d.bindUid, msg);
+        backend.part(ThingApi.class).send(d.bindUid, d.did, "OTA", map);
     }
 }

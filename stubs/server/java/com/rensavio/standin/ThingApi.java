@@ -61,7 +61,11 @@ final class ThingApi implements Backend.Part {
     }
 
     /** Sends a push {uid, did, module, msgMap} to each push WebSocket of the user. */
-    void send(long uid, JsonObject msg) {
+    void send(long uid, long did, String module, JsonObject msgMap) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("did", did);
+        msg.addProperty("module", module);
+        msg.add("msgMap", msgMap);
         push.send(uid, msg);
     }
 
@@ -177,17 +181,12 @@ final class ThingApi implements Backend.Part {
             }
         }
         if (!changed.isEmpty()) {
-            JsonObject msg = new JsonObject();
-            msg.addProperty("uid", 0);
-            msg.addProperty("did", did);
-            msg.addProperty("module", "PROPERTY");
             JsonObject map = new JsonObject();
             changed.forEach(map::add);
-            msg.add("msgMap", map);
             long bound = device(did).bindUid;
             long to = bound != 0 ? bound : uid;
             // The bed reports the change back through the cloud a moment after the write's answer.
-            backend.later(200, () -> push.send(to, msg));
+            backend.later(200, () -> send(to, did, "PROPERTY", map));
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("errorCode", error);
