@@ -119,7 +119,7 @@ public class Start {
                 // The bed leaves the phone's Bluetooth range (it stays on its Wi-Fi).
                 for (Bed bed : Bed.inRange()) {
                     if (bed.mac.equalsIgnoreCase(rest)) {
-                        com.clj.fastble.BleManager.getInstance().removePeripheral(bed);
+                        Beds.remove(bed);
                     }
                 }
                 break;

@@ -2,7 +2,6 @@ package com.rensavio.feature_careclock.view;
 
 import android.widget.TextView;
 
-import com.clj.fastble.BleManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rensavio.host.Await;
@@ -131,7 +130,7 @@ public class CareClockActivityTest {
         Session.signUpAndLogIn(host, "13700731203");
         bed = BedRemotes.add(host, "A4:C1:38:73:12:03", "D101", "Cloud bed", "sleepwell");
         // Out of Bluetooth range: the remote reaches the bed through the cloud.
-        BleManager.getInstance().removePeripheral(bed);
+        Beds.remove(bed);
         BedRemotes.open(host, "Cloud bed");
         Beds.awaitGone(host, "clEnableArea", 5000);
         openClocks(true);

@@ -1,10 +1,10 @@
 package com.rensavio.feature_springbed.view;
 
-import com.clj.fastble.BleManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rensavio.host.Await;
 import com.rensavio.host.BedRemotes;
+import com.rensavio.host.Beds;
 import com.rensavio.host.Cloud;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
@@ -44,7 +44,7 @@ public class WifiControlTest {
         host = Session.mainScreen();
         Session.signUpAndLogIn(host, "13900000871");
         Bed bed = BedRemotes.add(host, "A4:C1:38:00:E7:01", "D101", "Cloud bed", "sleepwell");
-        BleManager.getInstance().removePeripheral(bed);
+        Beds.remove(bed);
         BedRemotes.open(host, "Cloud bed");
         host.waitUntil(() -> !host.screen().contains("clEnableArea"), 10000);
         // Connected through the WebSocket alone: the controls are open.
