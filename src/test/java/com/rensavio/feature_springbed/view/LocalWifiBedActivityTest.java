@@ -12,12 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * E3: the pump screen opened from the device list connects to the pump on the home Wi-Fi (found
  * by mDNS when the pump was added), shows who lies on the bed from the pump, and its pump list
- * renames the pump and adds the other side's.
+ * renames the pump (F12: the backend's sub-device takes the name) and adds the other side's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalWifiBedActivityTest {
@@ -43,7 +44,8 @@ public class LocalWifiBedActivityTest {
         host.type("etDeviceName", "Anna's side");
         host.tap("tvUpdate");
         Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity, "the name saved", 10000);
-        assertTrue(BackendState.part("DeviceApi").toString().contains("Anna's side"));
+        assertEquals("Anna's side", BackendState.part("DeviceApi").getAsJsonArray("subDevices").get(0)
+                .getAsJsonObject().get("apName").getAsString());
         host.tap("tvPumpName");
         Pumps.until(host, () -> host.screen().contains("tvPumpName TextView \"Anna's side\""), "the new name listed", 5000);
 
