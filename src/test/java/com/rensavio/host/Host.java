@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -60,8 +62,6 @@ public class Host {
 
     private static final long STEP_MS = 20;
     private static final Pattern NTH = Pattern.compile("([A-Za-z_][A-Za-z0-9_]*):([1-9][0-9]*)");
-    /** The app's QR scanner: its camera frame comes as the intent's data. */
-    private static final String SCANNER = "com.rensavio.lib_qrcode.activity.CaptureActivity";
 
     /** An activity on the task's stack, with the intent that started it and who asked. */
     private static class Entry {
@@ -89,8 +89,6 @@ public class Host {
     /** Toasts shown so far: the app shows each through one Toast object again (ToastUtils). */
     private int toastsSeen;
     private PhoneWifi wifi;
-    /** The picture the camera points at, handed to the next scanner the app opens. */
-    private Uri camera;
 
     /** Opens the launcher activity, as a user's tap on the app icon does. */
     public Host launch() throws Exception {
@@ -233,10 +231,6 @@ public class Host {
         }
         try {
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-            if (name.equals(SCANNER) && camera != null && intent.getData() == null) {
-                intent.setData(camera);
-                camera = null;
-            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(new Entry(controller, caller, started, requestCode));
             controller.setup();
@@ -346,12 +340,17 @@ public class Host {
         return null;
     }
 
-    /** Points the camera at a picture: the next QR scanner the app opens gets it as its frame. */
-    public void scan(File picture) {
-        if (!picture.isFile()) {
+    /** The camera in front, pointed at a picture, hands it back as the picture it took. */
+    public void scan(File picture) throws IOException {
+        byte[] png = Files.readAllBytes(picture.toPath());
+        Bitmap taken = BitmapFactory.decodeByteArray(png, 0, png.length);
+        if (taken == null) {
             throw new IllegalArgumentException("no picture " + picture);
         }
-        camera = Uri.fromFile(picture.getAbsoluteFile());
+        if (otherApp == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(otherApp.intent.getAction())) {
+            throw new IllegalStateException("no camera open");
+        }
+        answer(Activity.RESULT_OK, new Intent().putExtra("data", taken));
     }
 
     public void drag(String target, int dx, int dy) {

@@ -63,8 +63,8 @@ public class CaptureActivityTest {
     public void joinsTheHomeOfTheScannedCode() throws Exception {
         Host host = start("13900001501");
         Cloud inviter = Cloud.signUp("13900001502");
-        pointCamera(host, inviter.qrText(inviter.gid));
         scan(host);
+        pointCamera(host, inviter.qrText(inviter.gid));
         host.waitUntil(() -> host.current() instanceof HomeQrcodeResultActivity
                 && ((TextView) host.find("tvHomeName")).length() > 0, 3000);
         assertEquals("User 1502's home", ((TextView) host.find("tvHomeName")).getText().toString());
@@ -84,8 +84,8 @@ public class CaptureActivityTest {
         String code = inviter.qrText(inviter.gid);
         inviter.data("POST", "/amusergroup/app/group/add", "{\"groupNickName\":\"New place\"}");
         inviter.data("POST", "/amusergroup/app/group/del", "{\"gid\":" + inviter.gid + ",\"userNickName\":\"User 1512\"}");
-        pointCamera(host, code);
         scan(host);
+        pointCamera(host, code);
         host.waitUntil(() -> "the home no longer exists".equals(host.toast()), 3000);
         assertEquals("the home no longer exists", host.toast());
         assertTrue(host.current() instanceof RensavioActivity);
