@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The app's push messages: started when the user is signed in, stopped on sign-out, and handed to
  * the callbacks registered per tag. No push SDK is on board; the push service behind this class is
- * a stand-in (see STANDINS.md) through which the backend's new messages arrive.
+ * a stand-in (see README, "Stand-ins") through which the backend's new messages arrive.
  */
 public class PushManager {
 

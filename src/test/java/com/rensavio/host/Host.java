@@ -294,7 +294,10 @@ public class Host {
             }
             clickable = parent instanceof View ? (View) parent : null;
         }
-        if (clickable != null) {
+        if (clickable != null && !clickable.isEnabled()) {
+            // A disabled view takes the finger and does nothing.
+            return;
+        } else if (clickable != null) {
             // A finger presses the view while its click runs (isPressed tells a user's tap).
             clickable.setPressed(true);
             clickable.performClick();

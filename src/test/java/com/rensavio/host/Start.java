@@ -54,16 +54,21 @@ public class Start {
     /** sleep <bed mac> <yyyy-MM-dd or today> [hours] [nap minutes]: the bed records a night and uploads it. */
     private static void sleep(String[] a) throws Exception {
         LocalDate day = a[1].equals("today") ? LocalDate.now() : LocalDate.parse(a[1]);
+        Bed bed = bed(a[0]);
+        boolean sent = bed.sleepNight(day, a.length > 2 ? Double.parseDouble(a[2]) : 8,
+                a.length > 3 ? Integer.parseInt(a[3]) : 0);
+        System.out.println(sent ? "bed " + bed.mac + ": night of " + day + " uploaded"
+                : "bed " + bed.mac + ": not networked, night kept");
+    }
+
+    /** The bed in range with that MAC. */
+    private static Bed bed(String mac) {
         for (Bed bed : Bed.inRange()) {
-            if (bed.mac.equalsIgnoreCase(a[0])) {
-                boolean sent = bed.sleepNight(day, a.length > 2 ? Double.parseDouble(a[2]) : 8,
-                        a.length > 3 ? Integer.parseInt(a[3]) : 0);
-                System.out.println(sent ? "bed " + bed.mac + ": night of " + day + " uploaded"
-                        : "bed " + bed.mac + ": not networked, night kept");
-                return;
+            if (bed.mac.equalsIgnoreCase(mac)) {
+                return bed;
             }
         }
-        throw new IllegalArgumentException("no bed " + a[0]);
+        throw new IllegalArgumentException("no bed " + mac);
     }
 
     private void act(Host host, String line) throws Exception {
@@ -117,12 +122,16 @@ public class Start {
                 break;
             case "away":
                 // The bed leaves the phone's Bluetooth range (it stays on its Wi-Fi).
-                for (Bed bed : Bed.inRange()) {
-                    if (bed.mac.equalsIgnoreCase(rest)) {
-                        Beds.remove(bed);
-                    }
-                }
+                Beds.remove(bed(rest));
                 break;
+            case "lie": {
+                // A person lies down on the bed's left or right side, or everyone gets up.
+                String[] a = rest.split("\\s+");
+                Bed bed = bed(a[0]);
+                bed.setOnBed(0, a[1].equals("left"));
+                bed.setOnBed(1, a[1].equals("right"));
+                break;
+            }
             case "clock":
                 StandIns.moveClock(Long.parseLong(rest));
                 break;

@@ -1,4 +1,4 @@
-// Stand-in for the bed (STANDINS.md, "The bed"): a simulated electric bed as a BLE peripheral behind
+// Stand-in for the bed (README, "Stand-ins"): a simulated electric bed as a BLE peripheral behind
 // the FastBle replacement. It is the other end of the app's protocol (feature_bleprotocol), framed,
 // keyed and encrypted with the app's own lib_util classes; its state lives in memory.
 package com.rensavio.standin.bed;

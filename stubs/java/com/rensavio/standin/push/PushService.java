@@ -1,4 +1,4 @@
-// Stand-in for the push service behind lib_push.PushManager (STANDINS.md, "The push service"): no push SDK is served, so this polls the backend stand-in for the user's new messages.
+// Stand-in for the push service behind lib_push.PushManager (README, "Stand-ins"): no push SDK is served, so this polls the backend stand-in for the user's new messages.
 package com.rensavio.standin.push;
 
 import com.google.gson.JsonArray;
