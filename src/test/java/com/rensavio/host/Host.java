@@ -89,6 +89,7 @@ public class Host {
     /** Toasts shown so far: the app shows each through one Toast object again (ToastUtils). */
     private int toastsSeen;
     private PhoneWifi wifi;
+    private final GlSurfaces glSurfaces = new GlSurfaces();
     /** The picture the camera points at, handed to the next scanner the app opens. */
     private Uri camera;
 
@@ -189,6 +190,8 @@ public class Host {
                 }
             }
         }
+        // The GL threads of the shown GLSurfaceViews: their surfaces and a frame.
+        glSurfaces.step(windows());
     }
 
     private void start(Entry caller, Intent intent, int requestCode) {

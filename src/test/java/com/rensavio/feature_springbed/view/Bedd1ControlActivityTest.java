@@ -38,6 +38,8 @@ public class Bedd1ControlActivityTest {
         Bed bed = BedRemotes.add(host, "A4:C1:38:00:E1:11", "D101", "Bedroom", null);
         BedRemotes.open(host, "Bedroom");
         assertTrue(host.screen().contains("Off bed"));
+        // The 3D bed picks through its renderer's surface: at its centre the mattress, no part.
+        host.tap("bedControl");
 
         // The part under the finger (DeviceView's head outline) is the legs' actuator (3).
         host.tap("deviceView");
