@@ -89,6 +89,7 @@ public class Host {
     /** Toasts shown so far: the app shows each through one Toast object again (ToastUtils). */
     private int toastsSeen;
     private PhoneWifi wifi;
+    private final GlSurfaces glSurfaces = new GlSurfaces();
 
     /** Opens the launcher activity, as a user's tap on the app icon does. */
     public Host launch() throws Exception {
@@ -187,6 +188,8 @@ public class Host {
                 }
             }
         }
+        // The GL threads of the shown GLSurfaceViews: their surfaces and a frame.
+        glSurfaces.step(windows());
     }
 
     private void start(Entry caller, Intent intent, int requestCode) {
