@@ -121,7 +121,7 @@ public class WifiScanDevicePresenter extends BaseScanPresenter<BaseScanUi, WifiS
         datas.put("BED_SIDE",mBedSide);
         datas.put("DEVICE_PID",mPid);
         datas.put("SCANTYPE","LOCAL_WIFI");
-        RouterManager.getInstance().jumpActivityClearAndSingleTop("/devicemanager/activity/AddDeviceActivity",
+        RouterManager.getInstance().jumpActivityClear("/devicemanager/activity/AddDeviceActivity",
                 datas);
     }
 
