@@ -101,7 +101,7 @@ final class DeviceApi implements Backend.Part {
         b.route("POST", "/amdevice/app/nodeapsta/add", this::subDeviceAdd);
         b.route("POST", "/amdevice/app/nodeapsta/update", this::subDeviceUpdate);
         b.route("POST", "/amdevice/app/nodeapsta/getlist", this::subDeviceList);
-        b.route("POST", "/amdevice/app/nodeapsta/del", this::subDeviceDelete);
+        b.route("GET", "/amdevice/app/nodeapsta/del", this::subDeviceDelete);
         b.route("POST", "/ammsreport/app/reportsummary/gethomepage", this::homeHealth);
         b.route("POST", "/_iot/report", this::deviceReport);
     }
@@ -405,16 +405,16 @@ final class DeviceApi implements Backend.Part {
         throw new Backend.ApiError(Backend.FAIL, "no sub-device " + r.str("dnasId"));
     }
 
-    /** DELTE_AP_STA: a pump taken off its bed by whoever may change the bed. */
+    /** DELTE_AP_STA (GET, the dnasId in the path): a pump taken off its bed by whoever may change the bed. */
     private Object subDeviceDelete(Backend.Req r) throws Backend.ApiError {
         for (SubDevice s : subDevices) {
-            if (String.valueOf(s.dnasId).equals(r.str("dnasId"))) {
+            if (String.valueOf(s.dnasId).equals(r.arg(0))) {
                 boundFor(r, String.valueOf(s.did));
                 subDevices.remove(s);
                 return null;
             }
         }
-        throw new Backend.ApiError(Backend.FAIL, "no sub-device " + r.str("dnasId"));
+        throw new Backend.ApiError(Backend.FAIL, "no sub-device " + r.arg(0));
     }
 
     private Object subDeviceList(Backend.Req r) throws Backend.ApiError {
