@@ -13,8 +13,6 @@ import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
 import android.util.Pair;
 
-import com.google.gson.JsonParser;
-
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -24,10 +22,8 @@ import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -42,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone's Wi-Fi, as the air and Android give it: the phone is on the home network HOME_SSID
  * with the stand-ins' loopback address (mDNS binds there), and a scan finds the home network, a
- * neighbour's, and the pump's access point (the SSID the pump names on GET /api/device). As the system does, it
+ * neighbour's, and the access points of the bed's two pumps (their SSIDs). As the system does, it
  * joins a network in range that the app enables through WifiManager, or asks for by name through
  * a ConnectivityManager request (Android 10 on; the user's approval is taken as given), and then
  * tells that request its network is available.
@@ -59,11 +55,9 @@ class PhoneWifi {
 
     PhoneWifi(Application app) throws IOException {
         wifi = shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
-        String ip = new String(Files.readAllBytes(Paths.get("target/standin/hosts"))).split(" ")[0];
-        address = InetAddress.getByName(ip);
-        try (InputStreamReader in = new InputStreamReader(new URL("http://" + ip + "/api/device").openStream(), StandardCharsets.UTF_8)) {
-            inRange.addAll(Arrays.asList(HOME_SSID, "Neighbour-2G", JsonParser.parseReader(in).getAsJsonObject().get("name").getAsString()));
-        }
+        address = InetAddress.getByName(new String(Files.readAllBytes(Paths.get("target/standin/hosts"))).split(" ")[0]);
+        inRange.addAll(Arrays.asList(HOME_SSID, "Neighbour-2G"));
+        inRange.addAll(Pumps.states().keySet());
         List<ScanResult> scan = new ArrayList<>();
         for (String ssid : inRange) {
             scan.add(ShadowScanResult.newInstance(ssid, "02:00:00:00:00:0" + scan.size(), "[ESS]", -50, 2437));
@@ -102,6 +96,12 @@ class PhoneWifi {
     private boolean join(String ssid) {
         if (!inRange.contains(ssid)) {
             return false;
+        }
+        try {
+            // From now on the access points' address reaches this pump, if it is one.
+            Pumps.post("http://pump-ap.example/_join", ssid);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);

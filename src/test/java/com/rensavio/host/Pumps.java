@@ -17,6 +17,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,9 +34,9 @@ public final class Pumps {
     }
 
     /**
-     * A new account, logged in, adds the pump in range through the screens (D5, D6): device tab,
-     * "+", Add device, the air mattress, Next, the pump found, its home Wi-Fi password, Connect,
-     * then Finish. Ends on the device list, which shows the bed.
+     * A new account, logged in, adds the bed's left pump through the screens (D5, D6): device tab,
+     * "+", Add device, the air mattress, then as {@link #add}, then Finish. Ends on the device list,
+     * which shows the bed.
      */
     public static Host added(String phone) throws Exception {
         Host host = Session.mainScreen();
@@ -45,9 +46,23 @@ public final class Pumps {
         host.tap("ivAddDevice");
         host.tap("Add device");
         host.tap("Air mattress");
+        add(host, ssid(0));
+        host.tap("tvFinish");
+        until(host, () -> host.current() instanceof RensavioActivity && host.screen().contains("tvDeviceName"), "the bed listed");
+        return host;
+    }
+
+    /**
+     * From the pump search: Next, {@link #connect} to the pump with that SSID, for a bed's second
+     * pump Next on the sleeper's side as offered, its home Wi-Fi password, Connect. Ends on the add
+     * screen, the pump added.
+     */
+    public static void add(Host host, String ssid) {
         host.tap("tvNextStep");
-        until(host, () -> host.screen().contains("tvConnect"), "the pump found");
-        host.tap("tvConnect");
+        connect(host, ssid);
+        if (host.shows("tvNext")) {
+            host.tap("tvNext");
+        }
         host.type("etWifiPsw", HOME_PASSWORD);
         host.tap("tvNextForConfig");
         // A setup that failed is retried, as the screen offers.
@@ -58,9 +73,13 @@ public final class Pumps {
             }
         }
         until(host, () -> host.current() instanceof AddDeviceActivity && host.screen().contains("tvFinish"), "the pump added");
-        host.tap("tvFinish");
-        until(host, () -> host.current() instanceof RensavioActivity && host.screen().contains("tvDeviceName"), "the bed listed");
-        return host;
+    }
+
+    /** Once the search lists the pump with that SSID: Connect on its row. */
+    public static void connect(Host host, String ssid) {
+        until(host, () -> host.screen().contains("\"" + ssid + "\""), "the pump found");
+        String rows = host.screen().substring(0, host.screen().indexOf("\"" + ssid + "\""));
+        host.tap("tvConnect:" + rows.split("tvConnect ", -1).length);
     }
 
     /** As added, then the pump's tile tapped: ends on the pump screen, connected to the pump. */
@@ -124,16 +143,35 @@ public final class Pumps {
         }
     }
 
+    /** The SSID of the bed's left (0) or right (1) pump. */
+    public static String ssid(int side) {
+        return new ArrayList<>(states().keySet()).get(side);
+    }
+
+    /** Both pumps' state by SSID, left then right (GET /_state of their access points' address). */
+    public static JsonObject states() {
+        try (InputStreamReader in = new InputStreamReader(new URL("http://pump-ap.example/_state").openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** Takes the pump off the network for ms (its streams end, its requests fail). */
     public static void drop(long ms) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + ip() + "/_drop").openConnection();
+        post("http://" + ip() + "/_drop", String.valueOf(ms));
+    }
+
+    /** Posts the body to the pump stand-in's url, which answers 204. */
+    static void post(String url, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(String.valueOf(ms).getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         if (c.getResponseCode() != 204) {
-            throw new IOException("pump not dropped: " + c.getResponseCode());
+            throw new IOException(url + ": " + c.getResponseCode());
         }
         c.disconnect();
     }

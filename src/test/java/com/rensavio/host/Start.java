@@ -127,7 +127,7 @@ public class Start {
                 StandIns.moveClock(Long.parseLong(rest));
                 break;
             case "state":
-                // The backend's, then the pump's (reached by its access-point name).
+                // The backend's, then both pumps' (by their access points' name).
                 for (String url : new String[]{"https://appapi.example/_state", "http://pump-ap.example/_state"}) {
                     try (Scanner s = new Scanner(new URL(url).openStream()).useDelimiter("\\A")) {
                         System.out.println(s.hasNext() ? s.next() : "");

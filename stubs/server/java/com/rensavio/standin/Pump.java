@@ -1,4 +1,4 @@
-// Stand-in for the air-spring pump, a local Wi-Fi device: its REST API, its SSE stream and its mDNS record.
+// Stand-in for the air-spring pumps of a bed, local Wi-Fi devices: their REST API, SSE streams and mDNS records.
 package com.rensavio.standin;
 
 import com.google.gson.Gson;
@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -28,17 +30,21 @@ import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
 
 /**
- * The pump the app reaches over the local Wi-Fi (notes/device.md 2.9): HTTP on port 80 of the
- * stand-ins' loopback address (standin.ip), the same address on its own access point and on the
- * home Wi-Fi, and advertised over mDNS as {@code _http._tcp.local.} under its SSID, which is made
- * from that address ("ReST-0004" on 127.0.0.4) so that pumps of neighbouring runs differ. It keeps
- * the bed's state in memory: the person lying on it, four air zones (head, chest, waist, legs) whose
- * pressures move toward their targets, the pressure map these give, the comfort preferences and the
- * home Wi-Fi it was given. Writes answer 204, bad bodies 400; every change goes out on
- * {@code GET /api/sse} as an event of its type, and surface and body are sent every two seconds as
- * the sensors read them. {@code GET /_state} shows the whole state; {@code POST /_drop} with a
- * number of milliseconds takes the pump off the network for that long, as a power or Wi-Fi cut
- * does: open streams end and every request fails with 503 until it is back.
+ * The two pumps of one bed (left and right side) the app reaches over the local Wi-Fi (notes/device.md
+ * 2.9), each with its own state: HTTP on port 80 of its own loopback address on the home Wi-Fi, the
+ * stand-ins' address (standin.ip) for the left one and the address one up in its third byte for the
+ * right one, and advertised over mDNS as {@code _http._tcp.local.} under its SSID, which is made from
+ * that address ("ReST-0004" on 127.0.0.4, "ReST-0104" on 127.0.1.4) so that pumps of neighbouring runs
+ * differ. The address of the pumps' own access points (standin.ap.ip) reaches the pump whose access
+ * point the phone is on, as the host tells with {@code POST /_join} and the SSID; on any other network
+ * it answers 503; its {@code GET /_state} shows both pumps. Each pump keeps its side's state in memory:
+ * the person lying on it, four air zones (head, chest, waist, legs) whose pressures move toward their
+ * targets, the pressure map these give, the comfort preferences and the home Wi-Fi it was given.
+ * Writes answer 204, bad bodies 400; every change goes out on {@code GET /api/sse} as an event of its
+ * type, and surface and body are sent every two seconds as the sensors read them. {@code GET /_state}
+ * shows the whole state; {@code POST /_drop} with a number of milliseconds takes the pump off the
+ * network for that long, as a power or Wi-Fi cut does: open streams end and every request fails with
+ * 503 until it is back.
  */
 public final class Pump {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -47,6 +53,8 @@ public final class Pump {
     private static final int COLUMNS = 8;
     /** Pressure units a zone's air moves per 500 ms tick. */
     private static final int STEP = 2;
+    /** The pump whose access point the phone is on; null on any other network. */
+    private static volatile Pump joined;
 
     /** GET /api/device (RestDeviceBean); "class" is the device class. */
     static final class Device {
@@ -125,19 +133,50 @@ public final class Pump {
 
     public static void main(String[] args) throws Exception {
         String ip = System.getProperty("standin.ip", "127.0.0.1");
-        Pump pump = new Pump(ip);
+        byte[] a = InetAddress.getByName(ip).getAddress();
+        a[2]++;
+        String[] addresses = {ip, InetAddress.getByAddress(a).getHostAddress()};
+        Map<String, Pump> pumps = new LinkedHashMap<>();
+        ScheduledExecutorService ticks = Executors.newSingleThreadScheduledExecutor();
+        for (String at : addresses) {
+            Pump pump = new Pump(at);
+            pumps.put(pump.device.name, pump);
+            HttpServer server = listen(at, pump::serve);
+            ticks.scheduleAtFixedRate(pump::moveAir, 500, 500, TimeUnit.MILLISECONDS);
+            ticks.scheduleAtFixedRate(pump::sense, 2000, 2000, TimeUnit.MILLISECONDS);
+            JmDNS mdns = JmDNS.create(InetAddress.getByName(at), pump.device.name);
+            mdns.registerService(ServiceInfo.create("_http._tcp.local.", pump.device.name, server.getAddress().getPort(), 0, 0,
+                    Map.of("name", pump.device.name, "class", pump.device.clazz)));
+        }
+        // The access points' address: the pump whose access point the phone is on answers there.
+        listen(System.getProperty("standin.ap.ip"), ex -> {
+            String route = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
+            Pump on = joined;
+            if (route.equals("POST /_join")) {
+                joined = pumps.get(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                ex.sendResponseHeaders(204, -1);
+            } else if (route.equals("GET /_state")) {
+                byte[] bytes = new GsonBuilder().serializeNulls().setPrettyPrinting().create().toJson(pumps).getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
+            } else if (on != null) {
+                on.serve(ex);
+                return;
+            } else {
+                ex.sendResponseHeaders(503, -1);
+            }
+            ex.close();
+        });
+        System.out.println("pump ready: " + pumps.keySet() + " on " + String.join(" and ", addresses));
+    }
+
+    private static HttpServer listen(String ip, HttpHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(ip, Integer.parseInt(System.getProperty("standin.pump.port", "80"))), 0);
-        server.createContext("/", pump::serve);
+        server.createContext("/", handler);
         // Each open event stream holds a thread.
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        ScheduledExecutorService ticks = Executors.newSingleThreadScheduledExecutor();
-        ticks.scheduleAtFixedRate(pump::moveAir, 500, 500, TimeUnit.MILLISECONDS);
-        ticks.scheduleAtFixedRate(pump::sense, 2000, 2000, TimeUnit.MILLISECONDS);
-        JmDNS mdns = JmDNS.create(InetAddress.getByName(ip), pump.device.name);
-        mdns.registerService(ServiceInfo.create("_http._tcp.local.", pump.device.name, server.getAddress().getPort(), 0, 0,
-                Map.of("name", pump.device.name, "class", pump.device.clazz)));
-        System.out.println("pump ready: " + pump.device.name + " on " + ip);
+        return server;
     }
 
     private void serve(HttpExchange ex) throws IOException {

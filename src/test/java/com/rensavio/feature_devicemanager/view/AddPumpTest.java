@@ -34,11 +34,11 @@ public class AddPumpTest {
         host.tap("Air mattress");
         assertTrue(host.screen().contains("Press the network button of the left pump"));
         host.tap("tvNextStep");
-        Pumps.until(host, () -> host.screen().contains("tvConnect"), "the pump found", 10000);
-        String ssid = Pumps.state().getAsJsonObject("device").get("name").getAsString();
-        assertTrue(host.screen(), host.screen().contains("\"" + ssid + "\"") && host.screen().contains("Air mattress C004"));
+        String ssid = Pumps.ssid(0);
+        Pumps.until(host, () -> host.screen().contains("\"" + ssid + "\""), "the pump found", 10000);
+        assertTrue(host.screen(), host.screen().contains("Air mattress C004"));
 
-        host.tap("tvConnect");
+        Pumps.connect(host, ssid);
         assertEquals(Pumps.HOME_SSID, ((TextView) host.find("etWifiSsid")).getText().toString());
         host.type("etWifiPsw", Pumps.HOME_PASSWORD);
         host.tap("tvNextForConfig");

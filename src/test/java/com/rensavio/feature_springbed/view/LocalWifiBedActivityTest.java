@@ -6,6 +6,7 @@ import com.rensavio.host.Await;
 import com.rensavio.host.BackendState;
 import com.rensavio.host.Host;
 import com.rensavio.host.Pumps;
+import com.rensavio.ispring.view.RensavioActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +19,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * E3: the pump screen opened from the device list connects to the pump on the home Wi-Fi (found
  * by mDNS when the pump was added), shows who lies on the bed from the pump, and its pump list
- * renames the pump (F12: the backend's sub-device takes the name) and adds the other side's.
+ * renames the pump (F12: the backend's sub-device takes the name), adds the other side's and
+ * switches to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalWifiBedActivityTest {
@@ -52,6 +54,23 @@ public class LocalWifiBedActivityTest {
         host.tap("ivAdd");
         Await.screen(host, DeviceScanDeviceActivity.class);
         assertTrue(host.screen(), host.screen().contains("Press the network button of the right pump"));
+        String right = Pumps.ssid(1);
+        Pumps.add(host, right);
+        assertTrue(host.screen(), host.screen().contains("The right side was added"));
+        host.tap("tvFinish");
+        Pumps.until(host, () -> host.current() instanceof RensavioActivity && host.screen().contains("tvDeviceName"), "the bed listed", 10000);
+
+        // The pump screen switches to the right pump, whose zones alone its presets set.
+        host.tap("tvDeviceName");
+        Pumps.until(host, () -> host.current() instanceof LocalWifiBedActivity && !host.screen().contains("clEnableArea"), "connected", 15000);
+        host.tap("tvPumpName");
+        host.tap("tvConnect:2");
+        Pumps.until(host, () -> host.screen().contains("tvPumpName AppCompatTextView \"Right side-AI DREAM\"")
+                && !host.screen().contains("clEnableArea"), "the right pump connected", 15000);
+        host.tap("Firm");
+        Pumps.until(host, () -> Pumps.states().getAsJsonObject(right).getAsJsonObject("preferences").get("manualprofile")
+                .toString().equals("[50,50,50,50]"), "the right pump firm", 10000);
+        assertEquals("[25,25,25,25]", Pumps.state().getAsJsonObject("preferences").get("manualprofile").toString());
     }
 
     /** An SSE drop: the pump gone, the screen says so; back, connecting again streams again. */
