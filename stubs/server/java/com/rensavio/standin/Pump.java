@@ -30,8 +30,8 @@ import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
 
 /**
- * The two pumps of one bed (left and right side) the app reaches over the local Wi-Fi (notes/device.md
- * 2.9), each with its own state: HTTP on port 80 of its own loopback address on the home Wi-Fi, the
+ * The two pumps of one bed (left and right side) the app reaches over the local Wi-Fi (README,
+ * "Stand-ins"), each with its own state: HTTP on port 80 of its own loopback address on the home Wi-Fi, the
  * stand-ins' address (standin.ip) for the left one and the address one up in its third byte for the
  * right one, and advertised over mDNS as {@code _http._tcp.local.} under its SSID, which is made from
  * that address ("ReST-0004" on 127.0.0.4, "ReST-0104" on 127.0.1.4) so that pumps of neighbouring runs
