@@ -190,6 +190,9 @@ public class Host {
         }
         // The GL threads of the shown GLSurfaceViews: their surfaces and a frame.
         glSurfaces.step(windows());
+        // Android's next frame draws the windows whose views changed (WindowDraw), and runs what that asks for.
+        windows().stream().filter(View::isDirty).forEach(WindowDraw::draw);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void start(Entry caller, Intent intent, int requestCode) {
