@@ -49,6 +49,8 @@ public class FamilyHealthReportAdapter extends BaseAdapter {
                 moreImgHead.add(list.get(i).getHeadUrl());
             }
             mDatas = list.subList(0, 4);
+        } else {
+            mDatas = list;
         }
         notifyDataSetChanged();
     }
