@@ -42,6 +42,13 @@ public final class Cloud {
         return new Cloud(login.get("token").getAsString(), login.get("uid").getAsLong(), login.get("gid").getAsInt());
     }
 
+    /** An account signed up before, signed in again with its password (B4's request). */
+    public static Cloud logIn(String phone) throws Exception {
+        JsonObject login = new Cloud("", 0, 0).data("POST", "/amcustomer/app/userinfo/login",
+                "{\"mobile\":\"" + phone + "\",\"psword\":\"" + Session.PASSWORD + "\"}").getAsJsonObject();
+        return new Cloud(login.get("token").getAsString(), login.get("uid").getAsLong(), login.get("gid").getAsInt());
+    }
+
     /** The account signed in on the app under test, with the token and home the app saved. */
     public static Cloud app() {
         return new Cloud(SpUtils.getString("user_token"), SpUtils.getInt("uid"), SpUtils.getInt("gid"));
