@@ -61,10 +61,11 @@ public class MasagarActivityTest {
         // The tip shows on the first visit only; the switch stops the massage.
         host.tap("fvMasagar");
         assertFalse(host.screen().contains("MasagerTipDlg"));
-        Beds.awaitGone(host, "BaseProgressDialog", 5000);
+        // The screen reads the running massage from the bed first.
+        Beds.await(host, "tvStart AppCompatCheckBox \"Turn off\" [checked]", 5000);
         host.tap("tvStart");
-        Beds.awaitGone(host, "BaseProgressDialog", 5000);
+        host.waitUntil(() -> Remote.setting(bed, "Massage").getAsJsonObject().get("type").getAsInt() == 0, 5000);
         assertEquals(0, Remote.setting(bed, "Massage").getAsJsonObject().get("type").getAsInt());
-        assertTrue(host.screen().contains("tvStart AppCompatCheckBox \"Start\" [unchecked]"));
+        Beds.await(host, "tvStart AppCompatCheckBox \"Start\" [unchecked]", 5000);
     }
 }
