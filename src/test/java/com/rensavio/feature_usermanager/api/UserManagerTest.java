@@ -1,6 +1,7 @@
 package com.rensavio.feature_usermanager.api;
 
 import com.rensavio.feature_usermanager.login.view.AidLoginActivity;
+import com.rensavio.host.Await;
 import com.rensavio.host.Host;
 import com.rensavio.host.Session;
 import com.rensavio.host.StandIns;
@@ -38,8 +39,7 @@ public class UserManagerTest {
 
         StandIns.moveClock(16 * DAY);
         host.tap("llMine");
-        host.waitMs(500);
-        assertEquals(AidLoginActivity.class, host.current().getClass());
+        Await.screen(host, AidLoginActivity.class);
         assertFalse(user.isUserLogin());
         assertEquals(-1, SpUtils.getInt("uid"));
         assertTrue(AidWebSoctetHelper.getInstance().checkTokenEmpty());
