@@ -86,6 +86,9 @@ public class BleAdvertData {
             iLength = manufacture[deviceLength] - 1;
             next = deviceLength + 1;
             type = manufacture[next];
+        } else {
+            // The AD length counts the type byte here as well.
+            iLength--;
         }
         next++;
         if (iLength > 0 && type == (byte) 0x09) {
