@@ -235,7 +235,7 @@ public class BleBaseRequest {
         LogUtil.d(TAG, "maxBodyLength:" + maxLength);
         // The count uses the string's character length while the slices come from its byte array;
         // the last slice takes whatever bytes remain.
-        int packageNum = (body.length()) / maxLength + 1;
+        int packageNum = (body.length() - 1) / maxLength + 1;
         LogUtil.d(TAG, "packageNum:" + packageNum);
         byte[] totalBytes = ByteUtils.ascStrToBytesB(body);
         List<byte[]> bodyOnlyList = new ArrayList<>();
