@@ -14,6 +14,7 @@ import com.rensavio.lib_util.ContextUtil;
 import com.rensavio.lib_util.LogUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -48,7 +49,7 @@ public enum BleBedControEnum {
                 // Gson returns null for a null or empty payload, so callers must handle a null
                 // bean.
                 result = ContextUtil.getGson().fromJson(value, BedInfoBean.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -65,7 +66,7 @@ public enum BleBedControEnum {
             BedAngelBean result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, BedAngelBean.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -82,7 +83,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -98,7 +99,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -114,7 +115,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -133,7 +134,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -152,7 +153,7 @@ public enum BleBedControEnum {
             SleepData result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, SleepData.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error:" + value);
             }
             return result;
@@ -169,8 +170,9 @@ public enum BleBedControEnum {
             // value return null.
             int module = -1;
             try {
-                module = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+                Integer parsed = ContextUtil.getGson().fromJson(value, Integer.class);
+                module = parsed == null ? -1 : parsed;
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             if (module == -1) {
@@ -196,8 +198,9 @@ public enum BleBedControEnum {
             // Unlike the other integer tags, a parse error gives -1 here instead of null.
             int result = -1;
             try {
-                result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+                Integer parsed = ContextUtil.getGson().fromJson(value, Integer.class);
+                result = parsed == null ? -1 : parsed;
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
                 result = -1;
             }
@@ -217,7 +220,7 @@ public enum BleBedControEnum {
             MasagerBean result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, MasagerBean.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -233,7 +236,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -249,7 +252,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -269,7 +272,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -285,7 +288,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -301,7 +304,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -343,7 +346,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -363,7 +366,7 @@ public enum BleBedControEnum {
             Integer result = null;
             try {
                 result = ContextUtil.getGson().fromJson(value, Integer.class);
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
@@ -386,7 +389,7 @@ public enum BleBedControEnum {
             try {
                 PressSensorData threeComponent = ContextUtil.getGson().fromJson(value, PressSensorData.class);
                 result = threeComponent;
-            } catch (JSONException mE) {
+            } catch (JsonParseException mE) {
                 LogUtil.w(TAG, "error");
             }
             return result;
