@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class BleCommandManager {
                 WebNotifyBean webNotifyBean;
                 try {
                     webNotifyBean = ContextUtil.getGson().fromJson(s, WebNotifyBean.class);
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     LogUtil.d(TAG, "onReceiveData webNotifyBean");
                     webNotifyBean = null;
                 }
@@ -131,11 +132,11 @@ public class BleCommandManager {
                     LogUtil.d(TAG,"msgMap null");
                     return;
                 }
-                // First pass: store bed and online changes for the connected device and wake state
+                // First pass: store bed and online changes for the notifying device and wake state
                 // listeners. A BedInfo or online entry equal to the stored value is skipped by
                 // continue, so listeners fire only on a real change there. Any other non-null key
                 // fires them every time. This pass runs before the device-id check below, so it
-                // acts on every notification for the current user, using the connected device's
+                // acts on every notification for the current user, using the notifying device's
                 // id.
                 Iterator<String> keyIterator = msgMap.keySet().iterator();
                 while (keyIterator.hasNext()) {
@@ -150,14 +151,14 @@ public class BleCommandManager {
                         // On-bed if either side reports 1: L=0, R=1 gives 1. Only 0 or 1 is passed
                         // on.
                         boolean isOB = bedInfoBean.getOnBed_L() == 1 || bedInfoBean.getOnBed_R() == 1;
-                        if (!saveDeviceOnBed(aidDeviceBean.getDid(), isOB ? 1 : 0)) {
+                        if (!saveDeviceOnBed(webNotifyBean.getDid(), isOB ? 1 : 0)) {
                             continue;
                         }
                     }
                     //更新在线状态
                     if (TextUtils.equals(key,"online") && obj instanceof Integer){
                         int state = (int) obj;
-                        if (!saveDeviceOnline(aidDeviceBean.getDid(),state)) {
+                        if (!saveDeviceOnline(webNotifyBean.getDid(),state)) {
                             continue;
                         }
                     }
@@ -405,17 +406,19 @@ public class BleCommandManager {
     }
 
     private <T> void writeWifiControl(String sid, T t, ISetCommandCallback iSetCommandCallback) {
-        // These early returns end without calling the callback. The caller gets no result when the
-        // callback, the device row or the URL tag is missing.
+        // A missing callback ends without a result. A missing device row or URL tag reports
+        // onFail.
         if (iSetCommandCallback == null) {
             return;
         }
         AidDeviceBean aidDeviceBean = DeviceInfoHelper.findDeviceByMac(AidBleManager.getInstance().getCurrentMac());
         if (aidDeviceBean == null) {
+            iSetCommandCallback.onFail();
             return;
         }
         String tag = WifiControlEnum.getUrl(sid);
         if (TextUtils.isEmpty(tag)) {
+            iSetCommandCallback.onFail();
             return;
         }
         String finalUrl = AidWifiCtrlManager.getInstance().getWifiWriteUrl(aidDeviceBean.getDid(), tag);
@@ -774,6 +777,8 @@ public class BleCommandManager {
                         V result = (V) finalBleBedControEnum.initObject(data);
                         if (result != null) {
                             iReadDeviceCallback.onResult(result);
+                        } else {
+                            iReadDeviceCallback.onFail();
                         }
                         return;
                     }
