@@ -161,7 +161,8 @@ public class BleDataManager {
                 List<BlePackageBean> dataBlocks = mPackageDataMap.get(dataKey);
 
                 // 当前串数据不存在
-                if (null == dataBlocks) {
+                // Frame 0 starts a new message, so stale frames cached under a reused id are dropped.
+                if (null == dataBlocks || currentPack.getFrameSeq() == 0) {
                     dataBlocks = new ArrayList<>();
                     dataBlocks.add(currentPack);
                     mPackageDataMap.put(dataKey, dataBlocks);
