@@ -67,6 +67,7 @@ public class BleDevRegManager implements BleDataManager.IDataTranCallback {
         // Resets state for a new run. productId reads as "" until a device info reply supplies
         // one. isRegistring is set before any command goes out, so the first reply is not dropped.
         this.mIBleDevRegistCallback = IBleDevRegistCallback;
+        myHandler.removeMessages(HANDLE_DELAY_REGIST);
         isRegistring = true;
         productId = "";
         mPid = devicePid;
@@ -90,7 +91,7 @@ public class BleDevRegManager implements BleDataManager.IDataTranCallback {
         }
         LogUtil.d(TAG, "startRegist:" + sendData.size());
         // The 3000 ms timeout is armed before the write, so a quick reply still finds the message
-        // to remove. Only the success branch of each step in onDataInCommand removes it; otherwise
+        // to remove. Each step's reply in onDataInCommand removes it; if no reply comes,
         // RegistTimeout reports "send data time out".
         myHandler.sendEmptyMessageDelayed(HANDLE_DELAY_REGIST, DELAY_TIME);
         AidBleManager.getInstance().writeData(sendData);
@@ -289,11 +290,13 @@ public class BleDevRegManager implements BleDataManager.IDataTranCallback {
                         myHandler.removeMessages(HANDLE_DELAY_REGIST);
                         getDeviceInfo();
                     } else {
+                        myHandler.removeMessages(HANDLE_DELAY_REGIST);
                         if (mIBleDevRegistCallback != null) {
                             mIBleDevRegistCallback.onFail("get version error");
                         }
                     }
                 } else {
+                    myHandler.removeMessages(HANDLE_DELAY_REGIST);
                     if (mIBleDevRegistCallback != null) {
                         mIBleDevRegistCallback.onFail("get version error");
                     }
@@ -309,6 +312,7 @@ public class BleDevRegManager implements BleDataManager.IDataTranCallback {
                         myHandler.removeMessages(HANDLE_DELAY_REGIST);
                         gotoAuthCode(deviceInfoResult);
                     } else {
+                        myHandler.removeMessages(HANDLE_DELAY_REGIST);
                         if (mIBleDevRegistCallback != null) {
                             mIBleDevRegistCallback.onFail("get deviceinfo error");
                         }
@@ -316,6 +320,7 @@ public class BleDevRegManager implements BleDataManager.IDataTranCallback {
 
 
                 } else {
+                    myHandler.removeMessages(HANDLE_DELAY_REGIST);
                     if (mIBleDevRegistCallback != null) {
                         mIBleDevRegistCallback.onFail("get deviceinfo error");
                     }
@@ -336,11 +341,13 @@ public class BleDevRegManager implements BleDataManager.IDataTranCallback {
                         // marked active.
                         release();
                     } else {
+                        myHandler.removeMessages(HANDLE_DELAY_REGIST);
                         if (mIBleDevRegistCallback != null) {
                             mIBleDevRegistCallback.onFail("get deviceinfo error");
                         }
                     }
                 } else {
+                    myHandler.removeMessages(HANDLE_DELAY_REGIST);
                     if (mIBleDevRegistCallback != null) {
                         mIBleDevRegistCallback.onFail("get deviceinfo error");
                     }
