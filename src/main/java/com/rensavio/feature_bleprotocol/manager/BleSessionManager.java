@@ -375,11 +375,17 @@ public class BleSessionManager implements BleDataManager.IDataTranCallback {
     public void sendCommand(boolean isEntry, final String commandBody, final ICommandCallback iCommandCallback) {
         if (TextUtils.isEmpty(commandBody)) {
             LogUtil.d(TAG, "param error:");
+            if (null != iCommandCallback) {
+                iCommandCallback.onFail();
+            }
             return;
         }
         if (isEntry) {
             if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(sessionKey)) {
                 LogUtil.d(TAG, "encry param lost:" + productId + " sessionKey empty:" + TextUtils.isEmpty(sessionKey));
+                if (null != iCommandCallback) {
+                    iCommandCallback.onFail();
+                }
                 return;
             }
         }
@@ -538,6 +544,9 @@ public class BleSessionManager implements BleDataManager.IDataTranCallback {
                         createSession();
                     } else {
                         mHandler.removeMessages(HANDLE_CHECK_SESSION_START_DELAY);
+                        if (null != mISessionCallback) {
+                            mISessionCallback.onFail(BleResponceEnum.AICFGVER.getServerName(), "version error");
+                        }
                     }
                 } else {
                     mHandler.removeMessages(HANDLE_CHECK_SESSION_START_DELAY);
