@@ -3,6 +3,7 @@ package com.rensavio.feature_bleprotocol.manager.localwifi;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.rensavio.feature_bleprotocol.bean.rest.RestDeviceBean;
@@ -116,7 +117,11 @@ public class AidWifiCommandApi {
             mCurrentConnectState = -1;
             return;
         }
-        ThreadPoolUtils.postDelayed(this::reConnectBed, 1000L);
+        ThreadPoolUtils.postDelayed(() -> {
+            if (mCurrentSelectBed != null) {
+                reConnectBed();
+            }
+        }, 1000L);
     }
 
     /**
@@ -238,6 +243,9 @@ public class AidWifiCommandApi {
             checkIpValicate(mCurrentIp, new ICallback() {
                 @Override
                 public void onSuccess() {
+                    if (mCurrentSelectBed == null) {
+                        return;
+                    }
                     LogUtil.d(TAG, "onSuccess:" + TextUtils.isEmpty(mCurrentWifiSsid));
                     mCurrentConnectState = 2;
                     iWifiDeviceConnectListener.onConnectSuccess(TextUtils.equals(mCurrentWifiSsid, mCurrentSelectBed.getPumpSsid()) ? 0 : 1);
@@ -539,6 +547,16 @@ public class AidWifiCommandApi {
         // Cleared so that the timeout branch can tell whether any match was found.
         mCurrentIp = "";
         LogUtil.d(TAG, "gotoFindHomeIp");
+        mDelayHandler.removeCallbacksAndMessages(this);
+        mDelayHandler.postAtTime(() -> {
+            if (TextUtils.isEmpty(mCurrentIp) && mCurrentSelectBed != null) {
+                LogUtil.d(TAG, "get msdn time out");
+                MdnsDiscover.getInstance().stopSearch();
+                if (mIWifiDeviceConnectListener != null) {
+                    mIWifiDeviceConnectListener.onConnectFail(4);
+                }
+            }
+        }, this, SystemClock.uptimeMillis() + 12000L);
         MdnsDiscover.getInstance().startSearch("_http._tcp.local.", new MdnsCallback() {
             @Override
             public void onDeviceFind(List<RestDeviceBean> hostsList) {
@@ -546,8 +564,12 @@ public class AidWifiCommandApi {
                 if (hostsList.size() == 0) {
                     return;
                 }
-                // The 12 s limit is only checked when a non-empty batch of results arrives. Empty
-                // batches return early and never end the search.
+                if (mCurrentSelectBed == null) {
+                    MdnsDiscover.getInstance().stopSearch();
+                    return;
+                }
+                // A non-empty batch arriving after 12 s also ends the search. Empty batches return
+                // early; the delayed check posted above ends the search in that case.
                 if (System.currentTimeMillis() - mCurrentTime > 12000L) {
                     if (TextUtils.isEmpty(mCurrentIp)) {
                         LogUtil.d(TAG, "get msdn time out");
