@@ -200,6 +200,7 @@ public class AidWifiRegManger {
         mSleepBedSide = sleepBedSide;
         mDeviceMac = deviceMac;
         mCurrentSide = currentSide;
+        mPumpIp = null;
         mPumpSsid = pumpSsid;
         mHomeSsid = homeSsid;
         mHomePsw = homePsw;
@@ -285,6 +286,9 @@ public class AidWifiRegManger {
     public void startConnectNet(String pumpSsid, String homeSsid, String homePsw) {
         mHomeSsid = homeSsid;
         mHomePsw = homePsw;
+        if (!TextUtils.equals(mPumpSsid, pumpSsid)) {
+            mPumpIp = null;
+        }
         mPumpSsid = pumpSsid;
         mCurrentSetSsid = homeSsid;
         mDelayTime = -1;
@@ -574,10 +578,13 @@ public class AidWifiRegManger {
             callback.onFail();
             return;
         }
-        if (isReduce) {
-            reduceCheck = 0;
-        } else {
-            increaseCheck = 0;
+        int total = Math.min(10, 255 - node);
+        synchronized (newObject) {
+            if (isReduce) {
+                reduceCheck = total;
+            } else {
+                increaseCheck = total;
+            }
         }
         int tempNode = node;
         for (int i = 0; i < 10; i++) {
@@ -586,11 +593,6 @@ public class AidWifiRegManger {
                 return;
             }
             String subIp = preFixIp + "." + tempNode;
-            if (isReduce) {
-                reduceCheck++;
-            } else {
-                increaseCheck++;
-            }
             ThreadPoolUtils.post(() -> {
                 //遍历所有的ip
                 if (!WifiHelper.isIpReachable(subIp.replace("http://",""))) {
@@ -671,14 +673,16 @@ public class AidWifiRegManger {
             LogUtil.d(TAG, "ip null");
             return;
         }
-        checkResult = 0;
+        int total = Math.min(10, 255 - node);
+        synchronized (newObject) {
+            checkResult = total;
+        }
         int tempNode = node;
         for (int i = 0; i < 10; i++) {
             tempNode++;
             if (tempNode > 255) {
                 return;
             }
-            checkResult++;
             int subNode = tempNode;
             ThreadPoolUtils.post(() -> {
                 //遍历所有的ip
@@ -929,6 +933,9 @@ public class AidWifiRegManger {
                 @Override
                 public void onSuccess(AuthResult authResult) {
                     if (authResult == null) {
+                        if (mIBindDeviceListener != null) {
+                            mIBindDeviceListener.onRegistFail();
+                        }
                         return;
                     }
                     bindDevice(restDeviceBean, mDeviceMac, authResult.getDid());
@@ -1118,6 +1125,9 @@ public class AidWifiRegManger {
             @Override
             public void onFail(String code, String msg) {
                 LogUtil.d(TAG, "refreshApSta onFail:" + msg);
+                if (mIBindDeviceListener != null) {
+                    mIBindDeviceListener.onRegistFail();
+                }
             }
         });
     }
@@ -1339,6 +1349,7 @@ public class AidWifiRegManger {
             } else if (msg.what == HANDLE_DISMISS_DIALOG) {
                 getInstance().dismissDialog();
             } else if (msg.what == HANDLE_MDNS_DELAY) {
+                getInstance().getMdnsTime = 0;
                 getInstance().checkHomeIp(1);
             }
         }
@@ -1351,6 +1362,7 @@ public class AidWifiRegManger {
                 mINetConfigListener.onNetWorkFail(2);
             }
             mDelayTime = -1;
+            return;
         }
         mDelayHandler.removeMessages(HANDLE_SWITCH_PUMP_CONNECT_MODEL_DELAY);
         getInstance().sendWifiConnectModel();
