@@ -142,7 +142,7 @@ public class CareClockPresenter extends AidBasePresenter<CareClockModel.Callback
 
     public void refreshClock(List<ClockHttpBean> clockHttpBeans){
         // A non-empty list replaces this MAC's stored clocks, then the list is re-read and redrawn
-        // on the UI thread. A null or empty list clears stored clocks through deleteAll and leaves
+        // on the UI thread. A null or empty list clears this MAC's stored clocks and leaves
         // the UI unchanged.
         if (clockHttpBeans != null && clockHttpBeans.size() != 0) {
             List<AidClockBean> clockBeans = initWifiCareClockStringToBean(clockHttpBeans);
@@ -156,7 +156,7 @@ public class CareClockPresenter extends AidBasePresenter<CareClockModel.Callback
 
         } else {
             LogUtil.d(TAG,"refreshClock null");
-            CareClockDbHelper.deleteAll();
+            CareClockDbHelper.deleteAllByMac(AidBleManager.getInstance().getCurrentMac());
         }
     }
 
