@@ -206,7 +206,7 @@ public class CareClockDialog extends BaseBottomDlg {
                 .setDate(selectedDate)
                 .setLineSpacingMultiplier(1.2f)
                 .setItemVisibleCount(5)
-                .setRangDate(startDate, selectedDate)
+                .setRangDate(startDate, endDate)
                 .setDecorView(frameLayout)
                 .setOutSideColor(0x00000000)
                 .setOutSideCancelable(false)
