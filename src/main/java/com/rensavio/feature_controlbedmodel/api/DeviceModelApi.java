@@ -216,6 +216,9 @@ public class DeviceModelApi implements DeviceModelServer {
         // Clears view references only. The listener and stored angles are kept.
         mPumpModelView = null;
         modeView = null;
+        if (mPumpModeSettingDialog != null && mPumpModeSettingDialog.isShowing()) {
+            mPumpModeSettingDialog.dismiss();
+        }
         mPumpModeSettingDialog = null;
         mDefaultView =  null;
     }
@@ -237,7 +240,7 @@ public class DeviceModelApi implements DeviceModelServer {
 
             @Override
             public void onFail() {
-
+                LogUtil.d(TAG,"setModel:onFail");
             }
         } );
     }
