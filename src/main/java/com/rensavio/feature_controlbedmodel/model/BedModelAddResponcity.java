@@ -52,11 +52,12 @@ public class BedModelAddResponcity implements BedModelAddModel {
         public void onWifiNotify(String identifier, String value) {
             LogUtil.d(TAG,"onWifiNotify:"+identifier+" value:"+value);
             // control positions: 1 head, 2 waist, 3 leg
+            try {
             switch (identifier) {
                 case "WaistAngle":{
-                    // A non-numeric value throws NumberFormatException and a null value throws
-                    // NullPointerException. Neither is caught here. intValue truncates, so "35.7"
-                    // becomes 35.
+                    // An empty or non-numeric value throws NumberFormatException, which is caught
+                    // below and skips the update. A null value throws NullPointerException, which
+                    // is not caught here. intValue truncates, so "35.7" becomes 35.
                     double waistAngle = Double.valueOf(value);
                     mBedModelAddPresenter.updateControlPosition(2, EleBedCtrlPositionEnum.getControlPercent(identifier, Double.valueOf(waistAngle).intValue()));
                 }
@@ -72,6 +73,9 @@ public class BedModelAddResponcity implements BedModelAddModel {
                     mBedModelAddPresenter.updateControlPosition(3, EleBedCtrlPositionEnum.getControlPercent(identifier, Double.valueOf(bodyAngle).intValue()));
                 }
                 break;
+            }
+            } catch (NumberFormatException e) {
+                LogUtil.d(TAG,"NumberFormatException");
             }
         }
     };
