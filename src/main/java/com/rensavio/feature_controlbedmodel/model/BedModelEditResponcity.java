@@ -50,8 +50,9 @@ public class BedModelEditResponcity implements BedModelEditModel {
             @Override
             public void onSuccess(List<AidDeviceModel> locations) {
                 LogUtil.d(TAG, "onSuccess:" + JSON.toJSONString(locations));
-                // An empty server list returns here, so the local cache is left as it was.
+                // An empty server list clears the local cache.
                 if (locations.size() == 0){
+                    initModelReseult(locations);
                     return;
                 }
                 locations.forEach(model -> {
@@ -70,7 +71,11 @@ public class BedModelEditResponcity implements BedModelEditModel {
      */
     private void initModelReseult(List<AidDeviceModel> aidDeviceModels) {
         if (aidDeviceModels == null || aidDeviceModels.size() == 0){
-            DeviceModelHelper.deleteAll();
+            // Only this user's models go, as in the sync below; deleteAll would take every user's.
+            for (AidDeviceModel model : DeviceModelHelper.queryAll()) {
+                DeviceModelHelper.delete(model);
+            }
+            mBedModelEditPresenter.refreshLocalList();
             return;
         }
         List<AidDeviceModel> localAll = DeviceModelHelper.queryAll();
