@@ -49,8 +49,9 @@ public class DeviceModelSelectResponcity implements DeviceModelSelectModel {
             @Override
             public void onSuccess(List<AidDeviceModel> aidDeviceModels) {
                 LogUtil.d(TAG,"onSuccess:" + JSON.toJSONString(aidDeviceModels));
-                // An empty server list returns here and leaves the local cache untouched.
+                // An empty server list clears the local cache.
                 if (aidDeviceModels.size() == 0){
+                    initModelReseult(aidDeviceModels);
                     return;
                 }
                 aidDeviceModels.forEach(model -> {
@@ -67,7 +68,11 @@ public class DeviceModelSelectResponcity implements DeviceModelSelectModel {
      */
     private void initModelReseult(List<AidDeviceModel> aidDeviceModels){
         if (aidDeviceModels == null || aidDeviceModels.size() == 0){
-            DeviceModelHelper.deleteAll();
+            // Only this user's models go, as in the sync below; deleteAll would take every user's.
+            for (AidDeviceModel model : DeviceModelHelper.queryAll()) {
+                DeviceModelHelper.delete(model);
+            }
+            mDeviceModelSelectPresenter.localRefresh();
             return;
         }
         List<AidDeviceModel> localAll = DeviceModelHelper.queryAll();
