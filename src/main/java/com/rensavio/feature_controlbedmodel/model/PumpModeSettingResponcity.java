@@ -149,6 +149,9 @@ public class PumpModeSettingResponcity implements PumpModeSettingModel {
                 typeStr = "";
         }
 
+        if (wifiCommandServer == null) {
+            return;
+        }
         wifiCommandServer.setWifiDeviceProperty("SET_PREFERENCE_MODEL", typeStr, new ISetCommandCallback() {
             @Override
             public void onSuccess() {
