@@ -100,7 +100,7 @@ public class PumpModeSettingPresenter extends ABaseModelPresenter<PumpModeSettin
 
         boolean isHalf = true;
         for (int i = 0 ; i < targets.length; i ++){
-            if (targets[i] != (int)(Math.round(49.0f)*0.5f)){
+            if (targets[i] != (int)(Math.round(49.0f*0.5f))){
                 isHalf = false;
                 break;
             }
