@@ -179,8 +179,8 @@ public class DeviceModelModifyActivity extends BaseAppCompatActivity<DeviceModel
     public void updateAngel(float angel, float wrist, float footPercent) {
         LogUtil.d(TAG, "updateAngel:" + angel + " wristPercent:" + wrist + "  footPercent:" + footPercent);
         mHead.setSelectedPosition(angel, angel, 60);
-        mWrist.setSelectedPosition(angel, angel, 8);
-        mFoot.setSelectedPosition(angel, angel, 40);
+        mWrist.setSelectedPosition(wrist, wrist, 8);
+        mFoot.setSelectedPosition(footPercent, footPercent, 40);
         mHead.setDefaultPosition(angel);
         mWrist.setDefaultPosition(wrist);
         mFoot.setDefaultPosition(footPercent);
