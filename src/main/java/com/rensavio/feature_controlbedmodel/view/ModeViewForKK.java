@@ -119,6 +119,8 @@ public class ModeViewForKK extends AidBaseModeView {
             splayoutParams.topToTop = ConstraintSet.PARENT_ID;
             splayoutParams.bottomToBottom = ConstraintSet.PARENT_ID;
             baseModeView.setLayoutParams(splayoutParams);
+            clView.removeAllViews();
+            clView.addView(baseModeView);
         } else {
             List<BaseModeView> baseModeViews = new ArrayList<>();
             for (int i = 0; i < datas.size(); i++) {
@@ -224,6 +226,7 @@ public class ModeViewForKK extends AidBaseModeView {
             }
             lottieAnimationView.playAnimation();
             // Restore the static icon once the animation stops
+            lottieAnimationView.removeAllAnimatorListeners();
             lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
