@@ -111,10 +111,11 @@ public class AidBedModelAdapter extends RecyclerView.Adapter<AidBedModelAdapter.
         // Holders are recycled, so any open swipe state from a previous row is reset.
         holder.leftSlideView.resetDelStatus();
         final AidDeviceModel model = mDatas.get(position);
-        // When the placeholder is present, row 7 shows only the tips view and hides the model
-        // content.
-        holder.leftSlideView.setVisibility(position == 7 && hasTips ? View.GONE : View.VISIBLE);
-        holder.tips.setVisibility(position == 7 && hasTips ? View.VISIBLE : View.GONE);
+        // When the placeholder is present, its row (patternId 0, wherever a drag moved it) shows
+        // only the tips view and hides the model content.
+        boolean isTips = hasTips && model.getPatternId() == 0;
+        holder.leftSlideView.setVisibility(isTips ? View.GONE : View.VISIBLE);
+        holder.tips.setVisibility(isTips ? View.VISIBLE : View.GONE);
         holder.tvName.setText(model.getPatternName());
         holder.ivMove.setVisibility(isEditModel ? View.VISIBLE : View.GONE);
         PictureLoader.loadUrl(model.getIconUrl(), holder.ivIcon);
@@ -152,6 +153,8 @@ public class AidBedModelAdapter extends RecyclerView.Adapter<AidBedModelAdapter.
         if (TextUtils.equals(context.getString(R.string.model_lyflat), model.getPatternName())
                 || TextUtils.equals(context.getString(R.string.model_zeropress), model.getPatternName())) {
             holder.leftSlideView.setSlideEnable(false);
+        } else {
+            holder.leftSlideView.setSlideEnable(true);
         }
         holder.leftSlideView.setMenuClickListener(() -> {
             if (null != mIItemClickListener) {
