@@ -89,6 +89,7 @@ public class AidIconAdapter extends BaseAdapter {
             });
         } else {
             mViewTag.ivIcon.setBackgroundResource(R.drawable.shape_round_rect_purple_3);
+            convertView.setOnClickListener(null);
         }
 
         if (mSelectPosition == position) {
