@@ -30,6 +30,7 @@ public class BaseModeView extends LinearLayout implements View.OnClickListener {
     private String mLottieUrl;
     private String mIconUrl;
     private int mLayoutType = 1;
+    private Animator.AnimatorListener mRestoreListener;
 
     public BaseModeView(Context context, int layoutType) {
         super(context);
@@ -104,7 +105,8 @@ public class BaseModeView extends LinearLayout implements View.OnClickListener {
             }
         });
         // On end or cancel the static icon is reloaded into the same view the animation used.
-        lottiwView.addAnimatorListener(new AnimatorListenerAdapter() {
+        lottiwView.removeAnimatorListener(mRestoreListener);
+        mRestoreListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
@@ -120,6 +122,7 @@ public class BaseModeView extends LinearLayout implements View.OnClickListener {
                     PictureLoader.loadUrl(mIconUrl, lottiwView);
                 }
             }
-        });
+        };
+        lottiwView.addAnimatorListener(mRestoreListener);
     }
 }
