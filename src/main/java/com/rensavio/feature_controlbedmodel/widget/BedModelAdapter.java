@@ -225,6 +225,7 @@ public class BedModelAdapter extends RecyclerView.Adapter<BedModelAdapter.AidBed
                     holder.ivLogo.setVisibility(View.VISIBLE);
                     holder.lottieView.setVisibility(View.GONE);
                 }
+                holder.lottieView.removeAllAnimatorListeners();
                 holder.lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(@NonNull Animator animation) {
