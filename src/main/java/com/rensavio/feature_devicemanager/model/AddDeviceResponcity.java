@@ -201,6 +201,10 @@ public class AddDeviceResponcity implements AddBleDeviceModel {
         HttpHelper.doHttp(HttpProtocolEnum.GET_DEVICE_INFO_BY_ID, map, new HttpHelper.IHttpResult<AidDeviceBean>() {
             @Override
             public void onSuccess(AidDeviceBean aidDeviceBean) {
+                if (null == aidDeviceBean) {
+                    mAddDevicePresenter.updateBindDevice(1);
+                    return;
+                }
                 // A gid of 0 or -1 from the server is replaced with the current user's gid before
                 // saving.
                 if (null != userManagerServer && (0 == aidDeviceBean.getGid() || -1 == aidDeviceBean.getGid())) {
