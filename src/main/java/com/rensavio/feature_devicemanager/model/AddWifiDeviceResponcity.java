@@ -133,6 +133,9 @@ public class AddWifiDeviceResponcity implements AddWifiDeviceModel {
 
     @Override
     public void release() {
+        if (null == wifiCommandServer) {
+            return;
+        }
         // Clearing both listeners stops any further presenter updates.
         wifiCommandServer.setmINetConfigListener(null);
         wifiCommandServer.setIBindDeviceListener(null);
