@@ -65,7 +65,7 @@ public class WifiScanResponity implements WifiScanDeviceModel {
 
     @Override
     public void releaseWifiSearch() {
-        NetworkHelper.getInstance().setNetworkStateListener(mINetworkChangeListener);
+        NetworkHelper.getInstance().unregsistListener(mINetworkChangeListener);
         if (wifiCommandServer != null) {
             wifiCommandServer.releaseWifiSearch();
         }
