@@ -56,7 +56,11 @@ public class BleAddDevicePresenter extends BaseAddDevicePresenter<BaseAddDeviceU
         // progress, 1 failed, 2 succeeded. State 0 is ignored here.
         switch (state) {
             case -1:
-                handleToUi(() -> getUi().registFail(STEP_CONNECT_BLE));
+                mCurrentPosition = 3;
+                handleToUi(() -> {
+                    getUi().registFail(STEP_CONNECT_BLE);
+                    getUi().setStep(mCurrentPosition);
+                });
                 handleToUi(() -> getUi().updateState(STEP_CONNECT_BLE,
                         getString(R.string.ble_connect_fail),
                         1));
