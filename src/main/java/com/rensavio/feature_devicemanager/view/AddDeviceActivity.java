@@ -335,6 +335,7 @@ public class AddDeviceActivity extends BaseAppCompatActivity<BaseAddDevicePresen
         // empty, and nothing opens if the scan also finds nothing.
         if (ssidList == null || ssidList.size() == 0) {
             ssidList = WifiUtils.getAroundWifiDeviceInfo(this);
+            ssidAdapter.updateSsid(ssidList);
         }
         if (ssidList.size() == 0) {
             ToastUtils.showText(getResources().getString(R.string.no_found_wifi));
