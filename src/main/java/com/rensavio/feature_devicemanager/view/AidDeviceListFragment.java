@@ -377,6 +377,7 @@ public class AidDeviceListFragment extends BaseFragment<AidDeviceListPresenter, 
         // views.
         ClickHelper.setAntiShakeClick(tvMyHome, view -> jumpToMyHome());
         ClickHelper.setAntiShakeClick(ivHome, view -> jumpToMyHome());
+        ivHome.setVisibility(View.VISIBLE);
     }
 
     @Override
