@@ -299,6 +299,8 @@ public class DeviceScanDeviceActivity extends BaseAppCompatActivity<BaseScanPres
     public void showOpenLocationDlg() {
         // Cancel closes the screen, since scanning does not start without location. OK opens
         // settings, and onStart checks again on return.
+        if (mBaseTipDialog != null)
+            mBaseTipDialog.dismiss();
         mBaseTipDialog = new BaseTipDialog.Builder(getContext())
                 .setTitleText(getString(R.string.aid_tip))
                 .setContentText(getString(R.string.open_location_tips))
