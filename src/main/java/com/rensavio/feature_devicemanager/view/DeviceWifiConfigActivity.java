@@ -60,6 +60,7 @@ public class DeviceWifiConfigActivity extends BaseAppCompatActivity<DeviceWifiCo
         ClickHelper.setAntiShakeClick(tvNext, v -> {
             if (TextUtils.isEmpty(etSsid.getText().toString())) {
                 ToastUtils.showText(getResources().getString(R.string.aid_config_without_ssid));
+                return;
             }
             getPresenter().gotoNextNeedConfig(true, etPwd.getText().toString());
 
