@@ -70,10 +70,14 @@ public class TestFragmentActvity extends AppCompatActivity {
         findViewById(R.id.tvClear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                size = 0;
-                receiveData = new StringBuilder();
+                synchronized (receiveLock) {
+                    size = 0;
+                    receiveData = new StringBuilder();
+                }
                 mainHandler.post(() -> {
-                    tvReceive.setText(receiveData);
+                    synchronized (receiveLock) {
+                        tvReceive.setText(receiveData);
+                    }
                 });
             }
         });
@@ -92,6 +96,7 @@ public class TestFragmentActvity extends AppCompatActivity {
         AidBleManager.getInstance().connectBle();
     }
 
+    private final Object receiveLock = new Object();
     private StringBuilder receiveData = new StringBuilder();
     private int size = 0;
 
@@ -102,12 +107,16 @@ public class TestFragmentActvity extends AppCompatActivity {
     private BleCommandServer.IReceiveData mIReceiveData = new BleCommandServer.IReceiveData() {
         @Override
         public void onData(String data) {
-            receiveData.append(System.currentTimeMillis());
-            receiveData.append(":");
-            receiveData.append(data);
-            receiveData.append("\n");
+            synchronized (receiveLock) {
+                receiveData.append(System.currentTimeMillis());
+                receiveData.append(":");
+                receiveData.append(data);
+                receiveData.append("\n");
+            }
             mainHandler.post(() -> {
-                tvReceive.setText(receiveData);
+                synchronized (receiveLock) {
+                    tvReceive.setText(receiveData);
+                }
             });
         }
     };
@@ -117,16 +126,20 @@ public class TestFragmentActvity extends AppCompatActivity {
         public void onNotify(byte command, byte[] bytes) {
             LogUtil.d("TestFragmentActvity", "command:" + command);
             // Running total over all notifications since the last Clear.
-            size += bytes.length;
-            receiveData.append(System.currentTimeMillis());
-            receiveData.append(":");
-            receiveData.append(bytes.length);
-            receiveData.append(" total:");
-            receiveData.append(size);
-            receiveData.append("\n");
+            synchronized (receiveLock) {
+                size += bytes.length;
+                receiveData.append(System.currentTimeMillis());
+                receiveData.append(":");
+                receiveData.append(bytes.length);
+                receiveData.append(" total:");
+                receiveData.append(size);
+                receiveData.append("\n");
+            }
             initData(bytes);
             mainHandler.post(() -> {
-                tvReceive.setText(receiveData);
+                synchronized (receiveLock) {
+                    tvReceive.setText(receiveData);
+                }
             });
         }
 
