@@ -117,7 +117,7 @@ public class MyHeatMap extends View {
         Random random = new Random();
         int realRandomSize = 32 * 64;
         for (int i = 0; i < realRandomSize; i++) {
-            datas.add(random.nextInt() % 256);
+            datas.add(random.nextInt(16));
         }
         return datas;
     }
