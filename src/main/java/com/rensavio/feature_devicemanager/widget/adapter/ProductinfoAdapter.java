@@ -74,6 +74,13 @@ public class ProductinfoAdapter extends BaseAdapter {
         }
 
         if (null == productInfo) {
+            viewTag.ivIcon.setImageDrawable(null);
+            viewTag.tvType.setText(null);
+            viewTag.tvCatory.setText(null);
+            viewTag.tvProduct.setText(null);
+            viewTag.tvUserAdded.setVisibility(View.GONE);
+            viewTag.tvConnect.setVisibility(View.GONE);
+            viewTag.tvConnect.setOnClickListener(null);
             return convertView;
         }
         PictureLoader.loadUrl(productInfo.getIcon(), viewTag.ivIcon);
