@@ -39,6 +39,7 @@ public class SsidAdapter extends BaseAdapter {
         if (ssidIndex != null) {
             this.ssidList.clear();
             this.ssidList.addAll(ssidIndex);
+            notifyDataSetChanged();
         }
         LogUtil.d(TAG, "updateSsid:" + (ssidIndex == null ? 0 : ssidIndex.size()));
 
