@@ -46,7 +46,7 @@ public class PushStateAction extends BaseAction{
                     onSwitchAction(putJson.contains("1"));
                     SpUtils.save("PUSH_STATE",isChecked);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 
