@@ -116,10 +116,18 @@ public class DeleteDeviceAction extends BaseAction {
 
             @Override
             public void onFail(String code, String message) {
-                // With no product record for the pid, nothing further is done.
+                // With no product record for the pid, the progress is closed and the error shown.
                 AidProductInfoBean productByPid = ProductInfoHelper.getProductByPid(aidDeviceBean
                         .getPid());
-                if(productByPid == null) return;
+                if(productByPid == null) {
+                    mABaseModelPresenter.handleToUi(() -> {
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
+                        }
+                        ToastUtils.showText(message);
+                    });
+                    return;
+                }
                 // This server error is matched by its exact message text and shown as-is, and the
                 // device is kept.
                 if (TextUtils.equals("设备归属用户错误", message)) {
@@ -148,6 +156,13 @@ public class DeleteDeviceAction extends BaseAction {
                             }
                         });
 
+                    } else {
+                        mABaseModelPresenter.handleToUi(() -> {
+                            if (mProgressDialog.isShowing()) {
+                                mProgressDialog.dismiss();
+                            }
+                            ToastUtils.showText(message);
+                        });
                     }
                 }
             }
