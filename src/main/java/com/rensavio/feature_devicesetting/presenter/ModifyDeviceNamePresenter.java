@@ -62,6 +62,10 @@ public class ModifyDeviceNamePresenter extends AidBasePresenter<ModifyDeviceName
 
         // This requires init to have found a device. The nickname sent is the one updateName last
         // put on the bean, not the name argument.
+        if (mAidDeviceBean == null) {
+            handleToUi(() -> getUi().updateResult(false));
+            return;
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("did", mAidDeviceBean.getDid());
         params.put("nickName", mAidDeviceBean.getNickName());
