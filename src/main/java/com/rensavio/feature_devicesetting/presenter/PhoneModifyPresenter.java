@@ -170,7 +170,7 @@ public class PhoneModifyPresenter extends AidBasePresenter<PhoneModifyModel.Call
     }
 
     /**
-     * Only success is handled here; this method tells the view nothing on failure.
+     * On failure the flow returns to step 3 so the code for the new number can be checked again.
      */
     private void updatePhone(String newPhone, String code) {
         Map<String, Object> params = new HashMap<>();
@@ -181,6 +181,12 @@ public class PhoneModifyPresenter extends AidBasePresenter<PhoneModifyModel.Call
             public void onSuccess(Object o) {
                 System.out.println(o);
                 handleToUi(() -> getUi().modifySuccess());
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                mCurrentStep = 3;
+                handleToUi(() -> getUi().checkValidFail());
             }
         });
     }
@@ -253,7 +259,7 @@ public class PhoneModifyPresenter extends AidBasePresenter<PhoneModifyModel.Call
         }
         // The pattern is anchored to exactly 11 characters starting with 1, which keeps
         // substring(7, 11) in initPhoneEncry in range.
-        Pattern mobilePattern = Pattern.compile("^(1[3,4,5,6,7,8,9])\\d{9}$");
+        Pattern mobilePattern = Pattern.compile("^(1[3-9])\\d{9}$");
         Matcher m = mobilePattern.matcher(newphone);
         if (!m.find()) {
 
@@ -288,7 +294,7 @@ public class PhoneModifyPresenter extends AidBasePresenter<PhoneModifyModel.Call
         params.put("mobile", phone);
         params.put("smsType", smsType);
 
-        // Both outcomes are ignored, so the view is not told whether the SMS was sent.
+        // On failure the countdown ends and the resend button is shown at once.
         HttpHelper.doHttp(HttpProtocolEnum.GET_VERTIFY_CODE_LOGIN, params, new HttpHelper.IHttpResult<ValidResultBean>() {
             @Override
             public void onSuccess(ValidResultBean bean) {
@@ -296,6 +302,11 @@ public class PhoneModifyPresenter extends AidBasePresenter<PhoneModifyModel.Call
 
             @Override
             public void onFail(String code, String msg) {
+                mainHandler.removeMessages(HANDLE_SECOND);
+                handleToUi(() -> {
+                    getUi().showResetTime(getString(R.string.aid_reget_valid2));
+                    getUi().showResetBt();
+                });
             }
         });
     }
