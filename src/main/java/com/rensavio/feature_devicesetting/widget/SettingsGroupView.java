@@ -103,16 +103,16 @@ public class SettingsGroupView extends ConstraintLayout {
                     // Height and weight values are shown without a ".0" and with their unit
                     switch (cardType) {
                         case "userHeight":
-                            // Only a string containing ".0" is touched, and replace removes every
-                            // occurrence; for example "170.0" becomes "170", then "170cm".
-                            if (value.contains(".0")) {
-                                value = value.replace(".0", "");
+                            // Only a trailing ".0" is removed; for example "170.0" becomes "170",
+                            // then "170cm".
+                            if (value.endsWith(".0")) {
+                                value = value.substring(0, value.length() - 2);
                             }
                             value += "cm";
                             break;
                         case "userWight":
-                            if (value.contains(".0")) {
-                                value = value.replace(".0", "");
+                            if (value.endsWith(".0")) {
+                                value = value.substring(0, value.length() - 2);
                             }
                             value += "kg";
                             break;
@@ -195,8 +195,9 @@ public class SettingsGroupView extends ConstraintLayout {
         if (null == cardGroupBeanList)
             return;
 
-        // Only the lookup list is reset here; the groups below are added to clGroup.
+        // The lookup list and the previous groups are reset here; the groups below are added to clGroup.
         allViewList.clear();
+        clGroup.removeAllViews();
 
         View lastView = null;
         CardGroupBean cardGroupBean;
