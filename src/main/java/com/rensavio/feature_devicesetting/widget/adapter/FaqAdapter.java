@@ -71,6 +71,8 @@ public class FaqAdapter extends BaseAdapter {
 
         if (null != faqBean.getQuestions()) {
             viewTag.tvName.setText(faqBean.getQuestions());
+        } else {
+            viewTag.tvName.setText("");
         }
 
         // The click handler is set again on every bind, because a recycled row must report the
