@@ -24,25 +24,34 @@ public class ReportDetailPagerAdapter extends FragmentStateAdapter {
 
     private final List<Fragment> mList = new ArrayList<>();
 
+    private final List<HealthTypeEnum> mTypes = new ArrayList<>();
+
+    private final BaseReportBean mBaseReport;
+
+    private final boolean mEdit;
+
     public ReportDetailPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle, BaseReportBean baseReport, boolean edit) {
         super(fragmentManager, lifecycle);
+        mBaseReport = baseReport;
+        mEdit = edit;
         for (HealthTypeEnum healthTypeEnum : HealthTypeEnum.values()) {
             if (!healthTypeEnum.checkValid(baseReport)) {
                 LogUtil.d(TAG, "error data");
                 continue;
             }
             LogUtil.d(TAG, "healthTypeEnum:" + healthTypeEnum.getTitleName());
-            // Fragments are built eagerly here, and createFragment returns these same instances
-            // rather than new ones.
+            // Fragments are built eagerly here; createFragment builds a new instance for the
+            // same type each time the pager asks for one.
             BaseHealthDetailFragment baseHealthDetailFragment = new BaseHealthDetailFragment(healthTypeEnum, baseReport, edit);
             mList.add(baseHealthDetailFragment);
+            mTypes.add(healthTypeEnum);
         }
     }
 
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        return mList.get(position);
+        return new BaseHealthDetailFragment(mTypes.get(position), mBaseReport, mEdit);
     }
 
     @Override
