@@ -94,7 +94,7 @@ public class HealthReportApi implements HealthReportServer {
         Map<HealthDataEnum, Integer> compareMap = new HashMap<>();
         compareMap.put(HealthDataEnum.SLEEP_TIME, HealthDataEnum.SLEEP_TIME.compareData(dayBeanL == null ? 0f : dayBeanL.getSleepLong() * 1f / 60, dayBeanT.getSleepLong() * 1f / 60));
         compareMap.put(HealthDataEnum.BREATHE_TIME, HealthDataEnum.BREATHE_TIME.compareData(dayBeanL == null ? 0f : dayBeanL.getBreathAvg(), dayBeanT.getBreathAvg()));
-        compareMap.put(HealthDataEnum.SNORE, HealthDataEnum.BREATHE_TIME.compareData(dayBeanL == null ? 0f : dayBeanL.getScore(), dayBeanT.getScore()));
+        compareMap.put(HealthDataEnum.SNORE, HealthDataEnum.BREATHE_TIME.compareData(dayBeanL == null ? 0f : dayBeanL.getSnoreCountSize(), dayBeanT.getSnoreCountSize()));
         compareMap.put(HealthDataEnum.BODY_MOVE, HealthDataEnum.BREATHE_TIME.compareData(dayBeanL == null ? 0f : dayBeanL.getBodyMoveSize(), dayBeanT.getBodyMoveSize()));
         compareMap.put(HealthDataEnum.HEART_RATE, HealthDataEnum.BREATHE_TIME.compareData(dayBeanL == null ? 0f : dayBeanL.getHeartBeatAvg(), dayBeanT.getHeartBeatAvg()));
 
