@@ -169,6 +169,7 @@ public class PumpHealthData extends BaseReportBean {
                     mRatePerMinList.add(nRatePerMin);
                 } catch (NumberFormatException e) {
                     LogUtil.d(TAG, "NumberFormatException:" + e.getMessage());
+                    continue;
                 }
                 mTimeStringList.add(sTime);
             }
