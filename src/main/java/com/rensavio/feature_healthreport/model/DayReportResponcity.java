@@ -268,13 +268,12 @@ public class DayReportResponcity implements DayReportModel {
         Date firstDay = DateUtil.getFirstDayOfMonth(Calendar.getInstance().getTime().getMonth()+1);
         int day = strToStart.getDate() - firstDay.getDate() + 1;
         int remindDay = (DateUtil.getDaysOfMonth(DateUtil.strToDate(startTime,"yyyy-MM-dd"))) - day;
-        List<HealthStateBean> result = null;
+        List<HealthStateBean> result = new ArrayList<>();
         if(remindDay <= 0){
             CompletableFuture<Void> all = CompletableFuture.allOf(firstDays);
             try {
                 all.get();
                 result = firstDays.get();
-                callback.onCallback(result);
             }  catch (InterruptedException | ExecutionException e) {
                 LogUtil.d(TAG, "ExecutionException:" + e.getMessage());
             }
@@ -311,7 +310,6 @@ public class DayReportResponcity implements DayReportModel {
             if(lastDays.get() != null){
                 result.addAll(lastDays.get());
             }
-            callback.onCallback(result);
         }  catch (InterruptedException | ExecutionException e) {
             LogUtil.d(TAG, "ExecutionException:" + e.getMessage());
         }
@@ -325,7 +323,8 @@ public class DayReportResponcity implements DayReportModel {
     private void getPumpCaleandar(String startTime, ICalandarCallback callback){
         Map<String, Object> map = new HashMap<>();
         map.put("date", startTime + " 00:00:00");
-        map.put("uid", mDayReportPresenter.getUid());
+        long uid = mDayReportPresenter.getUid() == -1 ? userManagerServer.getUid() : mDayReportPresenter.getUid();
+        map.put("uid", uid);
 
         HttpHelper.doHttp(HttpProtocolEnum.READ_PUMP_MONTH_CALEANDAR_REPORT, map, new HttpHelper.IHttpResult<List<HealthStateBean>>() {
             @Override
@@ -367,13 +366,12 @@ public class DayReportResponcity implements DayReportModel {
         Date firstDay = DateUtil.getFirstDayOfMonth(Calendar.getInstance().getTime().getMonth()+1);
         int day2 = strToStart.getDate() - firstDay.getDate() + 1;
         int remindDay2 = (DateUtil.getDaysOfMonth(DateUtil.strToDate(startTime,"yyyy-MM-dd"))) - day2;
-        List<HealthStateBean> result = null;
+        List<HealthStateBean> result = new ArrayList<>();
         if(remindDay2 <= 0){
             CompletableFuture<Void> all = CompletableFuture.allOf(firstDays);
             try {
                 all.get();
                 result = firstDays.get();
-                callback.onCallback(result);
             }  catch (InterruptedException | ExecutionException e) {
                 LogUtil.d(TAG, "ExecutionException:" + e.getMessage());
             }
@@ -410,7 +408,6 @@ public class DayReportResponcity implements DayReportModel {
             if(lastDays.get() != null){
                 result.addAll(lastDays.get());
             }
-            callback.onCallback(result);
         }  catch (InterruptedException | ExecutionException e) {
             LogUtil.d(TAG, "ExecutionException:" + e.getMessage());
         }
@@ -423,7 +420,8 @@ public class DayReportResponcity implements DayReportModel {
     private void getEletricCaleandar(String startTime,ICalandarCallback callback){
         Map<String, Object> map = new HashMap<>();
         map.put("month", startTime);
-        map.put("uid", mDayReportPresenter.getUid());
+        long uid = mDayReportPresenter.getUid() == -1 ? userManagerServer.getUid() : mDayReportPresenter.getUid();
+        map.put("uid", uid);
         HttpHelper.doHttp(HttpProtocolEnum.GET_DAY_REPORT_CALEANDAR_DEF, map, new HttpHelper.IHttpResult<List<HealthStateBean>>() {
             @Override
             public void onSuccess(List<HealthStateBean> healthStateBeans) {
