@@ -138,10 +138,10 @@ public class MonthReportResponcity implements MonthReportModel {
 
             // Total sleep for the day is rem + light + deep + awake, in whatever unit the server
             // gives.
-            sleep_time_per_day += dayReport.getRem().getValue() +
-                    (dayReport.getLight().getValue()) +
-                    dayReport.getDeep().getValue() +
-                    (dayReport.getAwake().getValue());
+            sleep_time_per_day += (dayReport.getRem() == null ? 0 : dayReport.getRem().getValue()) +
+                    (dayReport.getLight() == null ? 0 : dayReport.getLight().getValue()) +
+                    (dayReport.getDeep() == null ? 0 : dayReport.getDeep().getValue()) +
+                    (dayReport.getAwake() == null ? 0 : dayReport.getAwake().getValue());
 
             heart_beat_per_day += dayReport.getHeart_beat_avg();
             breath_per_day += dayReport.getBreath_avg();
