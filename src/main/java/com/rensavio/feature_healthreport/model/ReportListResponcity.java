@@ -111,9 +111,8 @@ public class ReportListResponcity implements ReportListModel {
                             userManagerServer.setGid(homeList.get(0).getGid());
                             homeManagerServer.setCurrentGid(homeList.get(0).getGid());
                             SpUtils.save(nickKEy, oldNickName);
-                            // Saves the gid captured when the refresh started, not the one set
-                            // just above.
-                            SpUtils.save("gid", gid);
+                            // Saves the gid of the home set just above.
+                            SpUtils.save("gid", userManagerServer.getGid());
                             mReportListPresenter.onHomeDeleted(getNickName, oldNickName);
                             getHealthReportInThread();
                         }
@@ -269,6 +268,7 @@ public class ReportListResponcity implements ReportListModel {
         HttpHelper.doHttp(HttpProtocolEnum.GET_PUMP_FAMILY_REPORT, map, new HttpHelper.IHttpResult<List<UserPumpReport>>() {
             @Override
             public void onSuccess(List<UserPumpReport> userPumpReports) {
+                if (userPumpReports != null)
                 for (UserPumpReport userPumpReport : userPumpReports) {
                     PumpHealthData pumpHealthData = userPumpReport.getReportObj();
                     if (pumpHealthData != null) {
