@@ -528,7 +528,7 @@ public class DayReportPresenter extends ABaseModelPresenter<DayReportModel.Callb
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(date);
-        calendar.set(Calendar.DAY_OF_MONTH, -29);
+        calendar.add(Calendar.DAY_OF_MONTH, -29);
 
         Date startDate = calendar.getTime();
         return DateUtil.dateTostr(startDate, "yyyy-MM-dd");
@@ -563,7 +563,10 @@ public class DayReportPresenter extends ABaseModelPresenter<DayReportModel.Callb
         LogUtil.d(TAG, "initCurrentMonth:" + currentDay);
         Date date = DateUtil.strToDate(currentDay, "yyyy-MM-dd");
         int daysOfMonth = DateUtil.getDaysOfMonth(date);
-        Date monthBegin = DateUtil.getFirstDayOfMonth(Calendar.getInstance().getTime().getMonth() + 1);
+        Calendar monthCalendar = Calendar.getInstance();
+        monthCalendar.setTime(date);
+        monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        Date monthBegin = monthCalendar.getTime();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(monthBegin);
         for (int i = 0; i < daysOfMonth; i++) {
@@ -654,6 +657,9 @@ public class DayReportPresenter extends ABaseModelPresenter<DayReportModel.Callb
      * Returns -1 for a day with no score in the list.
      */
     private int getScoreFromList(String dayStr, List<HealthStateBean> mHealthStateBeans) {
+        if (mHealthStateBeans == null) {
+            return -1;
+        }
         for (HealthStateBean healthStateBean : mHealthStateBeans) {
             if (TextUtils.equals(dayStr, healthStateBean.getDayString())) {
                 return healthStateBean.getHealthScore();
@@ -766,7 +772,7 @@ public class DayReportPresenter extends ABaseModelPresenter<DayReportModel.Callb
         if(ContextUtil.getUid()!=getUid()){
             return true;
         }
-        List<AidLocalDeviceBean>  localDevices = LocalDeviceHelper.getAllLocalDeviceByUid(mUid);
+        List<AidLocalDeviceBean>  localDevices = LocalDeviceHelper.getAllLocalDeviceByUid(getUid());
         for(AidLocalDeviceBean localDevice:localDevices){
             if(!TextUtils.isEmpty(localDevice.getHomeSsid())){
                 return true;
