@@ -37,6 +37,12 @@ public class BaseHealthDetailFragment extends BaseFragment<BaseHealthDetailPrese
     private TextView tvState;
 
     /**
+     * Used when the system recreates the fragment. The health type is then null.
+     */
+    public BaseHealthDetailFragment() {
+    }
+
+    /**
      * The arguments are kept in fields, not a Bundle. A null health type makes onCreateView skip
      * presenter initialisation.
      */
