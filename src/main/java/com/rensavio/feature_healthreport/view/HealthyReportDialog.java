@@ -92,8 +92,8 @@ public class HealthyReportDialog extends Dialog {
         ivIsVisible.setImageResource(aBoolean ? R.drawable.ic_health_not_select : R.drawable.ic_healthy_select);
         dataGrid = rootView.findViewById(R.id.dataGrid);
         dataGrid.setAdapter(mFamilyHealthReportAdapter);
-        // The column count is decided only here, from the adapter's count when the view is built.
-        // initCompareData later changes only visibility, not the number of columns.
+        // The column count is first set here, from the adapter's count when the view is built.
+        // initCompareData sets it again from the report list it receives.
         if (mFamilyHealthReportAdapter.getCount() == 0) {
             dataGrid.setVisibility(View.GONE);
         } else if (mFamilyHealthReportAdapter.getCount() == 1) {
@@ -165,6 +165,7 @@ public class HealthyReportDialog extends Dialog {
             return;
         }
         dataGrid.setVisibility(View.VISIBLE);
+        dataGrid.setNumColumns(healthScoreBeanList.size() == 1 ? 1 : 2);
         mFamilyHealthReportAdapter.updateData(healthScoreBeanList);
     }
 
