@@ -151,8 +151,10 @@ public class HealthHistogramView extends View {
                     }
                 }
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                mDownDay = -1;
+                break;
+            case MotionEvent.ACTION_UP:
                 for (DaySleepData sleepData : mDatas) {
                     int upDay = sleepData.getClickDay(xPoint, yPoint);
 
@@ -234,7 +236,7 @@ public class HealthHistogramView extends View {
             return 0;
         }
         LogUtil.d(TAG, "position:" + position + " value45dp:" + value45 + " mWidth:" + mWidth);
-        if (position + 2 * value45 > mWidth) {
+        if (position + value45 > mWidth) {
             return mWidth - 2 * value45;
         }
         return marginMinus;
@@ -297,6 +299,7 @@ public class HealthHistogramView extends View {
             canvas.drawPath(path, mPaint);
 
             mPaint.setStyle(Paint.Style.FILL);
+            mPaint.setPathEffect(null);
             canvas.drawCircle(mClickX, mClickY, bigCircleRadium, mPaint);
             mPaint.setColor(Color.parseColor("#6F5798"));
             canvas.drawCircle(mClickX, mClickY, (mHistorgramWidth / 2), mPaint);
