@@ -113,9 +113,9 @@ public class MonthSleepReportView extends ConstraintLayout {
         int maxHour = maxSleepMinute/60;
 
         String strMaxHour = String.valueOf(maxHour);
-        // For an even minute count the label is the integer half of the truncated hours: 450 gives
-        // "3". For an odd count it is the exact float half: 451 gives "3.7583334".
-        String strMidHour = maxSleepMinute%2==0? String.valueOf(maxHour/2):String.valueOf(maxSleepMinute/60f/2f);
+        // The label is half of the truncated hours: an even hour count gives an integer, 8 gives
+        // "4". An odd count gives the half as a float, 7 gives "3.5".
+        String strMidHour = maxHour%2==0? String.valueOf(maxHour/2):String.valueOf(maxHour/2f);
 
         tvMaxHour.setText(getContext().getString(R.string.aid_hour,strMaxHour));
         tvMiddleHour.setText(getContext().getString(R.string.aid_hour,strMidHour));
