@@ -140,11 +140,12 @@ public class RadiaChartView extends View {
     private final List<Point []> pointList = new ArrayList<>();
 
     public void updateData(Map<HealthDataEnum,Float> dataMap){
-        // Qualities are appended without clearing, in the fixed order sleep, breathe, snore, body
+        // Earlier qualities are cleared, then appended in the fixed order sleep, breathe, snore, body
         // move, heart rate. Entry j is drawn at pentagon vertex j, so a missing key moves every
         // later metric to the previous vertex.
         if(dataMap==null) return ;
         mDataMap = dataMap;
+        mDataList.clear();
         Float sleepQuality = dataMap.get(HealthDataEnum.SLEEP_TIME);
         if(sleepQuality!=null)
             mDataList.add(HealthDataEnum.SLEEP_TIME.getQuality(sleepQuality));
@@ -189,8 +190,8 @@ public class RadiaChartView extends View {
             mHeight = ConvertUtils.dip2px(getContext(),160);
 
         // Builds one array per pentagon vertex: slot 0 is the centre and slots 1 to 3 are the
-        // rings. This runs on every draw and appends again, but the ring loop only reads indices 0
-        // to 4.
+        // rings. This runs on every draw and rebuilds the list from empty.
+        pointList.clear();
         for(int i = 0;i<5;i++){
             Point [] points = new Point[4];
             for (int j = 0;j<4;j++){
