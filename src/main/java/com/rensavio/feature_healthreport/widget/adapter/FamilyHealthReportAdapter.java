@@ -42,7 +42,7 @@ public class FamilyHealthReportAdapter extends BaseAdapter {
      * as a subList view of the caller's list, not as a copy.
      */
     public void updateData(List<HealthScoreBean> list) {
-        mDatas.clear();
+        mDatas = new ArrayList<>();
         moreImgHead.clear();
         if (list.size() > 4) {
             for (int i = 3; i < list.size(); i++) {
@@ -93,6 +93,7 @@ public class FamilyHealthReportAdapter extends BaseAdapter {
         if (position == 3 && moreImgHead.size() != 0) {
             viewTag.llMore.setVisibility(View.VISIBLE);
             viewTag.llNormal.setVisibility(View.GONE);
+            viewTag.llMore.removeAllViews();
             for (int i = 0; i < moreImgHead.size(); i++) {
                 ImageView imageView = new ImageView(view.getContext());
                 // Each extra head is 20dp square. From the second head on, a -6dp left margin
