@@ -145,6 +145,9 @@ public class MasagarResponcity implements MasagarModel {
         // All zeros is the state that the isStart checks treat as stopped.
         MasagerBean bean = new MasagerBean(0, 0, 0);
         LogUtil.d(TAG, "startMasager:" + JSON.toJSON(bean));
+        if (bleCommandServer == null) {
+            return;
+        }
         bleCommandServer.writeConfigControl("Massage", bean, new ISetCommandCallback() {
             @Override
             public void onSuccess() {
