@@ -20,6 +20,12 @@ public class MasagarPresenter extends AidBasePresenter<MasagarModel.Callback, Ma
     private int mCurrentVol = 1;
     private int mCurrentTime = 1;
     private boolean mIsStart = false;
+    /**
+     * Last values the device is known to hold, used to restore the cache when a write fails.
+     */
+    private int mConfirmedType = 1;
+    private int mConfirmedVol = 1;
+    private int mConfirmedTime = 1;
 
     @Override
     public MasagarModel createModel() {
@@ -86,6 +92,9 @@ public class MasagarPresenter extends AidBasePresenter<MasagarModel.Callback, Ma
     }
 
     public void startSuccess() {
+        mConfirmedType = mCurrentType;
+        mConfirmedVol = mCurrentVol;
+        mConfirmedTime = mCurrentTime;
         // Reports the cached values, not a readback from the device.
         handleToUi(() -> getUi().updateMasagerState(true, mCurrentTime, mCurrentType, mCurrentVol));
     }
@@ -99,6 +108,9 @@ public class MasagarPresenter extends AidBasePresenter<MasagarModel.Callback, Ma
             mCurrentTime = bean.getDuration();
             mCurrentType = bean.getType();
             mCurrentVol = bean.getVol();
+            mConfirmedType = mCurrentType;
+            mConfirmedVol = mCurrentVol;
+            mConfirmedTime = mCurrentTime;
         }
         handleToUi(() -> getUi().updateMasagerState(mIsStart, mCurrentTime, mCurrentType, mCurrentVol));
     }
@@ -125,6 +137,11 @@ public class MasagarPresenter extends AidBasePresenter<MasagarModel.Callback, Ma
     public void setFail() {
         // Pushing the current state again reverts the switch or radio the user just changed, then
         // the failure toast follows.
+        if (mIsStart) {
+            mCurrentType = mConfirmedType;
+            mCurrentVol = mConfirmedVol;
+            mCurrentTime = mConfirmedTime;
+        }
         handleToUi(() -> getUi().updateMasagerState(mIsStart, mCurrentTime, mCurrentType, mCurrentVol));
         handleToUi(() -> getUi().setStateFail());
     }
