@@ -167,7 +167,7 @@ public class ItemMessage extends RelativeLayout {
                 try {
                     JSONObject json = new JSONObject(jsonObject);
                     // getString throws when msg is missing. That, and any runtime error here, is
-                    // rethrown unchecked.
+                    // ignored and leaves the row as it is.
                     String msg = json.getString("msg");
                     // An empty msg or the literal text "null" leaves the row as it is.
                     if (msg.isEmpty() || TextUtils.equals(msg, "null")) {
@@ -185,7 +185,7 @@ public class ItemMessage extends RelativeLayout {
                         });
                     }
                 } catch (JSONException | RuntimeException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
