@@ -54,11 +54,18 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.MsgHolder> {
         try {
             // 如果这一天出现，则标记他的index 是一组item
             long aDate = TimeUtils.stringToLong(ctime, "yyyy-MM-dd");
-            // The first position bound for a day becomes its header. Example: rows 0 and 1 share a
-            // day; row 0 binds first and is stored, so row 1 hides its header.
+            // The day's first row in the list becomes its header, whichever row binds first.
+            // Example: rows 0 and 1 share a day; row 0 is stored, so row 1 hides its header.
             if (aDate != timeTitle && dateIndex.get(aDate) == null) {
                 timeTitle = aDate;
-                dateIndex.put(aDate, position);
+                int first = position;
+                for (int i = 0; i < position; i++) {
+                    if (TimeUtils.stringToLong(datas.get(i).getCtime(), "yyyy-MM-dd") == aDate) {
+                        first = i;
+                        break;
+                    }
+                }
+                dateIndex.put(aDate, first);
             }
             // containsValue scans every stored day, so the cost grows with the number of distinct
             // days.
