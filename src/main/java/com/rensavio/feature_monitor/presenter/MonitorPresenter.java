@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.rensavio.feature_monitor.bean.SleepDataOpenSet;
@@ -54,6 +55,10 @@ public class MonitorPresenter extends AidBasePresenter<MonitorModel.Callback, Mo
     private int mCurrentRightHr = 0;
     private int mCurrentLeftBr = 0;
     private int mCurrentRightBr = 0;
+    private volatile long mLeftBrCountUpEnd = 0;
+    private volatile long mLeftHrCountUpEnd = 0;
+    private volatile long mRightBrCountUpEnd = 0;
+    private volatile long mRightHrCountUpEnd = 0;
 	/**
 	 * Stays "DOUBLE" until init reads the product's share type. "SINGLE" shows only the left
 	 * values.
@@ -147,9 +152,12 @@ public class MonitorPresenter extends AidBasePresenter<MonitorModel.Callback, Mo
         long time = 0;
 		// A nonzero value after 0 counts up from 1 over about 2 s, e.g. 16 gives steps every
 		// 2000/16 = 125 ms, the last at 1875 ms. mCurrentLeftBr is set only by the last step, so
-		// samples arriving before then start another count-up.
-		if(mCurrentLeftBr == 0 && leftBr != 0){
+		// samples arriving within the 2 s of a running count-up are not shown.
+		if (SystemClock.uptimeMillis() < mLeftBrCountUpEnd) {
+			LogUtil.d(TAG, "leftBr count-up running");
+		} else if(mCurrentLeftBr == 0 && leftBr != 0){
             long renovateTimes = 2000 / leftBr;
+            mLeftBrCountUpEnd = SystemClock.uptimeMillis() + 2000;
 			for(int i = 1; i <= leftBr; i++) {
 				int sendI = i;
 				int finalLeftBr = leftBr;
@@ -174,8 +182,11 @@ public class MonitorPresenter extends AidBasePresenter<MonitorModel.Callback, Mo
 
 		// Same count-up for heart rate, e.g. 70 gives steps every 2000/70 = 28 ms, the last at
 		// 1932 ms.
-		if(mCurrentLeftHr == 0 && leftHr != 0){
+		if (SystemClock.uptimeMillis() < mLeftHrCountUpEnd) {
+			LogUtil.d(TAG, "leftHr count-up running");
+		} else if(mCurrentLeftHr == 0 && leftHr != 0){
             long renovateTimes = 2000 / leftHr;
+            mLeftHrCountUpEnd = SystemClock.uptimeMillis() + 2000;
 			for(int i = 1; i <= leftHr; i++) {
 				int sendI = i;
 				int finalLeftHr = leftHr;
@@ -199,8 +210,11 @@ public class MonitorPresenter extends AidBasePresenter<MonitorModel.Callback, Mo
 		//右边
         time = 0;
 		int rightBr = sleepData.getBrR();
-		if(mCurrentRightBr == 0 && rightBr != 0){
+		if (SystemClock.uptimeMillis() < mRightBrCountUpEnd) {
+			LogUtil.d(TAG, "rightBr count-up running");
+		} else if(mCurrentRightBr == 0 && rightBr != 0){
             long renovateTimes = 2000 / rightBr;
+            mRightBrCountUpEnd = SystemClock.uptimeMillis() + 2000;
 			for(int i = 1; i <= rightBr; i++) {
 				int finalRightBr = rightBr;
 				int sendI = i;
@@ -219,8 +233,11 @@ public class MonitorPresenter extends AidBasePresenter<MonitorModel.Callback, Mo
 
         time = 0;
 		int rightHr = sleepData.getHrR();
-		if(mCurrentRightHr == 0 && rightHr != 0){
+		if (SystemClock.uptimeMillis() < mRightHrCountUpEnd) {
+			LogUtil.d(TAG, "rightHr count-up running");
+		} else if(mCurrentRightHr == 0 && rightHr != 0){
             long renovateTimes = 2000 / rightHr;
+            mRightHrCountUpEnd = SystemClock.uptimeMillis() + 2000;
 			for(int i = 1; i <= rightHr; i++) {
 				int sendI = i;
 				int finalRightHr = rightHr;
