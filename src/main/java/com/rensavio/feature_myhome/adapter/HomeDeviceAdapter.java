@@ -108,8 +108,11 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.De
                 return;
             }
             holder.tvName.setText(Objects.requireNonNull(deviceItem).getDeviceNickName());
-            // Avatars are built only while the row has none. A holder that already has children is
-            // not repopulated when it is bound again.
+            // Avatars are rebuilt on every bind. A holder's old avatars are removed first, and a
+            // late cloud reply is ignored once the holder has been bound again.
+            holder.llAvatar.removeAllViews();
+            Object bindToken = new Object();
+            holder.llAvatar.setTag(bindToken);
             if (holder.llAvatar.getChildCount() == 0) {
                 deviceItem.getGroupUserDeviceBindList().forEach(item -> {
                     ImageView iv = new ImageView(ContextUtil.getContext());
@@ -125,7 +128,9 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.De
                             @Override
                             public void onSuccess(AidUserBean data) {
                                 userBean[0] = data;
-                                handleUi(data, iv, holder);
+                                if (holder.llAvatar.getTag() == bindToken) {
+                                    handleUi(data, iv, holder);
+                                }
                             }
                         });
                     }
