@@ -179,6 +179,11 @@ public class HomeManager {
                     public void onSuccess(SimpleHomeInfo simpleHomeInfo) {
                         resultCallback.onSuccess(simpleHomeInfo);
                     }
+
+                    @Override
+                    public void onFail(String code, String msg) {
+                        resultCallback.onFail(code, msg);
+                    }
                 });
     }
 
@@ -249,6 +254,11 @@ public class HomeManager {
             @Override
             public void onSuccess(AidUserBean aidUserBean) {
                 callback.onSuccess(aidUserBean);
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                callback.onFail(code, msg);
             }
         });
     }
@@ -394,7 +404,7 @@ public class HomeManager {
         HttpHelper.doHttp(HttpProtocolEnum.GET_GID_LIST_BY_UID, null, new HttpHelper.IHttpResult<List<HomeInfo>>() {
             @Override
             public void onSuccess(List<HomeInfo> homeInfos) {
-                if (homeInfos.size() == 0) {
+                if (homeInfos == null || homeInfos.size() == 0) {
                     return;
                 }
                 LogUtil.d(TAG, "home group size is " + homeInfos.size());
