@@ -2,6 +2,7 @@ package com.rensavio.feature_myhome.presenter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.Log;
 
 import com.rensavio.feature_myhome.manager.HomeManager;
 import com.rensavio.feature_myhome.model.F2FModel;
@@ -53,7 +54,7 @@ public class F2FPresenter extends AidBasePresenter<F2FModel.Callback, F2FModel> 
                     Bitmap bitmap = QRCodeUtils.createQRCodeBitmap(code, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
                     handleToUi(() -> getUi().onGetQrCode(bitmap));
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e(TAG, "invalid qr code response", e);
                 }
             }
 
