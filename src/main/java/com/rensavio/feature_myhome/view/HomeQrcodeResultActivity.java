@@ -135,9 +135,11 @@ public class HomeQrcodeResultActivity extends BaseAppCompatActivity<HomeQrcodeRe
 
     @Override
     public void onJoinHomeFailed(String msg) {
-        // Only this exact server message produces a toast. Any other failure shows nothing.
+        // This exact server message gets a localized toast. Any other failure shows the server message.
         if (TextUtils.equals(msg, "家庭数目太多")) {
             ToastUtils.showText(getString(R.string.too_much_home));
+        } else if (!TextUtils.isEmpty(msg)) {
+            ToastUtils.showText(msg);
         }
 
     }
