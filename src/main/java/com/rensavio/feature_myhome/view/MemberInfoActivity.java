@@ -109,7 +109,7 @@ public class MemberInfoActivity extends BaseAppCompatActivity<MemberInfoPresente
     private void switchImage(String image) {
         changeDlg.setOpenImage(image);
         int imageRes = 0;
-        switch (image) {
+        switch (image == null ? "" : image) {
             case "YOUNG_MALE":
                 imageRes = com.rensavio.lib_commonui.R.mipmap.img_son_head;
                 break;
