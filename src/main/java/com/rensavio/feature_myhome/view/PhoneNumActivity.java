@@ -200,6 +200,8 @@ public class PhoneNumActivity extends BaseAppCompatActivity<PhoneNumPresenter, P
     @Override
     public void showPhoneNotExist() {
         NormalUtils.hideKeyboard(this);
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
         dialog = new BaseTipDialog.Builder(getContext())
                 .setContentText(getString(R.string.invite_no_exist))
                 .setOkText(getString(R.string.aid_ok))
@@ -207,8 +209,6 @@ public class PhoneNumActivity extends BaseAppCompatActivity<PhoneNumPresenter, P
                     dialog.dismiss();
                 })
                 .build();
-        if (dialog.isShowing())
-            dialog.dismiss();
         dialog.show();
 
         tvNext.setEnabled(false);
