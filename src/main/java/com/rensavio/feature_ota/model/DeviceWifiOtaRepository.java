@@ -256,6 +256,7 @@ public class DeviceWifiOtaRepository implements DeviceWifiOtaModel {
                         startOta();
                     }
                 } else {
+                    handler.removeMessages(OTA_FAILED);
                     otaPresenter.onOtaFailed();
                     return;
                 }
@@ -263,7 +264,7 @@ public class DeviceWifiOtaRepository implements DeviceWifiOtaModel {
             }
 
             if (TextUtils.equals(key, "OTA_PROGRESS")) {
-                if (value.contains("step") || value.contains("moduleName")) {
+                if (value.contains("step")) {
                     int stepIndex = value.indexOf("step");//OTA固件升级进度
                     // Skips "step" plus one character, takes the next 5, and keeps digits and
                     // dots. For example, ":45.5," yields "45.5", so curProgress becomes 45.
@@ -298,7 +299,7 @@ public class DeviceWifiOtaRepository implements DeviceWifiOtaModel {
 
                     // Label of the task in progress, 1-based. With 3 tasks and 1 done, it reads
                     // "2/3".
-                    otaPresenter.onLoading((completedFirmwareNum + 1) + "/" + totalFirmwareNum, curProgress);
+                    otaPresenter.onLoading(Math.min(completedFirmwareNum + 1, totalFirmwareNum) + "/" + totalFirmwareNum, curProgress);
 
                 }
             }
@@ -326,6 +327,7 @@ public class DeviceWifiOtaRepository implements DeviceWifiOtaModel {
 
     @Override
     public void release() {
+        handler.removeMessages(OTA_FAILED);
         if (bleCommandServer != null) {
             bleCommandServer.unregisterNotify(mINotifyDataListener);
         }
