@@ -34,6 +34,7 @@ public class DeviceWifiOtaActivity extends BaseAppCompatActivity<DeviceWifiOtaPr
     private TextView tvTitleProgress;
     private TextView tvProgress;
     private int mProgress;
+    private ValueAnimator mProgressAnimator;
 
 
     @Override
@@ -178,7 +179,11 @@ public class DeviceWifiOtaActivity extends BaseAppCompatActivity<DeviceWifiOtaPr
 
     private void setProgressAnimation(int progress) {
         progress = Math.min(progress, 100);
+        if (mProgressAnimator != null) {
+            mProgressAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofInt(progressBar.getProgress(), progress).setDuration(3000);
+        mProgressAnimator = valueAnimator;
         int finalProgress = progress;
         valueAnimator.addUpdateListener(animation -> {
             mProgress = (int) animation.getAnimatedValue();
