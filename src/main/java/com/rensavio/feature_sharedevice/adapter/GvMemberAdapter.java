@@ -82,6 +82,8 @@ public class GvMemberAdapter extends BaseAdapter {
             // No image load is started for a null or empty URL.
             if (!TextUtils.isEmpty(user.getAvatarUrl())) {
                 PictureLoader.loadCircleImage(user.getAvatarUrl(), viewHolder.ivAvatar);
+            } else {
+                viewHolder.ivAvatar.setImageResource(R.drawable.ic_default_head);
             }
             // Visibility is set on every bind so a recycled row never keeps another member's check
             // mark.
