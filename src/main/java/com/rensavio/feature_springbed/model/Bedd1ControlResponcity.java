@@ -150,7 +150,11 @@ public class Bedd1ControlResponcity implements Bedd1ControlModel{
                     // Angles arrive as decimal text and are truncated toward zero, so "35.7"
                     // becomes 35. The same value goes to the presenter's percent and to the model
                     // server's current angle.
-                    doubleValue = Double.parseDouble(value);
+                    try {
+                        doubleValue = Double.parseDouble(value);
+                    }catch (NumberFormatException | NullPointerException e){
+                        break;
+                    }
                     LogUtil.d(TAG, "head:" + doubleValue);
                     // Positions 1, 2 and 3 are head, waist and leg, matching the positions used in
                     // refreshAllState.
@@ -158,12 +162,20 @@ public class Bedd1ControlResponcity implements Bedd1ControlModel{
                     if(deviceModelServer != null) deviceModelServer.updateCurrentAngel(notifyType, (int) doubleValue);
                     break;
                 case "WaistAngle":
-                    doubleValue = Double.parseDouble(value);
+                    try {
+                        doubleValue = Double.parseDouble(value);
+                    }catch (NumberFormatException | NullPointerException e){
+                        break;
+                    }
                     mBedd1ControlPresenter.updateControlPosition(2, EleBedCtrlPositionEnum.getControlPercent(notifyType, (int) doubleValue));
                     if(deviceModelServer != null) deviceModelServer.updateCurrentAngel(notifyType, (int) doubleValue);
                     break;
                 case "LegAngle":
-                    doubleValue = Double.parseDouble(value);
+                    try {
+                        doubleValue = Double.parseDouble(value);
+                    }catch (NumberFormatException | NullPointerException e){
+                        break;
+                    }
                     mBedd1ControlPresenter.updateControlPosition(3, EleBedCtrlPositionEnum.getControlPercent(notifyType, (int) doubleValue));
                     if(deviceModelServer != null) deviceModelServer.updateCurrentAngel(notifyType, (int) doubleValue);
                     break;
@@ -199,7 +211,12 @@ public class Bedd1ControlResponcity implements Bedd1ControlModel{
                     connectWifiState();
                     break;
                 case "OnBed":
-                    double onBed = Double.parseDouble(value);
+                    double onBed;
+                    try {
+                        onBed = Double.parseDouble(value);
+                    }catch (NumberFormatException | NullPointerException e){
+                        break;
+                    }
                     // The on-bed flag goes to both the monitor server and the presenter.
                     refreshInbed(onBed != 0);
                     mBedd1ControlPresenter.updateOnBed(onBed != 0);
