@@ -446,9 +446,9 @@ public class Bedd1ControlPresenter extends AidBasePresenter<Bedd1ControlModel.Ca
 
     public void updateCurrentAngel(BedAngelBean angelBean) {
         LogUtil.d(TAG, "updateCurrentAngel:" + JSON.toJSONString(angelBean));
-        mHeadTarget = angelBean.getHead();
-        mWristTarget = angelBean.getWrist();
-        mFootTarket = angelBean.getLeg();
+        mHeadTarget = EleBedCtrlPositionEnum.getControlPercentByType(1, angelBean.getHead());
+        mWristTarget = EleBedCtrlPositionEnum.getControlPercentByType(2, angelBean.getWrist());
+        mFootTarket = EleBedCtrlPositionEnum.getControlPercentByType(3, angelBean.getLeg());
         updateControlPosition(1,
                 EleBedCtrlPositionEnum.getControlPercentByType(1, angelBean.getHead()));
         updateControlPosition(2,
