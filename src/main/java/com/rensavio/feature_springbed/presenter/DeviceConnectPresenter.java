@@ -57,7 +57,7 @@ public class DeviceConnectPresenter extends AidBasePresenter<DeviceConnectModel.
 
                 @Override
                 public void onFail(String code, String reason) {
-
+                    handleToUi(()->getUi().refreshSate(-1));
                 }
             });
         }
