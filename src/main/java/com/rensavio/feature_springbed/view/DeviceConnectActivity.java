@@ -67,7 +67,7 @@ public class DeviceConnectActivity extends BaseAppCompatActivity<DeviceConnectPr
         LogUtil.d("DeviceConnectActivity", "gotoConfigNetWork");
         Map<String, Object> params = new HashMap<>();
         params.put("DEVICE_MAC",getPresenter().getDeviceMac());
-        RouterManager.getInstance().jumpActivity("/devicemanager/activity/AddDeviceActivity");
+        RouterManager.getInstance().jumpActivity("/devicemanager/activity/AddDeviceActivity", params);
     }
 
     @Override
