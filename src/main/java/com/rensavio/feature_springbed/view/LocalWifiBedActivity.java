@@ -145,6 +145,10 @@ public class LocalWifiBedActivity extends BaseAppCompatActivity<LocalWifiBedPres
 
     @Override
     public void updateConnectState(int status, int reason) {
+        // A delete's loading dialog closes once the reconnect that follows it has settled.
+        if (status != 1 && mProgress != null && mProgress.isShowing()) {
+            mProgress.dismiss();
+        }
         boolean isConnected = false;
 
         // -1: disconnected, 1: connecting, 2: connected
@@ -316,6 +320,10 @@ public class LocalWifiBedActivity extends BaseAppCompatActivity<LocalWifiBedPres
                     .setTitleText(getString(R.string.aid_data_transporting))
                     .build();
         }
+
+        if (!mProgress.isShowing()) {
+            mProgress.show();
+        }
     }
 
     @Override
@@ -386,6 +394,8 @@ public class LocalWifiBedActivity extends BaseAppCompatActivity<LocalWifiBedPres
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mProgress != null && mProgress.isShowing())
+            mProgress.dismiss();
         getPresenter().release();
         // The null check covers destruction before initView() assigned the control.
         if (m3DControl != null)
