@@ -110,6 +110,7 @@ public class DeviceConnectAdapter extends BaseAdapter {
                 viewTag.tvTip.setText(ContextUtil.getContext().getString(R.string.aid_wifi_on_connect_to,mCurrentDev.getWifiSsid()));
             } else {
                 viewTag.tvState.setText(ContextUtil.getContext().getString(R.string.aid_go_to_connect));
+                viewTag.tvTip.setText(ContextUtil.getContext().getString(R.string.aid_not_connected));
             }
             viewTag.tvState.setVisibility(View.VISIBLE);
         } else {
