@@ -557,7 +557,8 @@ public class UserManager implements HttpHelper.IConnectSuccessListener {
                         });
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    LogUtil.d(TAG, "wechatBindMobile parse error:" + e.getMessage());
+                    iUserLoginCallback.onLoginFail();
                 }
 
             }
@@ -579,7 +580,7 @@ public class UserManager implements HttpHelper.IConnectSuccessListener {
 
         // The pattern is anchored and 11 characters long, so longer input fails here rather than
         // at the length check.
-        Pattern p = Pattern.compile("^(1[3,4,5,6,7,8,9])\\d{9}$");
+        Pattern p = Pattern.compile("^(1[3-9])\\d{9}$");
         Matcher m = p.matcher(phone);
         if (!m.find()) {
             LogUtil.d(TAG, "checkPhone error");
