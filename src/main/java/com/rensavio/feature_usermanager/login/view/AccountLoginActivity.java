@@ -87,6 +87,7 @@ public class AccountLoginActivity extends AppCompatActivity implements UserManag
                 protocolDlg.setClickCallback(new ProtocolDlg.ClickDialogCallback() {
                     @Override
                     public void onClickAgree() {
+                        isAgreeProtocol = true;
                         updateAgree(true);// 同意协议，去登录
                         login();
 

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * B4, password login from the SMS login screen's "Password login"; a wrong password is refused.
+ * The protocol is agreed in the dialog the first tap brings, which holds for the second try.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginActivityTest {
@@ -29,8 +30,8 @@ public class AccountLoginActivityTest {
         host.type("etMobile", "13900000401");
         host.waitMs(300);
         host.type("etWifiPsw", "wrong1234");
-        host.tap("ivSelect");
         host.tap("tvLogin");
+        host.tap("tvOk");
         host.waitMs(300);
         assertTrue(host.screen().contains("toast: 账号或密码错误"));
         assertFalse(UserManager.getInstance().isUserLogin());
