@@ -46,8 +46,9 @@ public final class Session {
         await(host, AidValidCodeActivity.class);
         host.type("viewMobileVerify", StandIns.sms(phone));
         await(host, SetPwdActivity.class);
-        host.type("etPsw", PASSWORD);
+        // The confirmation first: the button follows whichever field matches last.
         host.type("etPsw1", PASSWORD);
+        host.type("etPsw", PASSWORD);
         host.tap("tvGetValidCode");
         await(host, RensavioActivity.class);
         // The session's first answers: user info, the home and its members.

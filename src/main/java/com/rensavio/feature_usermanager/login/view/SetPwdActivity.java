@@ -74,11 +74,12 @@ public class SetPwdActivity extends BaseAppCompatActivity<SetPwdPresenter, SetPw
         // Only type "PHONE_SIGN" labels the submit button as register; any other or null type
         // shows the OK label.
         tvGetValidCode.setText(TextUtils.equals(type, "PHONE_SIGN") ? R.string.aid_register : R.string.aid_ok);
-        // Checks run in this order: both fields non-empty, then pwd1 equals pwd2, then
+        // Checks run in this order: both fields non-empty and at most 20 characters, then pwd1 equals pwd2, then
         // UserManager's rule. handlePwd is called only if all three pass. The comparison uses the
         // cached pwd1/pwd2, not the current field text.
         ClickHelper.setCheckNetAntiShakeClick(tvGetValidCode, view -> {
-            if (TextUtils.isEmpty(etPsw.getText()) || TextUtils.isEmpty(etPsw1.getText())) {
+            if (TextUtils.isEmpty(etPsw.getText()) || TextUtils.isEmpty(etPsw1.getText())
+                    || etPsw.length() > 20 || etPsw1.length() > 20) {
                 ToastUtils.showText(getString(R.string.set_pwd_tips));
                 return;
             }
@@ -171,6 +172,7 @@ public class SetPwdActivity extends BaseAppCompatActivity<SetPwdPresenter, SetPw
                     return;
                 }
                 pwd1 = editable.toString();
+                tvGetValidCode.setEnabled(pwd2 != null && pwd1.length() == pwd2.length());
             }
         });
         etPsw.setOnFocusChangeListener((view, hasFocus) -> {
