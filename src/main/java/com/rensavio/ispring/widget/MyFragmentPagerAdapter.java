@@ -32,8 +32,17 @@ public class MyFragmentPagerAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // Returns the instance built in the constructor, not a new one. position must be 0..2.
-        return mList.get(position);
+        // Returns a new instance on each call. position must be 0..2.
+        switch (position) {
+            case 0:
+                return new AidDeviceListFragment();
+            case 1:
+                return new ReportListFragment();
+            case 2:
+                return new UserSettingsFragment();
+            default:
+                throw new IndexOutOfBoundsException("position " + position);
+        }
     }
 
     @Override
