@@ -13,6 +13,7 @@ import com.rensavio.lib_util.ThreadPoolUtils;
 import com.threed.jpct.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class Feature3DApi {
     /**
      * 3D动画数组
      */
-    private final Map<String, AnimatedGroup> mAnimatedGroup = new HashMap<>();
+    private final Map<String, AnimatedGroup> mAnimatedGroup = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Stays empty until init() replaces it, so getFeatureAnimatorFile returns only nulls before
