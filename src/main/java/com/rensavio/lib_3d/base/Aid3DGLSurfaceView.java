@@ -660,6 +660,7 @@ public class Aid3DGLSurfaceView extends GLSurfaceView {
         if (chuangdianObject != null) {
             LogUtil.d(TAG, "back:" + (-mTotalChange));
             chuangdianObject.rotateY(-mTotalChange);
+            mTotalChange = 0;
         }
     }
 
@@ -681,6 +682,9 @@ public class Aid3DGLSurfaceView extends GLSurfaceView {
      * 0.33 px) are dropped, and since mLastX still advances they are lost, not saved up.
      */
     private void actionMove(float px1, float py1) {
+        if (chuangdianObject == null) {
+            return;
+        }
         float distanceX = (mLastX - px1) * 0.003f;
 
         if (distanceX < 0.001f && distanceX > 0) {
