@@ -60,6 +60,7 @@ public class AidRenderView implements GLSurfaceView.Renderer {
     private Camera cam;
     private Object3D circle;
     private Object3D mCasterObject;
+    private boolean circlesCreated;
 
 
     public void setGroudTexture(String texturePath) {
@@ -123,11 +124,14 @@ public class AidRenderView implements GLSurfaceView.Renderer {
 
             openLight();
 
-            // Each call adds a new Light to the world, so every surface change adds three more
-            // lights at the origin.
-            createCircle(0, 0, 0);
-            createCircle(0, 0, 0);
-            createCircle(0, 0, 0);
+            // Each call adds a new Light to the world, so the three lights at the origin are
+            // added only on the first surface change.
+            if (!circlesCreated) {
+                circlesCreated = true;
+                createCircle(0, 0, 0);
+                createCircle(0, 0, 0);
+                createCircle(0, 0, 0);
+            }
         } catch (Exception e) {
             LogUtil.d(TAG, "onSurfaceChanged error");
 
