@@ -28,7 +28,12 @@ public class DaeFileReader {
         // The asset is copied to the cache dir once. An existing cached file is reused as it is.
         File cacheFile = new File(context.getCacheDir().getAbsolutePath() + "/" + assetFile);
         if (!cacheFile.exists()) {
-            writeBytesToFile(context.getAssets().open(assetFile), cacheFile);
+            InputStream assetStream = context.getAssets().open(assetFile);
+            try {
+                writeBytesToFile(assetStream, cacheFile);
+            } finally {
+                assetStream.close();
+            }
         }
 
         URI cacheDir = cacheFile.toURI();
@@ -62,8 +67,8 @@ public class DaeFileReader {
 
 
     /**
-     * Copies in 2048-byte chunks until read returns -1. The input stream is not closed here, and
-     * copy errors are only printed.
+     * Copies in 2048-byte chunks until read returns -1. The input stream is not closed here. On a
+     * copy error the partial file is deleted and the error is rethrown.
      */
     public static void writeBytesToFile(InputStream is, File file) throws IOException {
         FileOutputStream fos = null;
@@ -76,6 +81,8 @@ public class DaeFileReader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            throw e;
         } finally {
             if (fos != null)
                 fos.close();
