@@ -22,6 +22,7 @@ import com.clj.fastble.exception.BleException;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
 
 /**
  *@Description: 对ble设备的管理
@@ -35,7 +36,8 @@ public class AidBleDevice implements Runnable {
     private IAidBleStateListener mIAidBleStateListener;
     private BleDevice mBleDevice;
     private AidQueue<byte[]> mWriteQueue;
-    private Handler mHandler;
+    private volatile Handler mHandler;
+    private final CountDownLatch mHandlerReady = new CountDownLatch(1);
     private String serverUuid;
     private String writeUuid;
     private String notifyUuid;
@@ -101,6 +103,9 @@ public class AidBleDevice implements Runnable {
         @Override
         public void onNotifyFailure(BleException exception) {
             LogUtil.i(TAG, getDeviceMac() + ",notify fail:" + exception.getDescription());
+            if (mIAidBleStateListener != null) {
+                mIAidBleStateListener.onConnectStateChange(AidBleDevice.this, -1);
+            }
         }
 
         @Override
@@ -171,6 +176,18 @@ public class AidBleDevice implements Runnable {
             readUuid = uuids[3];
         }
         new Thread(this).start();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                mHandlerReady.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public AidBleDevice(String mac, String[] uuids) {
@@ -227,6 +244,8 @@ public class AidBleDevice implements Runnable {
         LogUtil.d(TAG, "writeBytes:" + ByteUtils.bytes2HexStr(data)
                 + " isActive:" + isActive);
         if (isActive == false) { //未激活或者还未开始连接
+            mHandler.removeMessages(HANLE_WRITE_DATA);
+            mHandler.sendEmptyMessageDelayed(HANLE_WRITE_DATA, WRITE_FAIL_DELAY_TIME);
             return;
         }
         // Each send schedules the next drain DELAY_TIME later. With 300 ms, five queued packets
@@ -321,7 +340,7 @@ public class AidBleDevice implements Runnable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mBleDevice);
+        return Objects.hash(mBleDevice == null ? null : mBleDevice.getMac());
     }
 
     public void setIAidBleStateListener(IAidBleStateListener listener) {
@@ -334,6 +353,7 @@ public class AidBleDevice implements Runnable {
         // This thread becomes the looper for WriteHandle; all write and ready messages run on it.
         Looper.prepare();
         mHandler = new WriteHandle(Looper.myLooper(), this);
+        mHandlerReady.countDown();
         Looper.loop();
     }
 
