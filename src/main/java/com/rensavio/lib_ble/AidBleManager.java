@@ -54,6 +54,7 @@ public class AidBleManager implements IAidBleStateListener {
     private final Map<String, IAidBleDataListener> mDataListenerMap = new ConcurrentHashMap<>();
     private final List<IBtStateChangeListener> mBleStateChangeListeners = new CopyOnWriteArrayList<>();
     private final List<AidBleDevice> mScanList = new CopyOnWriteArrayList<>();
+    private final List<BleDevice> mBondedList = new CopyOnWriteArrayList<>();
     private static final long SCAN_TIME_OUT = 20000;
     private AidBleDevice currentDevice;
     private String virtralMac = "";
@@ -194,7 +195,8 @@ public class AidBleManager implements IAidBleStateListener {
     private List<BluetoothDevice> getBondedDevice() {
         BluetoothAdapter bluetoothAdapter = BluetoothUtils.getBtAdapter(ContextUtil.getContext());
         if (bluetoothAdapter == null) return new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(ContextUtil.getContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && ContextCompat.checkSelfPermission(ContextUtil.getContext(),
                 Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return new ArrayList<>();
         }
@@ -282,6 +284,9 @@ public class AidBleManager implements IAidBleStateListener {
             mScanList.clear();
             LogUtil.d(TAG, "onScanStarted");
             freshScanList();
+            for (BleDevice bonded : mBondedList) {
+                addScanDevice(bonded);
+            }
             sendScanCallback(success ? 1 : 0);
 
         }
@@ -408,6 +413,7 @@ public class AidBleManager implements IAidBleStateListener {
         LogUtil.i(TAG, "startScan");
         List<String> supportList = new ArrayList<>(Arrays.asList(mSupportDevices));
         List<BluetoothDevice> deviceList = getBondedDevice();
+        mBondedList.clear();
         for (BluetoothDevice device : deviceList) {
             if (device == null) {
                 continue;
@@ -418,7 +424,7 @@ public class AidBleManager implements IAidBleStateListener {
                 continue;
             }
             BleDevice bleDevice = new BleDevice(device);
-            mBleScanCallback.onLeScan(bleDevice);
+            mBondedList.add(bleDevice);
         }
         BleManager.getInstance().scan(mBleScanCallback);
     }
@@ -517,7 +523,7 @@ public class AidBleManager implements IAidBleStateListener {
 
     public boolean checkBluetoothEnable(Context context) {
         BluetoothAdapter bluetoothAdapter = BluetoothUtils.getBtAdapter(context);
-        return bluetoothAdapter.isEnabled();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     @Override
