@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 public class ConfigHelper {
@@ -176,9 +177,11 @@ public class ConfigHelper {
             FileDownloader.downloadFile(url, path, new FileDownloader.IDownloadResult() {
                 @Override
                 public void onResult(String resultPath, String msg) {
-                    // The path is reported on every onResult without reading msg.
+                    // The path is reported only when the file exists, without reading msg.
                     LogUtil.d(TAG, "down cycle success:" + path);
-                    list.add(path);
+                    if(FileUtils.isFileExist(path)){
+                        list.add(path);
+                    }
                     iFeatureDownloadCallback.onSuccess(list);
                 }
             });
@@ -431,9 +434,8 @@ public class ConfigHelper {
 
     /**
      * Groups the pending delete rows by dnasId, so duplicate rows send one request per id. Rows
-     * with dnasId -1 are also deleted locally. checkCount is the same field that
-     * synCloudInsertData and addSubDevice use. Here it starts at the number of distinct ids, and
-     * whichever response brings it to 0, success or failure, calls checkDeviceSyn.
+     * with dnasId -1 are only deleted locally. A local counter starts at the number of distinct
+     * ids, and when a successful response brings it to 0, checkDeviceSyn runs.
      */
     private void checkApstaDelete(){
         List<AidLocalDeviceBean> listDeleteLocal = LocalDeviceHelper.getAllNeedSynCloudDeleteData();
@@ -445,11 +447,12 @@ public class ConfigHelper {
         for(AidLocalDeviceBean aidLocalDeviceBean:listDeleteLocal){
             if(aidLocalDeviceBean.getDnasId() == -1L){
                 LocalDeviceHelper.delete(aidLocalDeviceBean);
+                continue;
             }
             map.put(aidLocalDeviceBean.getDnasId(),aidLocalDeviceBean);
         }
 
-        checkCount = map.size();
+        AtomicInteger deleteCount = new AtomicInteger(map.size());
         for(Long dnsId:map.keySet()){
             Map<String, Object> params = new HashMap<>();
             params.put("dnasId",dnsId);
@@ -459,18 +462,14 @@ public class ConfigHelper {
                 public void onSuccess(Object obj) {
                     LogUtil.d(TAG,"syn delete device:"+dnsId);
                     LocalDeviceHelper.deleteByDnsdId(dnsId);
-                    checkCount--;
-                    if(checkCount == 0){
+                    if(deleteCount.decrementAndGet() == 0){
                         checkDeviceSyn();
                     }
                 }
 
                 @Override
                 public void onFail(String code, String msg) {
-                    checkCount--;
-                    if(checkCount == 0){
-                        checkDeviceSyn();
-                    }
+                    deleteCount.decrementAndGet();
                 }
             });
         }
@@ -507,6 +506,7 @@ public class ConfigHelper {
                 HttpHelper.doHttp(HttpProtocolEnum.DEVICE_UPDATE_NAME, map, new HttpHelper.IHttpResult<Object>() {
                     @Override
                     public void onSuccess(Object data) {
+                        aidDeviceBean.setUploadState(0);
                         DeviceInfoHelper.insertOrUpdate(aidDeviceBean);
                     }
 
@@ -592,6 +592,7 @@ public class ConfigHelper {
             @Override
             public void onSuccess(AuthResult authResult) {
                 if(authResult == null){
+                    iCallback.onFail();
                     return;
                 }
                 aidDeviceBean.setDid(authResult.getDid());
@@ -624,6 +625,7 @@ public class ConfigHelper {
         for(String mac:listInsertMac){
             AidDeviceBean aidDeviceBean = DeviceInfoHelper.findDeviceByMac(mac);
             if(aidDeviceBean == null){
+                countDownInsert();
                 continue;
             }
             if(aidDeviceBean.getUploadState() == 1){
@@ -636,6 +638,7 @@ public class ConfigHelper {
                     @Override
                     public void onSuccess(AuthResult authResult) {
                         if(authResult == null){
+                            countDownInsert();
                             return;
                         }
                         bindDevice(aidDeviceBean, authResult.getDid(), new ICallback() {
@@ -660,6 +663,7 @@ public class ConfigHelper {
                     @Override
                     public void onFail(String code, String msg) {
                         LogUtil.d(TAG,"onFail:"+msg);
+                        countDownInsert();
                     }
                 });
             } else {
@@ -668,6 +672,13 @@ public class ConfigHelper {
                     addSubDevice();
                 }
             }
+        }
+    }
+
+    private void countDownInsert(){
+        checkCount--;
+        if(checkCount == 0){
+            addSubDevice();
         }
     }
 
@@ -683,7 +694,7 @@ public class ConfigHelper {
         for(AidLocalDeviceBean aidLocalDeviceBean:listInsertLocal){
             AidDeviceBean aidDeviceBean = DeviceInfoHelper.findDeviceByMac(aidLocalDeviceBean.getDeviceMac());
             if(aidDeviceBean==null){
-                return;
+                continue;
             }
             LogUtil.d(TAG,"addSubDevice:"+JSON.toJSON(aidDeviceBean));
             checkCount++;
@@ -741,6 +752,9 @@ public class ConfigHelper {
             HttpHelper.doHttp(HttpProtocolEnum.GET_AP_STA_DEVICE_LIST, map, new HttpHelper.IHttpResult<List<AidApStaDevice>>() {
                 @Override
                 public void onSuccess(List<AidApStaDevice> listDevices) {
+                    if(listDevices == null){
+                        return;
+                    }
                     for(AidApStaDevice aidApStaDevice:listDevices){
                         AidLocalDeviceBean aidLocalDeviceBean = LocalDeviceHelper.getLocalDeviceByPump(aidApStaDevice.getApSsid());
                         if(aidLocalDeviceBean!=null && aidLocalDeviceBean.getUploadState() == 2){
@@ -804,6 +818,10 @@ public class ConfigHelper {
         HttpHelper.doHttp(HttpProtocolEnum.GET_DEVICE_INFO_BY_ID, params, new HttpHelper.IHttpResult<AidDeviceBean>() {
             @Override
             public void onSuccess(AidDeviceBean aidDeviceBean) {
+                if(aidDeviceBean == null){
+                    iCallback.onFail();
+                    return;
+                }
                 aidDeviceBean.setUploadState(0);
                 DeviceInfoHelper.insertOrUpdate(aidDeviceBean);
                 LogUtil.d(TAG,"checkDeviceExist:"+JSON.toJSONString(aidDeviceBean));
