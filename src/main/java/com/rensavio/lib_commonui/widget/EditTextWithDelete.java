@@ -57,9 +57,9 @@ public class EditTextWithDelete extends AppCompatEditText implements TextWatcher
             //新输入的长度
             int sourceCount = 0;
             for (int i = 0; i < source.length(); i++) {
-                // Only a character for which both isEmojiCharacter and isChinese hold counts 2;
+                // A character for which isEmojiCharacter or isChinese holds counts 2;
                 // every other character counts 1.
-                if (!NormalUtils.isEmojiCharacter(source.charAt(i)) || !NormalUtils.isChinese(source.charAt(i))) {
+                if (!NormalUtils.isEmojiCharacter(source.charAt(i)) && !NormalUtils.isChinese(source.charAt(i))) {
                     sourceCount++;
                     continue;
                 }
@@ -71,7 +71,7 @@ public class EditTextWithDelete extends AppCompatEditText implements TextWatcher
             if (destCount + sourceCount > maxChat) {
                 return "";
             } else if (source.length() < 1 && dend - dstart >= 1) {
-                return dest.subSequence(dstart, dend - 1);
+                return "";
             }
             return source;
         }
@@ -88,6 +88,7 @@ public class EditTextWithDelete extends AppCompatEditText implements TextWatcher
 
     private void initAttr(Context context, AttributeSet attrs) {
         if (attrs == null) {
+            maxChat = Integer.MAX_VALUE;
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.editTextWithDelete);
@@ -127,10 +128,11 @@ public class EditTextWithDelete extends AppCompatEditText implements TextWatcher
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (mClearDrawable != null) {
                 // A touch counts as on the icon when x lies between the content's right edge and
-                // the view width. The test does not check whether the icon is currently shown, and
+                // the view width. It counts only while the icon is shown, and
                 // the event still reaches super.
                 int backgroundEnd = getWidth() - getTotalPaddingRight() - getCompoundDrawablePadding();
-                boolean isInnerWidth = event.getX() > backgroundEnd && event.getX() < getWidth();
+                boolean isInnerWidth = hasFocus && !TextUtils.isEmpty(getText())
+                        && event.getX() > backgroundEnd && event.getX() < getWidth();
                 if (isInnerWidth) {
                     this.setText("");
                 }
@@ -188,7 +190,7 @@ public class EditTextWithDelete extends AppCompatEditText implements TextWatcher
             iCheckPhoneCallback.mobileLengthLimit();
             return;
         }
-        String rule = "^(1[3,4,5,6,7,8,9])\\d{9}$";
+        String rule = "^(1[3-9])\\d{9}$";
         Pattern p = Pattern.compile(rule);
         Matcher m = p.matcher(phoneNumber);
         if (!m.find()) {
