@@ -45,7 +45,10 @@ public class OverlayConstraintLayout extends ConstraintLayout {
         // 将所有子View再绘制一遍
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
+            int saveCount = canvas.save();
+            canvas.translate(childView.getLeft(), childView.getTop());
             childView.draw(canvas);
+            canvas.restoreToCount(saveCount);
         }
     }
 }
