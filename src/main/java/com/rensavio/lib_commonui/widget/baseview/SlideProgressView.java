@@ -120,14 +120,14 @@ public class SlideProgressView extends LinearLayout {
         // Pins x inside the usable track so that the ratio below stays between 0 and 1.
         if (xPoint < DEFAULT_WIDTH) {
             xPoint = DEFAULT_WIDTH;
-        } else if (xPoint > getProgressWidth() - DEFAULT_WIDTH * 2) {
+        } else if (xPoint > getProgressWidth() - DEFAULT_WIDTH) {
             xPoint = getProgressWidth() - DEFAULT_WIDTH;
         }
 
-        // Example: track 232px, inset 16px, so the span is 200. With x = 116 and max 10, the
-        // result is round(10 * 100 / 200) = 5. The scale starts at 0, not at min; setProgress then
+        // Example: track 232px, inset 16px, so the span is 200. With x = 116, min 0 and max 10, the
+        // result is round(10 * 100 / 200) = 5. The scale runs from min to max; setProgress then
         // clamps the result into [min, max].
-        int newProgress = Math.round((mMaxProgress) * ((xPoint - DEFAULT_WIDTH) / (getProgressWidth() - DEFAULT_WIDTH * 2)));
+        int newProgress = mMinProgress + Math.round((mMaxProgress - mMinProgress) * ((xPoint - DEFAULT_WIDTH) / (getProgressWidth() - DEFAULT_WIDTH * 2)));
         setProgress(newProgress, isUp);
     }
 
