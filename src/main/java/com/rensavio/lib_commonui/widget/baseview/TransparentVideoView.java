@@ -56,13 +56,14 @@ public class TransparentVideoView extends SurfaceView implements SurfaceHolder.C
     }
 
     /**
-     * This does not call mediaPlayer.start(). Playback begins in onPrepared; this only keeps the
-     * surface below the window and marks the view as playing.
+     * Playback first begins in onPrepared; this resumes the player, keeps the surface below the
+     * window and marks the view as playing.
      */
     public void start() {
         if (mediaPlayer != null && !isPlaying) {
             LogUtil.d(TAG, "start");
             setZOrderOnTop(false);
+            mediaPlayer.start();
             isPlaying = true;
         }
     }
@@ -83,17 +84,16 @@ public class TransparentVideoView extends SurfaceView implements SurfaceHolder.C
         AssetManager assetManager = ContextUtil.getContext().getAssets();
         File tempFile = new File(ContextUtil.getContext().getExternalFilesDir(null), assetFileName);
         try {
-            InputStream in = assetManager.open(assetFileName);
-            OutputStream out = new FileOutputStream(tempFile);
+            try (InputStream in = assetManager.open(assetFileName);
+                 OutputStream out = new FileOutputStream(tempFile)) {
 
-            byte[] buffer = new byte[1024];
-            int read;
-            while((read = in.read(buffer)) != -1){
-                out.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                while((read = in.read(buffer)) != -1){
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(tempFile.getAbsolutePath());
@@ -127,7 +127,9 @@ public class TransparentVideoView extends SurfaceView implements SurfaceHolder.C
         // Releases the player with the surface; a new player is built on the next surfaceCreated.
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
+        isPlaying = false;
     }
     @Override
     public void onCompletion(MediaPlayer mp) {
