@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +69,20 @@ public class DayReportFragmentTest {
         assertTrue(empty.contains("toast: No data for this date"));
         assertFalse(empty.contains("tvScore"));
         assertFalse(empty.contains("tvToConfig"));
+
+        // Back to a month whose days run into a sixth week (cells start on Sunday): its last day
+        // shows as well, beside the same number from the previous month's tail.
+        host.tap("llSelectDate");
+        YearMonth month = YearMonth.from(today.minusDays(3));
+        while (month.atDay(1).getDayOfWeek().getValue() % 7 + month.lengthOfMonth() <= 35) {
+            month = month.minusMonths(1);
+            host.waitMs(850);
+            host.tap("ivLeft");
+        }
+        int last = month.lengthOfMonth();
+        int tailFrom = month.minusMonths(1).lengthOfMonth() - month.atDay(1).getDayOfWeek().getValue() % 7 + 1;
+        int inTail = last >= tailFrom && last <= month.minusMonths(1).lengthOfMonth() ? 1 : 0;
+        assertEquals(inTail + 1, Sleepers.all(host, "calendar", "tvTimeDay", String.valueOf(last)).size());
     }
 
     private static void pickInStrip(Host host, LocalDate day) {

@@ -53,9 +53,10 @@ public class CalendarView extends LinearLayout {
     private ISelectDate mCalendarSelect;
     private String mSelectDate;
     private ImageView ivRight;
+    private RecyclerView.OnScrollListener titleScrollListener;
 
     /**
-     * One page of the pager: its index, 0 to 2, and 35 dates starting on the Sunday on or before
+     * One page of the pager: its index, 0 to 2, and 42 dates starting on the Sunday on or before
      * the 1st of that month.
      */
     private static class CalendarCell {
@@ -99,6 +100,7 @@ public class CalendarView extends LinearLayout {
         mCurrentChangeTime = currentTime;
         Date date = DateUtil.strToDate(mSelectDate, "yyyy-MM-dd");
         currentPage.setTime(date);
+        resetCurrentDay();
     }
 
 
@@ -263,8 +265,8 @@ public class CalendarView extends LinearLayout {
             // Backs up to Sunday. Example: a 1st that falls on a Wednesday has DAY_OF_WEEK 4,
             // giving offset 3, so the first cell is the Sunday three days earlier.
             calendar.add(Calendar.DAY_OF_MONTH, -monthBeginDayOfWeek);
-            // Five rows of seven days.
-            while (cells.size() < 35) {
+            // Six rows of seven days.
+            while (cells.size() < 42) {
                 cells.add(calendar.getTime());
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
@@ -304,13 +306,16 @@ public class CalendarView extends LinearLayout {
         // Page 1 is the month of showDate. This is a jump by layout, so it works even though user
         // scrolling is off.
         recyclerView.scrollToPosition(1);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                CalendarView.this.title.setText(titles.get(linearLayoutManager.findLastVisibleItemPosition()));
-                super.onScrollStateChanged(recyclerView, newState);
-            }
-        });
+        if (titleScrollListener == null) {
+            titleScrollListener = new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    CalendarView.this.title.setText(titles.get(linearLayoutManager.findLastVisibleItemPosition()));
+                    super.onScrollStateChanged(recyclerView, newState);
+                }
+            };
+            recyclerView.addOnScrollListener(titleScrollListener);
+        }
     }
 
     private class MainRvAdapter extends BaseQuickAdapter<CalendarCell, BaseViewHolder> {
