@@ -136,9 +136,10 @@ public class DeviceView extends AppCompatImageView implements IConnect {
         float y = event.getY();
         switch (event.getAction()) {
             // The selection is decided on release, at the release point, not where the press
-            // started. A cancelled gesture also selects.
-            case MotionEvent.ACTION_UP:
+            // started. A cancelled gesture selects nothing.
             case MotionEvent.ACTION_CANCEL:
+                break;
+            case MotionEvent.ACTION_UP:
                 if (mHeadLass.contains(x, y)) {
                     mCurrentSelect = headPoints;
                     mCurrentCircle = mHeadCirclePoint;
@@ -191,8 +192,9 @@ public class DeviceView extends AppCompatImageView implements IConnect {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        mWidth = MeasureSpec.getSize(widthMeasureSpec);
-        mHeight = MeasureSpec.getSize(heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        mWidth = getMeasuredWidth();
+        mHeight = getMeasuredHeight();
         if (mWidth == 0) {
             mWidth = DEFAULT_WIDTH;
         }
@@ -202,7 +204,6 @@ public class DeviceView extends AppCompatImageView implements IConnect {
         // Every point depends on mWidth and mHeight, so they must be set first. The points are
         // rebuilt on each measure pass.
         initData();
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
