@@ -126,7 +126,7 @@ public class PositionView extends View implements IConnect {
             // Inverse of the vertical mapping. With startYPoint 200, endYPoint 0 and a release at
             // 150, result = 50 / 200 = 0.25.
             result = Math.abs((startYPoint - mTarketPosition) / (startYPoint - endYPoint));
-            if (mTarketPosition < currentYPoint) {
+            if (mTarketPosition > currentYPoint) {
                 isUp = true;
             } else {
                 isUp = false;
@@ -140,7 +140,7 @@ public class PositionView extends View implements IConnect {
             }
             LogUtil.d(TAG,"mWidth:" + mWidth + " point:" + point);
             mTarketPosition = point;
-            result = Math.abs(mTarketPosition / mWidth);
+            result = Math.abs((mTarketPosition - startXPoint) / (endXPoint - startXPoint));
             if (mTarketPosition > currentYPoint) {
                 isUp = true;
             } else {
@@ -454,9 +454,9 @@ public class PositionView extends View implements IConnect {
             pathCurrent.moveTo(startXPoint + 0.5f * mRectWidth, startYPoint + 0.5f * mRectWidth);
             pathCurrent.arcTo(rectFLeftCurrent, 90, 180);
 
-            if (currentYPoint > mWidth - 0.5f * mRectWidth) {
-                pathCurrent.lineTo(mWidth - 0.5f * mRectWidth, startYPoint - 0.5f * mRectWidth);
-                pathCurrent.lineTo(mWidth - 0.5f * mRectWidth, startYPoint + 0.5f * mRectWidth);
+            if (currentYPoint > endXPoint - 0.5f * mRectWidth) {
+                pathCurrent.lineTo(endXPoint - 0.5f * mRectWidth, startYPoint - 0.5f * mRectWidth);
+                pathCurrent.lineTo(endXPoint - 0.5f * mRectWidth, startYPoint + 0.5f * mRectWidth);
                 RectF rectFRightCurrent = new RectF(endXPoint - mRectWidth, startYPoint - 0.5f * mRectWidth, endXPoint, startYPoint + 0.5f * mRectWidth);
 
                 pathCurrent.arcTo(rectFRightCurrent, 270, 180);
@@ -543,6 +543,8 @@ public class PositionView extends View implements IConnect {
 
     public void stopAnimator() {
         mainHandler.removeCallbacksAndMessages(null);
+        mPercentList.clear();
+        isAnimatoring = false;
         if (animator != null) {
             animator.cancel();
         }
