@@ -98,9 +98,12 @@ public class DatePickerDlg extends BaseBottomDlg {
             selectedDate = startDate;
         }
 
-        // Calendar months are zero-based, so month 1 here is February. When no date was given,
+        // Calendar months are zero-based, so month 0 here is January. When no date was given,
         // selectedDate is the same object as startDate, so this also sets the initial selection.
-        startDate.set(1900, 1, 1);
+        startDate.set(1900, 0, 1);
+        if (date == null) {
+            mSelectDate = DateUtil.dateTostr(startDate.getTime(), "yyyy-MM-dd");
+        }
         // Dates after today cannot be selected.
         endDate.setTimeInMillis(todayDate.getTime());
         //时间选择器 ，自定义布局
