@@ -105,8 +105,8 @@ public class AidCureView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // The gradient uses mMinHight as it is at measure time. Before the first updateData that
-        // is 0, so the fill fades up to the top of the view.
+        // The gradient is rebuilt in updateData. Before the first updateData mMinHight is 0, so
+        // the fill fades up to the top of the view.
         linearGradient = new LinearGradient(0f, mHeight, 0, mMinHight, Color.parseColor("#00171644"), Color.parseColor("#66E5D1B3"), Shader.TileMode.CLAMP);
 
         LogUtil.d(TAG, "mWidth:" + mWidth + " mHeight:" + mHeight);
@@ -168,6 +168,7 @@ public class AidCureView extends View {
                 mMinHight = bean.getyPoint();
             }
         }
+        linearGradient = new LinearGradient(0f, mHeight, 0, mMinHight, Color.parseColor("#00171644"), Color.parseColor("#66E5D1B3"), Shader.TileMode.CLAMP);
         mDatas.clear();
         mDatas.addAll(viewBeans);
         postInvalidate();
