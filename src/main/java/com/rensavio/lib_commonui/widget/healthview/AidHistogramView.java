@@ -46,6 +46,7 @@ public class AidHistogramView extends View {
     private final Path mPath = new Path();
 
     private boolean isDayView;
+    private long mShowDate;
     private final DashPathEffect mDashPathEffect = new DashPathEffect(new float[]{10f, 5f}, 0f);
 
     public AidHistogramView(Context context, AttributeSet attrs) {
@@ -79,8 +80,18 @@ public class AidHistogramView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (!mDatas.isEmpty()) {
+            updateData(new ArrayList<>(mDatas), isDayView, mShowDate);
+        }
+    }
+
     public void updateData(List<AidHealthViewBean> datas, boolean isDayView, long showDate) {
         this.isDayView = isDayView;
+        this.mShowDate = showDate;
+        int topValue = this.topValue;
         for (AidHealthViewBean aidHealthViewBean : datas) {
             topValue = Math.max(topValue, aidHealthViewBean.getValue());
         }
@@ -236,7 +247,6 @@ public class AidHistogramView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 for (AidHealthViewBean aidHealthViewBean : mDatas) {
                     // The first bar in list order within 5dp wins, not necessarily the closest
                     // one.
@@ -245,7 +255,7 @@ public class AidHistogramView extends View {
                         if (mISelectArea != null) {
                             String longMSText;
                             if (isDayView) {
-                                longMSText = TimeUtils.longToString(aidHealthViewBean.getTimeStamp(), "hh:mm");
+                                longMSText = TimeUtils.longToString(aidHealthViewBean.getTimeStamp(), "HH:mm");
                             } else {
                                 longMSText = getContext().getString(R.string.aid_month_day, aidHealthViewBean.getTimeStamp());
                             }
@@ -276,6 +286,7 @@ public class AidHistogramView extends View {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             default:
                 break;
         }
@@ -295,7 +306,7 @@ public class AidHistogramView extends View {
         // 点击的第几个点？
         dayValue = xPoint / averageUnitWidth;
         LogUtil.d(TAG, "viewWidth:" + viewWidth + " xPoint:" + xPoint);
-        return Math.max(dayValue, 1);   // 没有 0 日
+        return Math.min(Math.max(dayValue, 1), mMonthTotalDay);   // 没有 0 日
     }
 
     /**
@@ -332,8 +343,8 @@ public class AidHistogramView extends View {
      * 设置最大值
      */
     public void setTopValue(int topValue) {
-        // updateData later raises this to the data maximum and scales it by 1.2, so set it before
-        // updating.
+        // updateData starts its scale from this value, raises it to the data maximum and scales it
+        // by 1.2, so set it before updating.
         this.topValue = topValue;
     }
 }
