@@ -116,7 +116,7 @@ public class HeatMapView extends AppCompatImageView {
             Message message = mMainHandler.obtainMessage();
             message.what = 1;
             message.obj = heatMap.generateMap();
-            mMainHandler.removeMessages(2);
+            mMainHandler.removeMessages(1);
             mMainHandler.sendMessage(message);
         });
     }
