@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.rensavio.lib_util.LogUtil;
 import com.alibaba.fastjson.JSON;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,9 +58,12 @@ public class FileDownloader {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (iDownloadResult == null)
+                if (iDownloadResult == null) {
+                    response.close();
                     return;
+                }
                 if (!response.isSuccessful()) {
+                    response.close();
                     iDownloadResult.onResult("fail", "");
                     return;
                 }
@@ -89,15 +93,17 @@ public class FileDownloader {
                 }
                 if (!needCreate) {
                     LogUtil.d(TAG, "already download");
+                    response.close();
                     iDownloadResult.onResult(filePath, "downloaded");
                     return;
                 }
 
-                saveFile(response, filePath, iDownloadResult);
+                boolean saved = saveFile(response, filePath, iDownloadResult);
+                response.close();
                 File tempFile = new File(filePath);
                 boolean sizeOk = false;
                 if (tempFile.exists()) {
-                    if (tempFile.length() == fileSize)
+                    if (tempFile.length() == fileSize || (fileSize <= 0 && saved))
                         sizeOk = true;
                 }
                 LogUtil.d(TAG, "fileSize:" + fileSize + " local size:" + tempFile.length());
@@ -143,8 +149,20 @@ public class FileDownloader {
                 LogUtil.d(TAG, "exception:" + e.getMessage());
                 e.printStackTrace();
                 return false;
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(iStream);
             }
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
