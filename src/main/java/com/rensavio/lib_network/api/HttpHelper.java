@@ -114,6 +114,7 @@ public class HttpHelper {
     public static <T, V> void doHttp(long index, HttpProtocolEnum hpe, String paras, IHttpResult<T> iHttpResult) {
         if (hpe.hasToken() && TextUtils.isEmpty(mToken)) {
             LogUtil.d(TAG, "no token");
+            iHttpResult.onFail("-100", "no token");
             return;
         }
         StringBuilder stringBuilder = new StringBuilder(hpe.getHttpUrl());
@@ -260,7 +261,7 @@ public class HttpHelper {
     }
 
     public static <T> void doPost(boolean isCloudApi, String urlStr, String jsonPara, final IHttpResult<T> iHttpResult) {
-        if (TextUtils.isEmpty(HEADER_TOEKN)) {
+        if (TextUtils.isEmpty(mToken)) {
             iHttpResult.onFail("-1", "empty token");
             return;
         }
@@ -285,7 +286,7 @@ public class HttpHelper {
     }
 
     public static <T> void doPut(boolean isCloudApi, String urlStr, String jsonPara, final IHttpResult<T> iHttpResult) {
-        if (TextUtils.isEmpty(HEADER_TOEKN)) {
+        if (TextUtils.isEmpty(mToken)) {
             iHttpResult.onFail("-1", "empty token");
             return;
         }
@@ -330,6 +331,7 @@ public class HttpHelper {
                 if (responseBody == null || !response.isSuccessful()) {
                     LogUtil.d(TAG, "response:" + response.body() + " isSuccess:" + response.isSuccessful());
                     iHttpResult.onFail("-1", "body fail");
+                    response.close();
                     return;
                 }
                 String bodyStr = responseBody.string();
@@ -364,7 +366,10 @@ public class HttpHelper {
             }
 
             private int handleStrCode(JSONObject jsonObject) {
-                if (jsonObject == null) return -1;
+                if (jsonObject == null) {
+                    iHttpResult.onFail("-1", "json fail");
+                    return -1;
+                }
                 String jsonCode = jsonObject.getString("code");
                 String msg = jsonObject.getString("msg");
                 if (TextUtils.isEmpty(jsonCode)) {
