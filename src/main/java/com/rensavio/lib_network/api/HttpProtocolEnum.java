@@ -721,7 +721,7 @@ public enum HttpProtocolEnum {
     UPDATE_PHONE("/app/myinfo/updatePhone") {
         @Override
         String getPort() {
-            return "83:9152";
+            return "82:9152";
         }
 
         @Override
