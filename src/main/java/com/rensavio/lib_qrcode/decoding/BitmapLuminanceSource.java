@@ -21,8 +21,9 @@ public class BitmapLuminanceSource extends LuminanceSource {
 
         bitmap.getPixels(pixels, 0, getWidth(), 0, 0, getWidth(), getHeight());
         for (int i = 0; i < pixels.length; i++) {
-            // The cast keeps only the lowest 8 bits of each packed colour int.
-            bitmapPixels[i] = (byte) pixels[i];
+            // Luminance is approximated as (red + 2 * green + blue) / 4 of each packed colour int.
+            bitmapPixels[i] = (byte) ((((pixels[i] >> 16) & 0xff) + 2 * ((pixels[i] >> 8) & 0xff)
+                    + (pixels[i] & 0xff)) / 4);
         }
     }
 
