@@ -70,9 +70,9 @@ public class CareClockDbHelper {
      */
     public static boolean checkExist(AidClockBean aidClockBean){
         try {
-            // Matches on clock time and play day only, across all devices. On a match, the first
+            // Matches on clock time and play day within the same device. On a match, the first
             // row's id is copied into the argument so a later update targets that row.
-            List<AidClockBean> list = mClockDao.queryBuilder().where(AidClockBeanDao.Properties.ClockTime.eq(aidClockBean.getClockTime()), AidClockBeanDao.Properties.PlayDay.eq(aidClockBean.getPlayDay())).build().list();
+            List<AidClockBean> list = mClockDao.queryBuilder().where(AidClockBeanDao.Properties.ClockTime.eq(aidClockBean.getClockTime()), AidClockBeanDao.Properties.PlayDay.eq(aidClockBean.getPlayDay()), AidClockBeanDao.Properties.Did.eq(aidClockBean.getDid())).build().list();
             boolean exist = list.size() > 0;
             if (exist){
                 aidClockBean.setId(list.get(0).getId());//赋值一个ID
