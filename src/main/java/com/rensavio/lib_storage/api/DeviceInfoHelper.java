@@ -281,6 +281,7 @@ public class DeviceInfoHelper {
         }
         deviceBean.setWifiState(wifiState);
         deviceBean.setWifiSsid(wifiSsid);
+        mDeviceDao.update(deviceBean);
     }
 
     /**
