@@ -222,12 +222,16 @@ public class LocalDeviceHelper {
      * 数据不存在时插入 数据存在时更新
      */
     public static void insertOrUpdate(AidLocalDeviceBean bean) {
-        // When insert refuses because a live row with this ssid exists, or fails on corruption,
-        // the given bean is updated by its own primary key, not by the key of the row that was
-        // found.
+        // When insert refuses because a live row with this ssid exists, the given bean takes
+        // the primary key of the row that was found and is updated; when insert fails on
+        // corruption, it is updated by its own primary key.
         boolean isInsert = insert(bean);
         if (!isInsert) {
             try {
+                AidLocalDeviceBean local = getLocalDeviceByPump(bean.getPumpSsid());
+                if (local != null) {
+                    bean.setId(local.getId());
+                }
                 mDeviceDao.update(bean);
             } catch (SQLiteDatabaseCorruptException exception) {
                 LogUtil.d(TAG, "SQLiteDatabaseCorruptException");
@@ -273,11 +277,12 @@ public class LocalDeviceHelper {
     public static void deletebyPumpSsid(String pumpSsid, boolean delete) {
 
         try {
-            // There is no state filter, so an already-marked row is found too. delete=false marks
-            // it state 3 for sync; true removes it. Any exception, including several matches, is
-            // only logged.
+            // Only the live row is found, so a row already marked for cloud sync keeps that mark.
+            // delete=false marks it state 3 for sync; true removes it. Any exception is only
+            // logged.
             AidLocalDeviceBean bean = mDeviceDao.queryBuilder().
-                    where(AidLocalDeviceBeanDao.Properties.PumpSsid.eq(pumpSsid)).unique();
+                    where(AidLocalDeviceBeanDao.Properties.PumpSsid.eq(pumpSsid),
+                            AidLocalDeviceBeanDao.Properties.UploadState.notEq(3)).unique();
             if (bean == null) {
                 return;
             } else {
@@ -355,7 +360,11 @@ public class LocalDeviceHelper {
         List<AidLocalDeviceBean> synCloudBeans = getLocalDeviceListByMac(macId);
         for(AidLocalDeviceBean localData:synCloudBeans) {
             localData.refreshState(3);
-            insertOrUpdate(localData);
+            try {
+                mDeviceDao.update(localData);
+            } catch (SQLiteDatabaseCorruptException exception) {
+                LogUtil.d(TAG, "SQLiteDatabaseCorruptException");
+            }
         }
     }
 
