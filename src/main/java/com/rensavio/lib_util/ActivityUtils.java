@@ -78,6 +78,9 @@ public class ActivityUtils {
         String packageName = context.getPackageName();
         try {
             int resId = context.getResources().getIdentifier(aString, "id", packageName);
+            if (resId == 0) {
+                throw new Resources.NotFoundException(aString);
+            }
             return resId;
         } catch (Resources.NotFoundException exception) {
             // 找不到id
