@@ -19,6 +19,9 @@ public class Base64Decoder {
                 }
                 block[j++] = c;
             }
+            if (j == 0) {
+                break;
+            }
             if (j != 4) {
                 throw new IllegalArgumentException("Invalid base64 string");
             }
@@ -26,7 +29,8 @@ public class Base64Decoder {
             data[0] = (byte) ((getValue(block[0]) << 2) + ((getValue(block[1]) >> 4) & 0x03));
             data[1] = (byte) (((getValue(block[1]) & 0x0F) << 4) + ((getValue(block[2]) >> 2) & 0x0F));
             data[2] = (byte) (((getValue(block[2]) & 0x03) << 6) + getValue(block[3]));
-            bos.write(data, 0, 3);
+            int len = block[3] == '=' ? (block[2] == '=' ? 1 : 2) : 3;
+            bos.write(data, 0, len);
         }
         return bos.toByteArray();
     }
