@@ -57,6 +57,9 @@ public class PermissionUtils {
      * True when every requested permission was granted.
      */
     public static boolean checkPermissionResult(String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
