@@ -56,7 +56,7 @@ public class TimeUtils {
             // 31m". With zero hours the result starts with a space, and under 30 s it is "".
             // Non-numeric input gives "".
             float second2 = Float.parseFloat(second);
-            int h = (int) (second2 / 3600);
+            int h = (int) ((second2 + 30) / 3600);
             if (h > 0) {
                 sb.append(h);
                 sb.append("h");
