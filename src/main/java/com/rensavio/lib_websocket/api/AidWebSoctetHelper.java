@@ -29,7 +29,7 @@ public class AidWebSoctetHelper {
     private final static long WEBSOCKET_TIMNE = 1000 * 10;
     private static final long HEART_BEAT_TIME = 1000 * 10;
 
-    private final static long WEBSOCKET_RECONNECT_TIME = 1000 * 2000;
+    private final static long WEBSOCKET_RECONNECT_TIME = 1000 * 2;
 
     private final static int MAX_RECONNECT_TIME = 3;
 
@@ -75,7 +75,8 @@ public class AidWebSoctetHelper {
         if (!isConnectd()) {
             return;
         }
-        workHandler.removeCallbacksAndMessages(null);
+        workHandler.removeMessages(HANDLE_START_SEND_BEAT);
+        workHandler.removeMessages(HANDLE_BEART_BEAT);
         workHandler.sendEmptyMessageDelayed(HANDLE_START_SEND_BEAT, 200);
         workHandler.sendEmptyMessageDelayed(HANDLE_BEART_BEAT, HEART_BEAT_TIME);
     }
