@@ -34,11 +34,12 @@ public class DeviceModelModifyResponcity implements DeviceModelModifyModel {
         @Override
         public void onWifiNotify(String key, String value) {
             LogUtil.d(TAG,"onWifiNotify:" + key +" value:" + value);
+            try {
             switch (key){
                 //升降
                 case "HeadAngle":
-                    // Throws NumberFormatException on a non-numeric value. The cast to int
-                    // truncates, so "12.7" becomes 12.
+                    // A non-numeric value throws NumberFormatException, which is caught below and
+                    // skips the update. The cast to int truncates, so "12.7" becomes 12.
                     double headAngel = Double.valueOf(value);
                     float headPercent = EleBedCtrlPositionEnum.getControlPercent(key, (int) headAngel);
                     // Fixed positions: 1 is head, 2 is waist, 3 is leg.
@@ -57,6 +58,9 @@ public class DeviceModelModifyResponcity implements DeviceModelModifyModel {
                     break;
                 default:
                     break;
+            }
+            } catch (NumberFormatException e) {
+                LogUtil.d(TAG,"NumberFormatException");
             }
         }
 
