@@ -59,11 +59,11 @@ public class MessageManager {
                 if (callback == null) return;
                 try {
                     // The callback gets the raw "data" string, not the parsed bean. A missing
-                    // "data" key throws and is rethrown unchecked.
+                    // "data" key is logged and the callback is not called.
                     String data = new JSONObject(jsonObject).getString("data");
                     callback.onGetMessages(data);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
