@@ -39,7 +39,7 @@ public class PumpNameModifyPresenter extends ABaseModelPresenter<PumpNameModifyM
             return;
         }
         // The device is found by the DEVICE_SSID extra. If none matches, the field stays null and
-        // updateName must not be called with a non-empty name.
+        // updateName saves nothing.
         mAidLocalDeviceBean = LocalDeviceHelper.getLocalDeviceByPump(intent.getStringExtra("DEVICE_SSID"));
         if (mAidLocalDeviceBean == null) {
             return;
@@ -53,6 +53,9 @@ public class PumpNameModifyPresenter extends ABaseModelPresenter<PumpNameModifyM
         if (TextUtils.isEmpty(name)) {
             getUi().nullName();
         } else {
+            if (mAidLocalDeviceBean == null) {
+                return;
+            }
             // Set before the request is built so that apName carries the new name. The other
             // fields are resent as stored.
             mAidLocalDeviceBean.setPumpName(name);
