@@ -38,7 +38,7 @@ public class PhoneNumPresenter extends AidBasePresenter<PhoneNumModel.Callback, 
         }
         // Requires exactly 11 characters, starting with 1. For example, "138 1234 5678" passes
         // once spaces are stripped. Anything longer fails the $ anchor.
-        Pattern perfectNumber = Pattern.compile("^(1[3,4,5,6,7,8,9])\\d{9}$");
+        Pattern perfectNumber = Pattern.compile("^(1[3-9])\\d{9}$");
         if (!perfectNumber.matcher(mobile).find()) {
             LogUtil.d(TAG, "checkPhone error");
             handleToUi(() -> getUi().checkPhoneError(getString(R.string.enter_correct_number)));
