@@ -231,6 +231,7 @@ public class ModeViewForSerta extends AidBaseModeView {
             // Runs right away, before the remote composition arrives, so it plays whatever
             // composition is already set.
             lottieAnimationView.playAnimation();
+            lottieAnimationView.removeAllAnimatorListeners();
             lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
