@@ -1082,6 +1082,10 @@ public class AidWifiRegManger {
         HttpHelper.doHttp(HttpProtocolEnum.GET_DEVICE_INFO_BY_ID, _map, new HttpHelper.IHttpResult<AidDeviceBean>() {
             @Override
             public void onSuccess(AidDeviceBean aidDeviceBean) {
+                if (null == aidDeviceBean) {
+                    onFail("-2", "null data");
+                    return;
+                }
                 DeviceInfoHelper.insertOrUpdate(aidDeviceBean);
                 refreshApSta(aidDeviceBean.getDid());
             }
