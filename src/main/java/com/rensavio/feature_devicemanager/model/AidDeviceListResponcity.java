@@ -449,6 +449,9 @@ public class AidDeviceListResponcity implements AidDeviceListModel {
         HttpHelper.doHttp(HttpProtocolEnum.GET_DEVICE_INFO_BY_ID, params, new HttpHelper.IHttpResult<DeviceInformation>() {
             @Override
             public void onSuccess(DeviceInformation deviceListResult) {
+                if (null == deviceListResult) {
+                    return;
+                }
                 deviceListResult.updateInfo(aidDeviceBean);
                 DeviceInfoHelper.insertOrUpdate(aidDeviceBean);
                 refreshApStaDevice(DeviceInfoHelper.findDeviceByMac(aidDeviceBean.getMac()));
