@@ -324,6 +324,8 @@ public class DeviceScanDeviceActivity extends BaseAppCompatActivity<BaseScanPres
     public void showAuthorizeDlg(String description) {
         // The later setCancelText call replaces the null set above, so the dialog has a cancel
         // button.
+        if (mBaseTipDialog != null)
+            mBaseTipDialog.dismiss();
         mBaseTipDialog = new BaseTipDialog.Builder(getContext())
                 .setTitleText(getString(R.string.aid_tip))
                 .setCancelText(null)
@@ -450,6 +452,8 @@ public class DeviceScanDeviceActivity extends BaseAppCompatActivity<BaseScanPres
     public void showNetworkFail() {
         // No cancel button is set, and outside touches are ignored. Leaving the dialog goes
         // through the Wi-Fi settings button.
+        if (mBaseTipDialog != null)
+            mBaseTipDialog.dismiss();
         mBaseTipDialog = new BaseTipDialog.Builder(getContext())
                 .setTitleText(getString(R.string.aid_tip))
                 .setContentText(getString(R.string.aid_scan_fail_by_network))
