@@ -408,7 +408,7 @@ public class DayReportFragment extends BaseFragment<DayReportPresenter, DayRepor
     @Override
     public void updateDefault(String type) {
         LogUtil.d(TAG, "updateDefault:" + type);
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "YOUNG_FEMALE":
                 ivUser.setImageResource(R.drawable.ic_default_girl);
                 break;
