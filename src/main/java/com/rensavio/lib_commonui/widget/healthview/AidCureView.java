@@ -287,9 +287,8 @@ public class AidCureView extends View {
                 }
                 break;
             }
-            case MotionEvent.ACTION_UP:
-            // CANCEL is handled like UP and selects the point under the last position.
-            case MotionEvent.ACTION_CANCEL: {
+            // A cancelled gesture selects nothing and ends below, like a move.
+            case MotionEvent.ACTION_UP: {
                 for (AidHealthViewBean mData : mDatas) {
                     if (mData.isSelectArea(x, y, mClickRadium)) {
                         LogUtil.d(TAG, "ACTION_UP isSelectArea");
