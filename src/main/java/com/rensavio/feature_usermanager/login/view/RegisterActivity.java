@@ -87,6 +87,7 @@ public class RegisterActivity extends BaseAppCompatActivity<RegisterPresenter, R
                 dlg.setClickCallback(new ProtocolDlg.ClickDialogCallback() {
                     @Override
                     public void onClickAgree() {
+                        isAgreeProtocol = true;
                         updateAgree(true);
                         getValidCode();
                     }
