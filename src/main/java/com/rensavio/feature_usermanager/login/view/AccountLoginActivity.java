@@ -155,6 +155,11 @@ public class AccountLoginActivity extends AppCompatActivity implements UserManag
     }
 
     private void login() {
+        // Past 20 characters pwd holds only the first 20, so such a field is refused, as in SetPwdActivity.
+        if (etPsw.length() > 20) {
+            ToastUtils.showText(getString(R.string.set_pwd_tips));
+            return;
+        }
         // Removes the spaces the watcher inserts, so "138 1234 5678" is sent as 11 digits.
         mobile = mobile.replaceAll(" ", "");
         UserManager.getInstance().userLogin(mobile, pwd, new UserManager.IUserLoginCallback() {
