@@ -28,8 +28,8 @@ public class ReportFragmentPagerAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // Returns the instances built in the constructor, not new ones on each call.
-        return mList.get(position);
+        // Returns a new instance on each call, as FragmentStateAdapter requires.
+        return position == 0 ? new DayReportFragment() : new MonthReportFragment();
     }
 
     @Override
