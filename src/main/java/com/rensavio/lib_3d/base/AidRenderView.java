@@ -46,6 +46,7 @@ public class AidRenderView implements GLSurfaceView.Renderer {
     private int mSurfaceHeight;
     private Object3D plane = null;
     private Light sun = null;
+    private Light cameraLight = null;
     private float mCameraX = 0, mCameraY = -228, mCameraZ = 600;
     private float lightDefaultX = -1926, lightDefaultY = -2241, lightDefaultZ = -1082;
     private float xPosition = -11.550577f, yPosition = -233.37321f, zPosition = -323.38806f;
@@ -82,9 +83,12 @@ public class AidRenderView implements GLSurfaceView.Renderer {
     }
 
     private void openLight2() {
-        Light sun = new Light(world);
-        sun.setIntensity(256, 256, 256);
-        sun.setPosition(new SimpleVector(mCameraX, mCameraY, mCameraZ));
+        // The world outlives the GL context, so the light is added once and reused.
+        if (cameraLight == null) {
+            cameraLight = new Light(world);
+        }
+        cameraLight.setIntensity(256, 256, 256);
+        cameraLight.setPosition(new SimpleVector(mCameraX, mCameraY, mCameraZ));
     }
 
 
