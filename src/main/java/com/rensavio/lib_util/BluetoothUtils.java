@@ -35,9 +35,11 @@ public class BluetoothUtils {
     }
 
     /**
-     * The remote device of mac; the adapter wants the address in upper case.
+     * The remote device of mac, or null when the phone has no Bluetooth; the adapter wants the
+     * address in upper case.
      */
     public static BluetoothDevice getBluetoothDevice(Context context, String mac) {
-        return getBtAdapter(context).getRemoteDevice(mac.toUpperCase());
+        BluetoothAdapter adapter = getBtAdapter(context);
+        return adapter == null ? null : adapter.getRemoteDevice(mac.toUpperCase());
     }
 }
