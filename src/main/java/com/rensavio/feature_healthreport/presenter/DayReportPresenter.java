@@ -149,7 +149,8 @@ public class DayReportPresenter extends ABaseModelPresenter<DayReportModel.Callb
             float remTime = Float.parseFloat(pumpHealthData.getRem());
             // REM is given in seconds. For example, 5430 gives 1 hour, and (5430 - 3600) / 60 =
             // 30.5 rounds to 31 minutes.
-            int remhour = (int) (remTime / 3600);
+            // Half a minute is added so that 3590 gives 1 hour and 0 minutes, not 0 and 60.
+            int remhour = (int) ((remTime + 30) / 3600);
             int remmin = Math.round((remTime - remhour * 3600) / 60F);
             handleToUi(() -> {
                 getUi().updatePumpSuggestView(stepCode, awakCount, sleepRate, remhour, remmin);
