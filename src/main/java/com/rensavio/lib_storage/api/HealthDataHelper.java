@@ -25,8 +25,8 @@ public class HealthDataHelper {
      * Matches on reporter uid and day only. Returns null when no row exists and throws
      * DaoException when several do.
      */
-    public static AidHealthData getHealthData(int deviceType, long uid, String day) {
-        return mHealthDao.queryBuilder().where(AidHealthDataDao.Properties.ReportUid.eq(uid),
+    public static AidHealthData getHealthData(int gid, long reportUid, String day) {
+        return mHealthDao.queryBuilder().where(AidHealthDataDao.Properties.ReportUid.eq(reportUid),
                 AidHealthDataDao.Properties.ReportDay.eq(day))
                 .unique();
     }
@@ -35,9 +35,9 @@ public class HealthDataHelper {
      * Inserts only when the lookup finds no row. Otherwise it returns false and leaves the stored
      * row unchanged.
      */
-    public static boolean insertData(int deviceType, long devId, long uid, String day, String avg, String max, String min, String avgHumidity, String avgTemperature) {
-        if (getHealthData(deviceType, devId, day) == null) {
-            AidHealthData aidHealthData = new AidHealthData(deviceType, devId, uid, day, avg, max, min, avgHumidity, avgTemperature);
+    public static boolean insertData(int gid, long reportUid, long reportDid, String day, String yesterdayData, String somedayData, String homeCompareData, String healthTips, String healthSuggest) {
+        if (getHealthData(gid, reportUid, day) == null) {
+            AidHealthData aidHealthData = new AidHealthData(gid, reportUid, reportDid, day, yesterdayData, somedayData, homeCompareData, healthTips, healthSuggest);
             mHealthDao.insert(aidHealthData);
             return true;
         }
