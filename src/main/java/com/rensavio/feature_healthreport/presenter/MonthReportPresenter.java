@@ -366,16 +366,17 @@ public class MonthReportPresenter extends ABaseModelPresenter<MonthReportModel.C
         return mDefaultMonth;
     }
 
-    public void checkIfScrollToCurrentMonth(int year, int month) {
-        // -1 for the year or month means there is nothing to scroll to.
-        if (year == -1 || month == -1) {
+    public void checkIfScrollToCurrentMonth(int firstYear, int lastYear) {
+        // The years of the first and last visible months; -1 for either means there is nothing to
+        // scroll to.
+        if (firstYear == -1 || lastYear == -1) {
             return;
         }
 
-        if (year == mCurrentYear || month == mCurrentYear) {
+        if (firstYear == mCurrentYear || lastYear == mCurrentYear) {
             handleToUi(() -> getUi().updateYear(mCurrentYear));
         } else {
-            handleToUi(() -> getUi().updateYear(year));
+            handleToUi(() -> getUi().updateYear(firstYear));
         }
     }
 }
