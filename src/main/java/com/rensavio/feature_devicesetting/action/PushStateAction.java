@@ -33,8 +33,8 @@ public class PushStateAction extends BaseAction{
         HttpHelper.doHttp(HttpProtocolEnum.GET_J_PUSS, null, new HttpHelper.IHttpResult<Object>() {
 
             @Override
-            public void dealData(boolean success, String json) {
-                super.dealData(success, json);
+            public void dealData(boolean isCloudApi, String json) {
+                super.dealData(isCloudApi, json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String putJson = jsonObject.getString("data");

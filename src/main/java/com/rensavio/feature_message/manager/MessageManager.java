@@ -52,8 +52,8 @@ public class MessageManager {
             }
 
             @Override
-            public void dealData(boolean isSuccess, String jsonObject) {
-                super.dealData(isSuccess, jsonObject);
+            public void dealData(boolean isCloudApi, String jsonObject) {
+                super.dealData(isCloudApi, jsonObject);
                 // Returning after super.dealData means a null callback skips only the hand-off of
                 // the raw data.
                 if (callback == null) return;

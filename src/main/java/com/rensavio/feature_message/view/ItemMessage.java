@@ -162,8 +162,8 @@ public class ItemMessage extends RelativeLayout {
             }
 
             @Override
-            public void dealData(boolean isSuccess, String jsonObject) {
-                super.dealData(isSuccess, jsonObject);
+            public void dealData(boolean isCloudApi, String jsonObject) {
+                super.dealData(isCloudApi, jsonObject);
                 try {
                     JSONObject json = new JSONObject(jsonObject);
                     // getString throws when msg is missing. That, and any runtime error here, is

@@ -44,8 +44,8 @@ public class F2FPresenter extends AidBasePresenter<F2FModel.Callback, F2FModel> 
 
             // The QR payload is read from the "data" field of the raw JSON response handled here.
             @Override
-            public void dealData(boolean isSuccess, String data) {
-                super.dealData(isSuccess, data);
+            public void dealData(boolean isCloudApi, String data) {
+                super.dealData(isCloudApi, data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String code = jsonObject.getString("data");

@@ -533,8 +533,8 @@ public class UserManager implements HttpHelper.IConnectSuccessListener {
         params.put("mobile", phone);
         HttpHelper.doHttp(HttpProtocolEnum.WECHAT_CHECK_MOBILE, params, new HttpHelper.IHttpResult<Object>() {
             @Override
-            public void dealData(boolean success, String data) {
-                super.dealData(success, data);
+            public void dealData(boolean isCloudApi, String data) {
+                super.dealData(isCloudApi, data);
                 try {
                     // The body's "data" field holds a nested JSON string, so it is parsed a second
                     // time.

@@ -332,7 +332,7 @@ public class AidWifiCommandApi {
             }
 
             @Override
-            public void dealData(boolean onSuccess, String responceBody) {
+            public void dealData(boolean isCloudApi, String responceBody) {
                 LogUtil.d(TAG, "responceBody:" + responceBody);
                 // When the enum declares a type, the body is parsed here and returned directly.
                 // Malformed JSON falls back to the default handling.
@@ -345,7 +345,7 @@ public class AidWifiCommandApi {
                         LogUtil.d(TAG, "JsonSyntaxException");
                     }
                 }
-                super.dealData(onSuccess, responceBody);
+                super.dealData(isCloudApi, responceBody);
             }
 
 
