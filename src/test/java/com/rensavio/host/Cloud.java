@@ -31,7 +31,7 @@ public final class Cloud {
         this.gid = gid;
     }
 
-    /** A new account: the code the SMS brings, then the password (B3's requests). */
+    /** A new account: the code the SMS brings, then the password (sign-up's requests). */
     public static Cloud signUp(String phone) throws Exception {
         Cloud none = new Cloud("", 0, 0);
         none.data("POST", "/amcustomer/app/sms/sendcodenotlogin", "{\"mobile\":\"" + phone + "\",\"smsType\":\"PHONE_SIGN\"}");
@@ -42,7 +42,7 @@ public final class Cloud {
         return new Cloud(login.get("token").getAsString(), login.get("uid").getAsLong(), login.get("gid").getAsInt());
     }
 
-    /** An account signed up before, signed in again with its password (B4's request). */
+    /** An account signed up before, signed in again with its password (login's request). */
     public static Cloud logIn(String phone) throws Exception {
         JsonObject login = new Cloud("", 0, 0).data("POST", "/amcustomer/app/userinfo/login",
                 "{\"mobile\":\"" + phone + "\",\"psword\":\"" + Session.PASSWORD + "\"}").getAsJsonObject();

@@ -34,7 +34,7 @@ public final class Pumps {
     }
 
     /**
-     * A new account, logged in, adds the bed's left pump through the screens (D5, D6): device tab,
+     * A new account, logged in, adds the bed's left pump through the screens: device tab,
      * "+", Add device, the air mattress, then as {@link #add}, then Finish. Ends on the device list,
      * which shows the bed.
      */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B9, from the settings page: log out; delete the account.
+ * From the settings page: log out; delete the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerApiTest {

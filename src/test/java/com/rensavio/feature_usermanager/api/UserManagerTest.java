@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B8, session upkeep: after login the user's profile, the home's members and the WebSocket token
+ * Session upkeep: after login the user's profile, the home's members and the WebSocket token
  * are fetched; a token the backend no longer knows (code 1100) returns to the login entry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A1, the first run: privacy dialog, guide pages, splash, then the main screen.
+ * The first run: privacy dialog, guide pages, splash, then the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {

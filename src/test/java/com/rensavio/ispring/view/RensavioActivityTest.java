@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A2, the main screen: three tabs; health asks a logged-out user to log in; double back exits.
+ * The main screen: three tabs; health asks a logged-out user to log in; double back exits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RensavioActivityTest {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B7, WeChat login: the WeChat app hands WXEntryActivity an auth code; a WeChat account seen the
+ * WeChat login: the WeChat app hands WXEntryActivity an auth code; a WeChat account seen the
  * first time binds a phone number by SMS code, a bound one logs in at once.
  */
 @RunWith(RobolectricTestRunner.class)

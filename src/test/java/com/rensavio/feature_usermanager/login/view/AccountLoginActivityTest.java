@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B4, password login from the SMS login screen's "Password login"; a wrong password is refused.
+ * Password login from the SMS login screen's "Password login"; a wrong password is refused.
  * The protocol is agreed in the dialog the first tap brings, which holds for the second try.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B1 and B2: one-click login is not available, so the login entry falls back to the SMS login
+ * One-click login is not available, so the login entry falls back to the SMS login
  * screen; a code by SMS logs a known number in. Rules: a wrong code, an unknown number.
  */
 @RunWith(RobolectricTestRunner.class)

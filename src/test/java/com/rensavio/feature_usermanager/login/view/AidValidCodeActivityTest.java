@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B6, change password while logged in: the profile's "Change password" card opens the code screen
+ * Change password while logged in: the profile's "Change password" card opens the code screen
  * in UPDATE_PSWORD mode, which sends the code itself; then the new password.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,8 +14,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * RegisterActivity's two modes, reached from password login: B5, forgot password (a code, then a
- * new password), and B3's second way to sign up.
+ * RegisterActivity's two modes, reached from password login: forgot password (a code, then a
+ * new password), and the second way to sign up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {

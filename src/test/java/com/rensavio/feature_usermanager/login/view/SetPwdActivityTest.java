@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B3, sign up: an unknown number on the SMS login screen, the code from the SMS, a password.
+ * Sign up: an unknown number on the SMS login screen, the code from the SMS, a password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetPwdActivityTest {
