@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D3/D4 below the screens: the app's BLE stack (AidBleManager, BleCommandApi and the managers
+ * Below the screens: the app's BLE stack (AidBleManager, BleCommandApi and the managers
  * behind it) against the bed stand-in, called as the add-device flow and the bed remote call it.
  */
 @RunWith(RobolectricTestRunner.class)

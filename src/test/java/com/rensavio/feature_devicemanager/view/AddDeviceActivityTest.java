@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D4, adding a BLE bed (AddDeviceActivity with BleAddDevicePresenter): side and name, the home
+ * Adding a BLE bed (AddDeviceActivity with BleAddDevicePresenter): side and name, the home
  * Wi-Fi, then connect, register, bind and send the Wi-Fi; and the rules it rests on: a bed whose
  * pairing window is closed refuses registration, a wrong Wi-Fi password fails the Wi-Fi step.
  */

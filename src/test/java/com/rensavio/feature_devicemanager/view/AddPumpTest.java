@@ -16,9 +16,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D5 and D6: the air mattress chosen, the scan finds the pump's access point and the cloud names
- * its product; connecting joins that access point, registers and binds the pump, gives it the home
- * Wi-Fi and finds it again there by mDNS; the bed is then listed.
+ * Adding a pump: the air mattress chosen, the scan finds the pump's access point and the cloud
+ * names its product; connecting joins that access point, registers and binds the pump, gives it
+ * the home Wi-Fi and finds it again there by mDNS; the bed is then listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddPumpTest {

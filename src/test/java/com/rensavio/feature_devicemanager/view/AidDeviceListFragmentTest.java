@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D1, the device list tab: the home's name, the greeting of the hour, the sleep summary (none
+ * The device list tab: the home's name, the greeting of the hour, the sleep summary (none
  * before any report), the message icon, the home's devices with their state, and pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)

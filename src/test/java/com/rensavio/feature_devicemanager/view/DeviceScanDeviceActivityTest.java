@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D3, the Bluetooth search for beds: each bed in range is listed with its product, looked up in
+ * The Bluetooth search for beds: each bed in range is listed with its product, looked up in
  * the cloud by its advert, with Connect; a bed someone already bound shows who instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D7, the device Wi-Fi page, reached from the bed's settings card "Wi-Fi settings": a bed added
+ * The device Wi-Fi page, reached from the bed's settings card "Wi-Fi settings": a bed added
  * without Wi-Fi gets the home Wi-Fi later, through the add screen's network step.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D2, choosing the product to add: the catalogue's categories and product kinds, the add-device
+ * Choosing the product to add: the catalogue's categories and product kinds, the add-device
  * help page from the title bar, and a bed kind opening the Bluetooth search.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * D8, the Bluetooth debug console, reached from the bed's settings card "Bluetooth debug": it
+ * The Bluetooth debug console, reached from the bed's settings card "Bluetooth debug": it
  * connects to the bed, sends the typed command as it is and shows what the bed sends back.
  */
 @RunWith(RobolectricTestRunner.class)

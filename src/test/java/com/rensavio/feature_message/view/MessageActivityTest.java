@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C9, messages: an invitation pushed to the phone marks the message icon, is read in the list and
+ * Messages: an invitation pushed to the phone marks the message icon, is read in the list and
  * accepted; a join pushed to the admin's open home page shows at once; a refused invitation joins
  * nothing and the inviter hears of it.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C5, inviting face to face: the invitation's QR code on the screen, which another phone scans to
+ * Inviting face to face: the invitation's QR code on the screen, which another phone scans to
  * join with the avatar chosen for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C8, a member's page seen by the home's admin: its details, a new avatar, and removing it.
+ * A member's page seen by the home's admin: its details, a new avatar, and removing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoActivityTest {

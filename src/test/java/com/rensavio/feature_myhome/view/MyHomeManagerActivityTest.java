@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C1–C4 and the rules they rest on: my home (members, devices, switching), creating, renaming,
+ * Homes and the rules they rest on: my home (members, devices, switching), creating, renaming,
  * dissolving and leaving a home; what only the admin may do; the member limit; a home deleted
  * meanwhile.
  */

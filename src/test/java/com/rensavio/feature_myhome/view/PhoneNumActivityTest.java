@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C6, inviting by phone number: a number nobody signed up with is turned away; a known one gets
+ * Inviting by phone number: a number nobody signed up with is turned away; a known one gets
  * the invitation, and once it accepts it is a member.
  */
 @RunWith(RobolectricTestRunner.class)

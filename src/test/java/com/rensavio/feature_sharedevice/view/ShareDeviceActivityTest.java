@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C10, sharing a double bed: the owner gives one side to a member of the home, then takes the
+ * Sharing a double bed: the owner gives one side to a member of the home, then takes the
  * share back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C7, scanning an invitation's QR code from the device tab and joining that home; a code of a home
+ * Scanning an invitation's QR code from the device tab and joining that home; a code of a home
  * deleted meanwhile joins nothing.
  */
 @RunWith(RobolectricTestRunner.class)
