@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H2, care clocks from the remote's tile: the first-visit tip, add (time, repeat days), edit,
+ * Care clocks from the remote's tile: the first-visit tip, add (time, repeat days), edit,
  * switch off and delete, on the bed and in the app's database, and the card's count; the limit
  * of 10 clocks; a clock set over cloud Wi-Fi.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E2, bed modes against the backend's state: the list from the remote's "All modes", a mode added
+ * Bed modes against the backend's state: the list from the remote's "All modes", a mode added
  * with the bed moving live and given a name and an icon, modified and tried, then deleted.
  */
 @RunWith(RobolectricTestRunner.class)

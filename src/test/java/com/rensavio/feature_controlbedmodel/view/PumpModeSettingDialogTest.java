@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E4: the pump mode dialog from the pump screen. Manual: dragging the head zone sets the pump's
+ * The pump mode dialog from the pump screen. Manual: dragging the head zone sets the pump's
  * manual profile, its air moves there and the zone shows the pressure the stream reports; "half"
  * sets every zone to 25. Auto: a firmness step sets the pump's firmness in pressure mode.
  */

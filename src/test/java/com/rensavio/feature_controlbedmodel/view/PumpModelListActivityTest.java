@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E5: the pump presets. A preset of the strip sets the pump's manual profile; "Custom mode" lists
+ * The pump presets. A preset of the strip sets the pump's manual profile; "Custom mode" lists
  * them, one opens for editing, "test" sends the edited zones to the pump and "save" keeps them,
  * so the preset then sets the edited profile.
  */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H3, massage from the remote's tile: its first-visit tip, start, a change of mode while it runs,
+ * Massage from the remote's tile: its first-visit tip, start, a change of mode while it runs,
  * the card's countdown, mode and strength, and stop.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H1, the live sleep monitor from the remote's tile: its first-visit tip, the heart rate and
+ * The live sleep monitor from the remote's tile: its first-visit tip, the heart rate and
  * breathing the bed streams for the side someone lies on, and the stream stopped when it closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H4, snore prevention from the remote's tile: its first-visit tip, on, a level, the card, and
+ * Snore prevention from the remote's tile: its first-visit tip, on, a level, the card, and
  * off only once confirmed (Cancel leaves it on, and the next tap asks again).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E1, the electric-bed remote, on a bed added through the add-device screens: the session over
+ * The electric-bed remote, on a bed added through the add-device screens: the session over
  * BLE, a part moved by the slider (the bed's notifications move the slider and the 3D bed), a
  * preset, the feature tiles and the title-bar menu; and the rules it rests on.
  */

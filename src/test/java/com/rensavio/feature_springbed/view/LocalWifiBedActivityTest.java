@@ -17,9 +17,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E3: the pump screen opened from the device list connects to the pump on the home Wi-Fi (found
+ * The pump screen opened from the device list connects to the pump on the home Wi-Fi (found
  * by mDNS when the pump was added), shows who lies on the bed from the pump, and its pump list
- * renames the pump (F12: the backend's sub-device takes the name), adds the other side's and
+ * renames the pump (the backend's sub-device takes the name), adds the other side's and
  * switches to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E6: the pump connections, reached from the pump screen's settings (its "Connections" card):
+ * The pump connections, reached from the pump screen's settings (its "Connections" card):
  * the bed's pumps, the one in use connected through the home Wi-Fi; switching opens the add
  * screen for that pump, to give it a network again.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * E7, cloud Wi-Fi control: a bed added with the home Wi-Fi tells the cloud it is online; away from
+ * Cloud Wi-Fi control: a bed added with the home Wi-Fi tells the cloud it is online; away from
  * the bed (out of Bluetooth range) the remote reads that, takes a WebSocket token, opens the push
  * WebSocket and moves the bed through the cloud, whose pushes come back to the remote. (Cloud control
  * goes through the thingprop paths; SET_IOT_PROPERTY has no caller in the app.)
