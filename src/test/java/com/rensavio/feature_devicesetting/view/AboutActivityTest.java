@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F8, About: the app's version, and the user agreement and privacy policy opened in WebActivity
+ * About: the app's version, and the user agreement and privacy policy opened in WebActivity
  * at the URLs the app config gave at start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F9, the service center: the app's questions from the backend; an answer shown as text, and one
+ * The service center: the app's questions from the backend; an answer shown as text, and one
  * that is a page, opened in the answer screen's web view.
  */
 @RunWith(RobolectricTestRunner.class)

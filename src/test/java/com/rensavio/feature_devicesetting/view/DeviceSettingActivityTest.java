@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F11 to F13 from the bed remote's title-bar menu: the device settings page (cards of
+ * From the bed remote's title-bar menu: the device settings page (cards of
  * devicesetting.json) and the device information page (deviceinformation.json), renaming the bed
  * from its name there, and deleting (unbinding) the bed; the Mine tab counts the bound devices.
  */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F10, feedback: a type from the backend's list, the text and a contact number (3-4-4 on the
+ * Feedback: a type from the backend's list, the text and a contact number (3-4-4 on the
  * contact screen); submit is offered once all three are there, and the backend keeps the order.
  */
 @RunWith(RobolectricTestRunner.class)

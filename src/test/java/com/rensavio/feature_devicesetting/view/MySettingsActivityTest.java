@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F6, push notifications: on for a new account; switched off and on again, each time kept by the
+ * Push notifications: on for a new account; switched off and on again, each time kept by the
  * backend, and shown again the next time Settings opens.
  */
 @RunWith(RobolectricTestRunner.class)

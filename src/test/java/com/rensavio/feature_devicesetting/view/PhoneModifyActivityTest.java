@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F5, changing the phone number: the code sent to the old number, the new number, the code sent
+ * Changing the phone number: the code sent to the old number, the new number, the code sent
  * to it; the profile then shows the new number. A wrong code is refused and the number stays.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F4, the nickname: a new one is saved and shown on the Mine tab; an empty one cannot be saved.
+ * The nickname: a new one is saved and shown on the Mine tab; an empty one cannot be saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateNickActivityTest {

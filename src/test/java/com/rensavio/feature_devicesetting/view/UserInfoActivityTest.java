@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F3, the profile: gender, birthday, height and weight from their pickers, a photo from the
+ * The profile: gender, birthday, height and weight from their pickers, a photo from the
  * camera; each kept by the backend and shown again when the profile is opened anew. And the
  * pickers' ranges: a drag past either end stops at 60 to 300 cm and 20 to 300 kg.
  */

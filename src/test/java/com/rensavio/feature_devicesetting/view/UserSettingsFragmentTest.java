@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F1, the Mine tab logged in: the header with the nick and the device count, each card of
+ * The Mine tab logged in: the header with the nick and the device count, each card of
  * usersettings.json opening its screen, the message icon and the header.
  */
 @RunWith(RobolectricTestRunner.class)

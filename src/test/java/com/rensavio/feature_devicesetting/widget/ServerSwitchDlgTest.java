@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * F2, the hidden server switch: logged out, a finger held on the Mine tab's hidden spot for over
+ * The hidden server switch: logged out, a finger held on the Mine tab's hidden spot for over
  * 5 s opens it with the server in use marked; a choice clears the app's data, saves the server and
  * ends the process (System.exit). Here the exit is stopped, so the JVM of the tests lives on.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F7, the app upgrade: Settings finds a newer version, the upgrade downloads its package (size
+ * The app upgrade: Settings finds a newer version, the upgrade downloads its package (size
  * and MD5 checked against the server's) and hands it to the package installer through the app's
  * FileProvider. An app that is already the newest is told so and stays where it is.
  */

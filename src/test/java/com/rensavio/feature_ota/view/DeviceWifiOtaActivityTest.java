@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F14, the firmware upgrade over Wi-Fi from the bed's settings card: the page leaves Bluetooth so
+ * The firmware upgrade over Wi-Fi from the bed's settings card: the page leaves Bluetooth so
  * the remote goes on over the cloud, shows the bed's version and the newer one, and on Upgrade
  * follows the progress the bed reports over the push WebSocket to its end; opened again, the bed
  * runs the new version and there is nothing newer.
