@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G2, the day report of the nights a networked bed uploaded, another day picked by the strip and
+ * The day report of the nights a networked bed uploaded, another day picked by the strip and
  * by the calendar; and the rule for a day with no data: the empty state, without the set-up way
  * while the user's bed is networked.
  */

@@ -15,7 +15,7 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G4, a metric's detail from the day report's card, and the other metrics by their tabs. */
+/** A metric's detail from the day report's card, and the other metrics by their tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthDetailActivityTest {
 

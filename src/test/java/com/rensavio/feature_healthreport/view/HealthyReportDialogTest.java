@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G6, the daily summary popup on the device tab once a night is reported (first night: nothing to
+ * The daily summary popup on the device tab once a night is reported (first night: nothing to
  * compare with): the night's five values around the chart, the other members' scores, its "don't
  * show again", and its way to the report.
  */

@@ -20,7 +20,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G3, the month report and another month picked by the strip and the month dialog; and the month
+ * The month report and another month picked by the strip and the month dialog; and the month
  * boundary: a night that began on the last evening of a month belongs to the month it ended in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The report screen opened from the example card of the health tab: G8, the share dialog as
+ * The report screen opened from the example card of the health tab: the share dialog as
  * written (only Cancel), and the rule for the example (sample card): its day and month reports
  * come from the app's own example data, without date controls.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The health tab: G1, each member's card with today's report; G7 and the rule for a member with
+ * The health tab: each member's card with today's report; and the rule for a member with
  * no networked device: a bed added without Wi-Fi uploads nothing, the card and the empty day
  * report offer to set it up, and that way leads to the add-device flow's Wi-Fi step, after which
  * the bed's nights reach the reports and its card.

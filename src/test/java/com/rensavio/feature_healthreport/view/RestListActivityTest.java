@@ -15,7 +15,7 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G5, the naps of a day from the day report's rest row. */
+/** The naps of a day from the day report's rest row. */
 @RunWith(RobolectricTestRunner.class)
 public class RestListActivityTest {
 
