@@ -52,18 +52,18 @@ public class MessageManager {
             }
 
             @Override
-            public void dealData(boolean isSuccess, String jsonObject) {
-                super.dealData(isSuccess, jsonObject);
+            public void dealData(boolean isCloudApi, String jsonObject) {
+                super.dealData(isCloudApi, jsonObject);
                 // Returning after super.dealData means a null callback skips only the hand-off of
                 // the raw data.
                 if (callback == null) return;
                 try {
                     // The callback gets the raw "data" string, not the parsed bean. A missing
-                    // "data" key throws and is rethrown unchecked.
+                    // "data" key is logged and the callback is not called.
                     String data = new JSONObject(jsonObject).getString("data");
                     callback.onGetMessages(data);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.rensavio.feature_myhome.presenter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.Log;
 
 import com.rensavio.feature_myhome.manager.HomeManager;
 import com.rensavio.feature_myhome.model.F2FModel;
@@ -43,8 +44,8 @@ public class F2FPresenter extends AidBasePresenter<F2FModel.Callback, F2FModel> 
 
             // The QR payload is read from the "data" field of the raw JSON response handled here.
             @Override
-            public void dealData(boolean isSuccess, String data) {
-                super.dealData(isSuccess, data);
+            public void dealData(boolean isCloudApi, String data) {
+                super.dealData(isCloudApi, data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String code = jsonObject.getString("data");
@@ -53,7 +54,7 @@ public class F2FPresenter extends AidBasePresenter<F2FModel.Callback, F2FModel> 
                     Bitmap bitmap = QRCodeUtils.createQRCodeBitmap(code, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
                     handleToUi(() -> getUi().onGetQrCode(bitmap));
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e(TAG, "invalid qr code response", e);
                 }
             }
 

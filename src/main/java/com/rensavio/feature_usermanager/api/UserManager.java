@@ -533,8 +533,8 @@ public class UserManager implements HttpHelper.IConnectSuccessListener {
         params.put("mobile", phone);
         HttpHelper.doHttp(HttpProtocolEnum.WECHAT_CHECK_MOBILE, params, new HttpHelper.IHttpResult<Object>() {
             @Override
-            public void dealData(boolean success, String data) {
-                super.dealData(success, data);
+            public void dealData(boolean isCloudApi, String data) {
+                super.dealData(isCloudApi, data);
                 try {
                     // The body's "data" field holds a nested JSON string, so it is parsed a second
                     // time.
@@ -557,7 +557,8 @@ public class UserManager implements HttpHelper.IConnectSuccessListener {
                         });
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    LogUtil.d(TAG, "wechatBindMobile parse error:" + e.getMessage());
+                    iUserLoginCallback.onLoginFail();
                 }
 
             }
@@ -579,7 +580,7 @@ public class UserManager implements HttpHelper.IConnectSuccessListener {
 
         // The pattern is anchored and 11 characters long, so longer input fails here rather than
         // at the length check.
-        Pattern p = Pattern.compile("^(1[3,4,5,6,7,8,9])\\d{9}$");
+        Pattern p = Pattern.compile("^(1[3-9])\\d{9}$");
         Matcher m = p.matcher(phone);
         if (!m.find()) {
             LogUtil.d(TAG, "checkPhone error");

@@ -46,6 +46,7 @@ public class AidRenderView implements GLSurfaceView.Renderer {
     private int mSurfaceHeight;
     private Object3D plane = null;
     private Light sun = null;
+    private Light cameraLight = null;
     private float mCameraX = 0, mCameraY = -228, mCameraZ = 600;
     private float lightDefaultX = -1926, lightDefaultY = -2241, lightDefaultZ = -1082;
     private float xPosition = -11.550577f, yPosition = -233.37321f, zPosition = -323.38806f;
@@ -60,6 +61,7 @@ public class AidRenderView implements GLSurfaceView.Renderer {
     private Camera cam;
     private Object3D circle;
     private Object3D mCasterObject;
+    private boolean circlesCreated;
 
 
     public void setGroudTexture(String texturePath) {
@@ -81,9 +83,12 @@ public class AidRenderView implements GLSurfaceView.Renderer {
     }
 
     private void openLight2() {
-        Light sun = new Light(world);
-        sun.setIntensity(256, 256, 256);
-        sun.setPosition(new SimpleVector(mCameraX, mCameraY, mCameraZ));
+        // The world outlives the GL context, so the light is added once and reused.
+        if (cameraLight == null) {
+            cameraLight = new Light(world);
+        }
+        cameraLight.setIntensity(256, 256, 256);
+        cameraLight.setPosition(new SimpleVector(mCameraX, mCameraY, mCameraZ));
     }
 
 
@@ -123,11 +128,14 @@ public class AidRenderView implements GLSurfaceView.Renderer {
 
             openLight();
 
-            // Each call adds a new Light to the world, so every surface change adds three more
-            // lights at the origin.
-            createCircle(0, 0, 0);
-            createCircle(0, 0, 0);
-            createCircle(0, 0, 0);
+            // Each call adds a new Light to the world, so the three lights at the origin are
+            // added only on the first surface change.
+            if (!circlesCreated) {
+                circlesCreated = true;
+                createCircle(0, 0, 0);
+                createCircle(0, 0, 0);
+                createCircle(0, 0, 0);
+            }
         } catch (Exception e) {
             LogUtil.d(TAG, "onSurfaceChanged error");
 
