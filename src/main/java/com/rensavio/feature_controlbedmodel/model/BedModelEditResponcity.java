@@ -50,11 +50,7 @@ public class BedModelEditResponcity implements BedModelEditModel {
             @Override
             public void onSuccess(List<AidDeviceModel> locations) {
                 LogUtil.d(TAG, "onSuccess:" + JSON.toJSONString(locations));
-                // An empty server list clears the local cache.
-                if (locations.size() == 0){
-                    initModelReseult(locations);
-                    return;
-                }
+                // An empty server list goes on to initModelReseult, which clears the local cache.
                 locations.forEach(model -> {
                     // patternId mirrors the server id before caching.
                     model.setPatternId(model.getId());

@@ -49,11 +49,7 @@ public class DeviceModelSelectResponcity implements DeviceModelSelectModel {
             @Override
             public void onSuccess(List<AidDeviceModel> aidDeviceModels) {
                 LogUtil.d(TAG,"onSuccess:" + JSON.toJSONString(aidDeviceModels));
-                // An empty server list clears the local cache.
-                if (aidDeviceModels.size() == 0){
-                    initModelReseult(aidDeviceModels);
-                    return;
-                }
+                // An empty server list goes on to initModelReseult, which clears the local cache.
                 aidDeviceModels.forEach(model -> {
                     model.setPatternId(model.getId());
                 });
