@@ -22,8 +22,6 @@ public class ReportDetailPagerAdapter extends FragmentStateAdapter {
 
     private static final String TAG = ReportDetailPagerAdapter.class.getSimpleName();
 
-    private final List<Fragment> mList = new ArrayList<>();
-
     private final List<HealthTypeEnum> mTypes = new ArrayList<>();
 
     private final BaseReportBean mBaseReport;
@@ -40,10 +38,8 @@ public class ReportDetailPagerAdapter extends FragmentStateAdapter {
                 continue;
             }
             LogUtil.d(TAG, "healthTypeEnum:" + healthTypeEnum.getTitleName());
-            // Fragments are built eagerly here; createFragment builds a new instance for the
-            // same type each time the pager asks for one.
-            BaseHealthDetailFragment baseHealthDetailFragment = new BaseHealthDetailFragment(healthTypeEnum, baseReport, edit);
-            mList.add(baseHealthDetailFragment);
+            // Only the type is kept; createFragment builds a new instance for it each time the
+            // pager asks for one.
             mTypes.add(healthTypeEnum);
         }
     }
@@ -56,6 +52,6 @@ public class ReportDetailPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        return mList.size();
+        return mTypes.size();
     }
 }
