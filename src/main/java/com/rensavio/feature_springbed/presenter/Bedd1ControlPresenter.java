@@ -449,12 +449,9 @@ public class Bedd1ControlPresenter extends AidBasePresenter<Bedd1ControlModel.Ca
         mHeadTarget = EleBedCtrlPositionEnum.getControlPercentByType(1, angelBean.getHead());
         mWristTarget = EleBedCtrlPositionEnum.getControlPercentByType(2, angelBean.getWrist());
         mFootTarket = EleBedCtrlPositionEnum.getControlPercentByType(3, angelBean.getLeg());
-        updateControlPosition(1,
-                EleBedCtrlPositionEnum.getControlPercentByType(1, angelBean.getHead()));
-        updateControlPosition(2,
-                EleBedCtrlPositionEnum.getControlPercentByType(2, angelBean.getWrist()));
-        updateControlPosition(3,
-                EleBedCtrlPositionEnum.getControlPercentByType(3, angelBean.getLeg()));
+        updateControlPosition(1, mHeadTarget);
+        updateControlPosition(2, mWristTarget);
+        updateControlPosition(3, mFootTarket);
     }
 
     /**
