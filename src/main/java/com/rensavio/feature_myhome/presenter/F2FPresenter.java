@@ -2,7 +2,6 @@ package com.rensavio.feature_myhome.presenter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.util.Log;
 
 import com.rensavio.feature_myhome.manager.HomeManager;
 import com.rensavio.feature_myhome.model.F2FModel;
@@ -11,6 +10,7 @@ import com.rensavio.lib_commonui.bean.annotation.CheckState;
 import com.rensavio.lib_mvp.presenter.IPresenter;
 import com.rensavio.lib_network.api.HttpHelper;
 import com.rensavio.lib_network.api.HttpProtocolEnum;
+import com.rensavio.lib_util.LogUtil;
 import com.rensavio.lib_util.QRCodeUtils;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class F2FPresenter extends AidBasePresenter<F2FModel.Callback, F2FModel> 
                     Bitmap bitmap = QRCodeUtils.createQRCodeBitmap(code, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
                     handleToUi(() -> getUi().onGetQrCode(bitmap));
                 } catch (JSONException e) {
-                    Log.e(TAG, "invalid qr code response", e);
+                    LogUtil.e(TAG, "invalid qr code response:" + e.getMessage());
                 }
             }
 
