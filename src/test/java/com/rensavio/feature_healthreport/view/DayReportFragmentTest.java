@@ -80,8 +80,9 @@ public class DayReportFragmentTest {
             host.tap("ivLeft");
         }
         int last = month.lengthOfMonth();
-        int tailFrom = month.minusMonths(1).lengthOfMonth() - month.atDay(1).getDayOfWeek().getValue() % 7 + 1;
-        int inTail = last >= tailFrom && last <= month.minusMonths(1).lengthOfMonth() ? 1 : 0;
+        int previous = month.minusMonths(1).lengthOfMonth();
+        int tailFrom = previous - month.atDay(1).getDayOfWeek().getValue() % 7 + 1;
+        int inTail = last >= tailFrom && last <= previous ? 1 : 0;
         assertEquals(inTail + 1, Sleepers.all(host, "calendar", "tvTimeDay", String.valueOf(last)).size());
     }
 
