@@ -14,10 +14,10 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
@@ -37,7 +37,7 @@ public class MdnsDiscover {
     private String mServiceName;
     private MdnsSearchThread mSearchThread;
 
-    private Map<String, JSONObject> jsonMap = new HashMap<>();
+    private Map<String, JSONObject> jsonMap = new ConcurrentHashMap<>();
 
     public static MdnsDiscover getInstance() {
         if (null == instance) {
@@ -83,7 +83,8 @@ public class MdnsDiscover {
     }
 
     private void sendCallback() {
-        if (!mSearchThread.isRunning()) {
+        MdnsSearchThread searchThread = mSearchThread;
+        if (null == searchThread || !searchThread.isRunning()) {
             LogUtil.d(TAG, "not running");
             return;
         }
@@ -221,6 +222,7 @@ public class MdnsDiscover {
                     if (!running) {
                         break;
                     }
+                    JmDNS jmdns = null;
                     try {
                         if (init) {
                             Thread.sleep(3000);
@@ -230,19 +232,28 @@ public class MdnsDiscover {
                         jsonMap.clear();
                         InetAddress addr = getLocalIpAddress(wifiManager);
                         LogUtil.d(TAG, "");
-                        mJmdns = JmDNS.create(addr);
+                        jmdns = JmDNS.create(addr);
+                        mJmdns = jmdns;
                         LogUtil.d(TAG, "");
-                        mJmdns.addServiceListener(mServiceName, listener);
+                        jmdns.addServiceListener(mServiceName, listener);
                         Thread.sleep(3000);
-                        mJmdns.removeServiceListener(mServiceName, listener);
+                        jmdns.removeServiceListener(mServiceName, listener);
                         LogUtil.d(TAG, "");
-                        mJmdns.close();
+                        jmdns.close();
                         LogUtil.d(TAG, "");
                         init = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.d(TAG, "Exception:" + e.getMessage());
                         init = true;
+                        // An interrupted or failed round still closes the instance it created.
+                        if (null != jmdns) {
+                            try {
+                                jmdns.close();
+                            } catch (Exception closeException) {
+                                closeException.printStackTrace();
+                            }
+                        }
                     }
                 }
             } finally {
