@@ -19,9 +19,9 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
@@ -37,6 +37,7 @@ public class AidMdnsDiscover {
     private static final Object object = new Object();
     private final WorkHandler mWorkHandler;
     private MdnsCallback mCallback;
+    private boolean isSearching;
 
     private static final String TAG = "";
 
@@ -63,9 +64,15 @@ public class AidMdnsDiscover {
         return instance;
     }
 
-    public void startSearch(MdnsCallback callback) {
+    /**
+     * The create/close cycle starts once and then runs on; a later call only replaces the callback.
+     */
+    public synchronized void startSearch(MdnsCallback callback) {
         this.mCallback = callback;
-        mWorkHandler.sendEmptyMessage(1);
+        if (!isSearching) {
+            isSearching = true;
+            mWorkHandler.sendEmptyMessage(1);
+        }
     }
 
     private static class WorkHandler extends Handler {
@@ -74,7 +81,7 @@ public class AidMdnsDiscover {
         private final WifiManager mWifiManager;
 
 
-        private final Map<String, JSONObject> saveMap = new HashMap<>();
+        private final Map<String, JSONObject> saveMap = new ConcurrentHashMap<>();
 
         private WorkHandler(Looper looper) {
             super(looper);
