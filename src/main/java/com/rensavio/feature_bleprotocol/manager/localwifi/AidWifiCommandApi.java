@@ -186,8 +186,10 @@ public class AidWifiCommandApi {
      */
     public void switchDevice(long devId) {
         // Side 0 goes to the left bed and any other value goes to the right bed. A side with no
-        // match keeps its earlier bed, and duplicates on one side leave the last one.
+        // match has no bed, and duplicates on one side leave the last one.
         List<AidLocalDeviceBean> localBeds = LocalDeviceHelper.getLocalDeviceListByDevId(devId);
+        mLeftBed = null;
+        mRightBed = null;
         for (AidLocalDeviceBean bed : localBeds) {
             if (bed.getBedSide() == 0) {
                 mLeftBed = bed;
