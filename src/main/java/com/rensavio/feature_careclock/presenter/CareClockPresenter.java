@@ -218,7 +218,7 @@ public class CareClockPresenter extends AidBasePresenter<CareClockModel.Callback
 
     /**
      * Toggles the matching clock only in the queried copy; the database is not written here. If
-     * the id is no longer stored, nothing is sent.
+     * the id is no longer stored, nothing is sent and the list is redrawn from the database.
      */
     public void setClockState(long id, boolean check) {
         List<AidClockBean> clockBeans = CareClockDbHelper.queryAll(DeviceInfoHelper.getDeviceDid(AidBleManager.getInstance().getCurrentMac()));
@@ -230,6 +230,7 @@ public class CareClockPresenter extends AidBasePresenter<CareClockModel.Callback
         }
         if (CareClockDbHelper.getClockById(id) == null) {
             //已经被删除
+            refreshLocalData();
             return;
         }
 
