@@ -178,7 +178,7 @@ public class AddDeviceResponcity implements AddBleDeviceModel {
                 }
                 // Binding is only reported as done after the device record is fetched and stored;
                 // bindImg is passed on to updateBindSuccess.
-                getDevice(mDeviceDid, result.getBindImg());
+                getDevice(result.getDid(), result.getBindImg());
             }
 
             @Override
