@@ -50,6 +50,8 @@ public interface AidDeviceListModel extends Model {
      */
     AidHealthData getLocalHealthData();
 
+    void release();
+
     interface Callback extends ABaseUi {
         void updateHelloWord(String helloWord);
 

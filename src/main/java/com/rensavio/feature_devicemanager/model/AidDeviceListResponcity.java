@@ -91,6 +91,13 @@ public class AidDeviceListResponcity implements AidDeviceListModel {
         }
     }
 
+    @Override
+    public void release() {
+        if (null != bleCommandServer) {
+            bleCommandServer.unregistDeviceStateChange(iIDeviceStateChangeListener);
+        }
+    }
+
     //刷新设备列表
     private void refreshDevice() {
         List<AidDeviceBean> devices = getDeviceFromLocal();

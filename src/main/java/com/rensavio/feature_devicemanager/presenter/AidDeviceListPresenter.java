@@ -56,6 +56,10 @@ public class AidDeviceListPresenter extends ABaseModelPresenter<AidDeviceListMod
         getModel().refreshData();
     }
 
+    public void release() {
+        getModel().release();
+    }
+
     public void showHealthReport(boolean isUserCheck) {
         handleToUi(() -> {
             getModel().showHealthDialog(getUi().getContext(), isUserCheck);

@@ -301,6 +301,12 @@ public class AidDeviceListFragment extends BaseFragment<AidDeviceListPresenter, 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getPresenter().release();
+    }
+
+    @Override
     public void onPause() {
         LogUtil.d(TAG, "onPause");
         super.onPause();
