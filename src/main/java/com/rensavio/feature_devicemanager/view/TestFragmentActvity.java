@@ -96,6 +96,17 @@ public class TestFragmentActvity extends AppCompatActivity {
         AidBleManager.getInstance().connectBle();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Detaches what onCreate attached. The connection stays: the remote below shares it.
+        AidBleManager.getInstance().unregisterConnectListener("TestFragment");
+        if (bleCommandServer != null) {
+            bleCommandServer.setReceiveData(null);
+            bleCommandServer.unregisterNotify(mINotifyDataListener);
+        }
+    }
+
     private final Object receiveLock = new Object();
     private StringBuilder receiveData = new StringBuilder();
     private int size = 0;

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * The Bluetooth debug console, reached from the bed's settings card "Bluetooth debug": it
@@ -48,5 +49,13 @@ public class TestFragmentActvityTest {
             host.waitMs(50);
         }
         assertEquals(20, bed.angle[0]);
+
+        // Once the console is closed, losing the bed no longer reaches it.
+        host.back();
+        Beds.remove(bed);
+        for (int i = 0; i < 20; i++) {
+            host.waitMs(50);
+            assertNotEquals("正在连接蓝牙", host.toast());
+        }
     }
 }
