@@ -73,6 +73,11 @@ public class HealthScoreView extends LinearLayout {
         viewWidth = (mWidth - mViewSpace * (VIEW_SIZE - 1)) / VIEW_SIZE;
         viewHeight = (int) (viewWidth * 1.7142857142857142);
         LogUtil.d(TAG, "onMeasure mWidth:" + viewWidth + " viewHeight:" + viewHeight + " mWidth:" + mWidth);
+        // Blocks added by updateScore before a measure pass take the size measured now.
+        for (int index = 0; index < getChildCount(); index++) {
+            getChildAt(index).getLayoutParams().width = viewWidth;
+            getChildAt(index).getLayoutParams().height = viewHeight;
+        }
 
         // The measured height is the block height, not the requested one, though the requested
         // mode is kept.
