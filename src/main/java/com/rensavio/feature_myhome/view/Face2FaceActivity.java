@@ -3,6 +3,8 @@ package com.rensavio.feature_myhome.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,7 +17,6 @@ import com.rensavio.lib_commonui.widget.baseview.TitleBar;
 import com.rensavio.lib_mvp.view.support.BaseAppCompatActivity;
 import com.rensavio.lib_storage.dao.HomeInfo;
 import com.rensavio.lib_util.ActivityUtils;
-import com.rensavio.lib_util.ThreadPoolUtils;
 
 /**
  * Shows a face-to-face invite QR code for the current home. The avatar key passed under "IMAGE" is
@@ -28,6 +29,7 @@ public class Face2FaceActivity extends BaseAppCompatActivity<F2FPresenter, F2FMo
     private TextView tvInviteMsg;
     private String imageStr;
     private boolean isClickFlash = false;
+    private final Handler mRefreshHandler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -88,9 +90,16 @@ public class Face2FaceActivity extends BaseAppCompatActivity<F2FPresenter, F2FMo
         } else {
             // 5 * 60 * 1000 = 300000 ms. Each automatically fetched code schedules its own refresh
             // five minutes later, which keeps the chain going.
-            ThreadPoolUtils.postDelayed(() -> getPresenter().getQrCodeUrl(imageStr), 5 * 60 * 1000L);
+            mRefreshHandler.postDelayed(() -> getPresenter().getQrCodeUrl(imageStr), 5 * 60 * 1000L);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The pending refresh goes with the screen; a new screen starts its own chain.
+        mRefreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
