@@ -197,13 +197,13 @@ public class ShareDeviceRepository implements ShareDeviceModel {
             public void onSuccess(Object shareDeviceBean) {
                 LogUtil.i(TAG, "share bed success");
                 shareDevicePresenter.onShareBed(user.getUseRange());
+                // 更新充气泵数据
+                AidProductInfoBean productInfoBean = ProductInfoHelper.getProductByPid(device.getPid());
+                if (productInfoBean != null && TextUtils.equals(productInfoBean.getProtocolTypeKey(), "LOCAL_WIFI")) {
+                    resetLocalDeviceBelongUid(user);
+                }
             }
         });
-        // 更新充气泵数据
-        AidProductInfoBean productInfoBean = ProductInfoHelper.getProductByPid(device.getPid());
-        if (productInfoBean != null && TextUtils.equals(productInfoBean.getProtocolTypeKey(), "LOCAL_WIFI")) {
-            resetLocalDeviceBelongUid(user);
-        }
     }
 
     /**
