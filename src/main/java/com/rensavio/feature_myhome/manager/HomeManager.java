@@ -130,13 +130,17 @@ public class HomeManager {
             return;
         }
         LogUtil.d(TAG, "start to insertOrUpdate homeInfo , size is" + homeInfoList.size());
-        List<HomeInfo> homeInfoFromDB = HomeInfoHelper.getHomeInfoByUid(UserManager.getInstance()
-                .getUid());
+        // Rows are read and replaced under the helper's lock, as in getCurrentHomeMembersInfos, so two
+        // answers landing together cannot both replace the same rows and store a home twice.
+        synchronized (HomeInfoHelper.class) {
+            List<HomeInfo> homeInfoFromDB = HomeInfoHelper.getHomeInfoByUid(UserManager.getInstance()
+                    .getUid());
 
-        if (homeInfoFromDB.size() == homeInfoList.size()) {
-            homeInfoList.forEach(this::insertHomeInfo);
-        } else {
-            HomeInfoHelper.rePlaceAll(homeInfoFromDB, homeInfoList);
+            if (homeInfoFromDB.size() == homeInfoList.size()) {
+                homeInfoList.forEach(this::insertHomeInfo);
+            } else {
+                HomeInfoHelper.rePlaceAll(homeInfoFromDB, homeInfoList);
+            }
         }
     }
 
@@ -310,11 +314,13 @@ public class HomeManager {
                 if (aidHomeBeans == null || aidHomeBeans.size() == 0) {
                     return;
                 }
-                List<HomeInfo> homeInfoByGid = HomeInfoHelper.getHomeInfoByGid(gid);
-                if (homeInfoByGid.size() == aidHomeBeans.size()) {
-                    aidHomeBeans.forEach(h -> HomeInfoHelper.insertOrUpdate(h));
-                } else {
-                    HomeInfoHelper.rePlaceAll(homeInfoByGid, aidHomeBeans);
+                synchronized (HomeInfoHelper.class) {
+                    List<HomeInfo> homeInfoByGid = HomeInfoHelper.getHomeInfoByGid(gid);
+                    if (homeInfoByGid.size() == aidHomeBeans.size()) {
+                        aidHomeBeans.forEach(h -> HomeInfoHelper.insertOrUpdate(h));
+                    } else {
+                        HomeInfoHelper.rePlaceAll(homeInfoByGid, aidHomeBeans);
+                    }
                 }
 
                 if (callback != null) {
