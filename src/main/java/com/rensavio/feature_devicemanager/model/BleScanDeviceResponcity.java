@@ -11,9 +11,9 @@ import com.rensavio.lib_util.LogUtil;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Turns scanned BLE devices into product entries by sending each device's advertisement data to
@@ -24,9 +24,10 @@ public class BleScanDeviceResponcity implements BleScanDeviceModel {
 
     /**
      * Keyed by MAC, so a device seen again replaces its entry. Entries build up across
-     * createDevice calls and are never cleared here.
+     * createDevice calls and are never cleared here. The answers land on several HTTP threads at
+     * once, so the map is a ConcurrentHashMap.
      */
-    private final Map<String,AidProductBean> mProductMap = new HashMap<>();
+    private final Map<String,AidProductBean> mProductMap = new ConcurrentHashMap<>();
     private final BleScanDevicePresenter mPresenter;
     @Autowired
     BleCommandServer bleCommandServer;
