@@ -35,11 +35,11 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.BadPaddingException;
@@ -80,7 +80,9 @@ public class BleSessionManager implements BleDataManager.IDataTranCallback {
     private String sn2;
     private String productId = "";
     private boolean isSession;
-    private final Map<Integer, BleBaseRequest> mSendDataMap = new HashMap<>();
+    // Sent commands awaiting an answer. The BLE answers change it on their own thread while the
+    // handler's delay check walks it on the main thread, so the map is a ConcurrentHashMap.
+    private final Map<Integer, BleBaseRequest> mSendDataMap = new ConcurrentHashMap<>();
     private final List<INotifyDataListener> mINotifyDataListener = new CopyOnWriteArrayList<>();
     private final MyHandler mHandler = new MyHandler();
     private String mAuthCode = "";
